@@ -1,0 +1,159 @@
+// Stand-in for the job server, the parent process of the job server child (a host program, kept
+// plain): it starts JobServerChild as a child JVM with a job server's arguments, serves Parent,
+// sends the requests it is given in order and prints each answer, then ends with the child's exit
+// status.
+package com.torvevia.js.parent;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.crystaldecisions.celib.properties.ObURLPacker;
+import com.crystaldecisions.celib.properties.PropertyBag;
+import com.crystaldecisions.celib.properties.URLEncoder;
+import com.crystaldecisions.enterprise.ocaframework.ServiceMgrFactory;
+import com.crystaldecisions.thirdparty.org.omg.CORBA.ORB;
+import com.crystaldecisions.thirdparty.org.omg.PortableServer.POA;
+import com.crystaldecisions.thirdparty.org.omg.PortableServer.POAHelper;
+import com.torvevia.com.js.ParentChild.Child;
+import com.torvevia.com.js.ParentChild.ParentPOA;
+
+/**
+ * Usage: JobServerParent [options] request...
+ * Options: -ns NAME, -name NAME, -dir DIR, -childPID N, -pipeTimeOut S, -childProcTimeOut S,
+ * -cmdLine TEXT (the parent's own command line handed to the child), -noCmdLine (start the child
+ * without -cmdLine). System properties cms.dir, pss.factory.class, pss.jar.path,
+ * destination.wrapper.path and destination.dll.path are handed on to the child.
+ * A request is sent as it is through Child.request, and its answer printed as "request => answer".
+ */
+public class JobServerParent extends ParentPOA
+{
+    static final String[] CHILD_PROPERTIES =
+    {
+        "cms.dir", "pss.factory.class", "pss.jar.path", "destination.wrapper.path", "destination.dll.path"
+    };
+
+    private Child m_child;
+
+    public static void main(String[] args) throws Exception
+    {
+        System.exit(run(args, System.out));
+    }
+
+    /**
+     * Starts the child, sends the requests and returns the child's exit status.
+     */
+    public static int run(String[] args, PrintStream out) throws Exception
+    {
+        String ns = "cms";
+        String name = "jobserver";
+        String dir = new File(System.getProperty("java.io.tmpdir"), "jobserver").getPath();
+        String childPID = "1";
+        String pipeTimeOut = "120";
+        String childProcTimeOut = "120";
+        String cmdLine = null;
+        boolean withCmdLine = true;
+        List<String> requests = new ArrayList<String>();
+        for (int i = 0; i < args.length; i++)
+        {
+            switch (args[i])
+            {
+                case "-ns": ns = args[++i]; break;
+                case "-name": name = args[++i]; break;
+                case "-dir": dir = args[++i]; break;
+                case "-childPID": childPID = args[++i]; break;
+                case "-pipeTimeOut": pipeTimeOut = args[++i]; break;
+                case "-childProcTimeOut": childProcTimeOut = args[++i]; break;
+                case "-cmdLine": cmdLine = args[++i]; break;
+                case "-noCmdLine": withCmdLine = false; break;
+                default: requests.add(args[i]);
+            }
+        }
+        if (cmdLine == null)
+        {
+            cmdLine = "jobserver -ns " + ns + " -name " + name;
+        }
+        new File(dir).mkdirs();
+
+        ORB orb = ServiceMgrFactory.getServiceMgr().getORB();
+        POA rootPOA = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
+        rootPOA.the_POAManager().activate();
+        Thread orbThread = new Thread(orb::run, "parent-orb");
+        orbThread.setDaemon(true);
+        orbThread.start();
+
+        JobServerParent parent = new JobServerParent();
+        String parentIOR = orb.object_to_string(rootPOA.servant_to_reference(parent));
+
+        List<String> command = new ArrayList<String>();
+        command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        command.add("-cp");
+        command.add(System.getProperty("java.class.path"));
+        for (String property : CHILD_PROPERTIES)
+        {
+            if (System.getProperty(property) != null)
+            {
+                command.add("-D" + property + "=" + System.getProperty(property));
+            }
+        }
+        command.add("com.torvevia.js.child.JobServerChild");
+        if (withCmdLine)
+        {
+            PropertyBag cmdLineBag = new PropertyBag();
+            cmdLineBag.setProperty("cmdLine", URLEncoder.encode(cmdLine));
+            command.add("-cmdLine");
+            command.add(new ObURLPacker().pack(cmdLineBag, 0, 0, false));
+        }
+        String[] childArgs =
+        {
+            "-parentIOR", parentIOR, "-childPID", childPID, "-dir", dir, "-ns", ns, "-name", name,
+            "-sysloghostname", "127.0.0.1", "-pipeTimeOut", pipeTimeOut, "-childProcTimeOut", childProcTimeOut
+        };
+        command.addAll(List.of(childArgs));
+        File log = new File(dir, "child-" + childPID + ".log");
+        Process process = new ProcessBuilder(command).redirectErrorStream(true)
+            .redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
+
+        Child child = parent.waitForHandshake(process);
+        if (child != null)
+        {
+            child.ping();
+            for (String request : requests)
+            {
+                try
+                {
+                    out.println(request + " => " + child.request(request));
+                }
+                catch (RuntimeException e)
+                {
+                    out.println(request + " => " + e);
+                }
+            }
+        }
+        process.waitFor();
+        out.println("child exit " + process.exitValue());
+        orb.shutdown(false);
+        return process.exitValue();
+    }
+
+    private synchronized Child waitForHandshake(Process process) throws InterruptedException
+    {
+        while (m_child == null && process.isAlive())
+        {
+            wait(200);
+        }
+        return m_child;
+    }
+
+    public synchronized void handshake(Child child)
+    {
+        m_child = child;
+        notifyAll();
+    }
+
+    public String request(String message)
+    {
+        return "";
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the framework's process configuration.
+package com.crystaldecisions.enterprise.ocaframework;
+
+public interface IEnterpriseConfig
+{
+    void setClientMode(boolean clientMode);
+}

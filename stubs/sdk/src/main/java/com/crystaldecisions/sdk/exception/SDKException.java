@@ -1,0 +1,79 @@
+// Stand-in for the SDK's checked exception and the kinds of it the project throws and catches.
+package com.crystaldecisions.sdk.exception;
+
+public class SDKException extends Exception
+{
+    public SDKException(String message)
+    {
+        super(message);
+    }
+
+    public SDKException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
+
+    public static class PropertyNotFound extends SDKException
+    {
+        public PropertyNotFound(Object id)
+        {
+            super("Property not found: " + id);
+        }
+    }
+
+    public static class InvalidArg extends SDKException
+    {
+        public InvalidArg(Object arg)
+        {
+            super("Invalid argument: " + arg);
+        }
+    }
+
+    public static class InvalidObjectID extends SDKException
+    {
+        public InvalidObjectID(Object id)
+        {
+            super("Invalid object id: " + id);
+        }
+    }
+
+    public static class Unexpected extends SDKException
+    {
+        public Unexpected()
+        {
+            super("Unexpected error.");
+        }
+    }
+
+    public static class UnexpectedValue extends SDKException
+    {
+        public UnexpectedValue(Object id, Object value)
+        {
+            super("Unexpected value for " + id + ": " + value);
+        }
+    }
+
+    public static class ExceptionWrapper extends SDKException
+    {
+        public ExceptionWrapper(Throwable cause)
+        {
+            super(String.valueOf(cause), cause);
+        }
+    }
+
+    public static class LogonFailed extends SDKException
+    {
+        public LogonFailed(String reason)
+        {
+            super("Logon failed: " + reason);
+        }
+    }
+
+    public static class ServiceNotFound extends SDKException
+    {
+        public ServiceNotFound(String name)
+        {
+            super("Service not found: " + name);
+        }
+    }
+}

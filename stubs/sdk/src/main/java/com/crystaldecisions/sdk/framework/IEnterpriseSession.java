@@ -1,0 +1,15 @@
+// Stand-in for the SDK's enterprise session.
+package com.crystaldecisions.sdk.framework;
+
+import com.crystaldecisions.sdk.exception.SDKException;
+
+public interface IEnterpriseSession
+{
+    Object getService(String serverName, String serviceName) throws SDKException;
+
+    Object getService(String serviceName) throws SDKException;
+
+    String getSessionCUID() throws SDKException;
+
+    void logoff();
+}

@@ -1,0 +1,79 @@
+// Stand-in for the sign-in service and its sessions (a plain stand-in): a token is accepted when
+// the CMS stand-in's tokens.properties knows it (token = user name). A "cms@" prefix is dropped,
+// and a user token followed directly by a server token is accepted too; an empty or unknown
+// token is refused.
+package com.crystaldecisions.sdk.framework.internal;
+
+import java.util.Properties;
+import java.util.UUID;
+
+import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.framework.IEnterpriseSession;
+import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
+
+public class EnterpriseSession implements IEnterpriseSession
+{
+    private final String m_userName;
+    private final String m_sessionCuid = UUID.randomUUID().toString();
+    private final InfoStore m_infoStore;
+    private boolean m_loggedOn = true;
+
+    private EnterpriseSession(String userName, InfoStore infoStore)
+    {
+        m_userName = userName;
+        m_infoStore = infoStore;
+    }
+
+    public static IEnterpriseSession logonWithToken(String token) throws SDKException
+    {
+        InfoStore infoStore = InfoStore.open();
+        Properties tokens = infoStore.tokens();
+        String t = token == null ? "" : token.substring(token.indexOf('@') + 1);
+        String user = t.isEmpty() ? null : tokens.getProperty(t);
+        for (String known : tokens.stringPropertyNames())
+        {
+            if (user == null && t.startsWith(known) && tokens.containsKey(t.substring(known.length())))
+            {
+                user = tokens.getProperty(known);
+            }
+        }
+        if (user == null)
+        {
+            throw new SDKException.LogonFailed("the logon token is not valid");
+        }
+        return new EnterpriseSession(user, infoStore);
+    }
+
+    public Object getService(String serverName, String serviceName) throws SDKException
+    {
+        return getService(serviceName);
+    }
+
+    public Object getService(String serviceName) throws SDKException
+    {
+        if (!m_loggedOn)
+        {
+            throw new SDKException("The session has been logged off.");
+        }
+        if ("InfoStore".equalsIgnoreCase(serviceName))
+        {
+            return m_infoStore;
+        }
+        throw new SDKException.ServiceNotFound(serviceName);
+    }
+
+    public String getSessionCUID() throws SDKException
+    {
+        return m_sessionCuid;
+    }
+
+    public String getUserName()
+    {
+        return m_userName;
+    }
+
+    public void logoff()
+    {
+        m_loggedOn = false;
+    }
+}

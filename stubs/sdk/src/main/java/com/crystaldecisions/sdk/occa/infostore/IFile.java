@@ -1,0 +1,9 @@
+// Stand-in for the SDK's file of an info object, kept in the CMS stand-in's file repository.
+package com.crystaldecisions.sdk.occa.infostore;
+
+public interface IFile
+{
+    String getName();
+
+    long getSize();
+}

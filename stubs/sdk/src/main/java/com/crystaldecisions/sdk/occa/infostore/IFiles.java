@@ -1,0 +1,11 @@
+// Stand-in for the SDK's list of an info object's files.
+package com.crystaldecisions.sdk.occa.infostore;
+
+public interface IFiles
+{
+    void clear();
+
+    int size();
+
+    Object get(int index);
+}

@@ -1,0 +1,38 @@
+// Stand-in for the SDK's info object: an object of the CMS stand-in.
+package com.crystaldecisions.sdk.occa.infostore;
+
+import java.util.List;
+import java.util.Locale;
+
+import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.properties.IProperties;
+
+public interface IInfoObject
+{
+    enum LocaleOption
+    {
+        DEFAULT
+    }
+
+    int getID();
+
+    int getParentID() throws SDKException;
+
+    String getCUID();
+
+    String getTitle();
+
+    String getKind();
+
+    IProperties properties();
+
+    List<Locale> getFileLocales();
+
+    IFiles getFiles();
+
+    IFiles getSourceFiles(LocaleOption option);
+
+    IFiles getFiles(Locale locale, LocaleOption option);
+
+    void save() throws SDKException;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the SDK's collection of info objects.
+package com.crystaldecisions.sdk.occa.infostore;
+
+public interface IInfoObjects
+{
+    int size();
+
+    Object get(int index);
+}

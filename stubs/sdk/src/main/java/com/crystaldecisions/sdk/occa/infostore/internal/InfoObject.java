@@ -1,0 +1,144 @@
+// Stand-in for the SDK's info object: the properties of one object of the CMS stand-in (an
+// SDKPropertyBag read from and saved to its file) and its files in the file repository folder.
+package com.crystaldecisions.sdk.occa.infostore.internal;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
+
+import com.crystaldecisions.celib.properties.Property;
+import com.crystaldecisions.celib.properties.PropertyBag;
+import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.occa.infostore.IFiles;
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.properties.IProperties;
+import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
+import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
+
+public class InfoObject implements IInfoObject, IInternalInfoObject
+{
+    protected InfoStore m_store;
+    protected SDKPropertyBag m_properties = new SDKPropertyBag();
+    private FileList m_files;
+
+    void init(InfoStore store, Properties flat)
+    {
+        m_store = store;
+        for (String key : flat.stringPropertyNames())
+        {
+            PropertyBag bag = m_properties;
+            String[] path = key.split("\\.");
+            for (int i = 0; i < path.length - 1; i++)
+            {
+                if (bag.getPropertyBag(path[i]) == null)
+                {
+                    bag.addPropertyBag(path[i], null);
+                }
+                bag = bag.getPropertyBag(path[i]);
+            }
+            bag.setProperty(path[path.length - 1], flat.getProperty(key));
+        }
+    }
+
+    public int getID()
+    {
+        return m_properties.getInt(PropertyIDs.SI_ID);
+    }
+
+    public int getParentID() throws SDKException
+    {
+        return m_properties.getInt(PropertyIDs.SI_PARENTID);
+    }
+
+    public String getCUID()
+    {
+        return m_properties.getString(PropertyIDs.SI_CUID);
+    }
+
+    public String getTitle()
+    {
+        return m_properties.getString(PropertyIDs.SI_NAME);
+    }
+
+    public String getKind()
+    {
+        return m_properties.getString(PropertyIDs.SI_KIND);
+    }
+
+    public IProperties properties()
+    {
+        return m_properties;
+    }
+
+    /** Null when the object has no locale folders in its file repository. */
+    public List<Locale> getFileLocales()
+    {
+        File[] dirs = m_store.fileRepository(getID()).listFiles(File::isDirectory);
+        if (dirs == null || dirs.length == 0)
+        {
+            return null;
+        }
+        List<Locale> locales = new ArrayList<Locale>();
+        for (File dir : dirs)
+        {
+            locales.add(Locale.forLanguageTag(dir.getName()));
+        }
+        return locales;
+    }
+
+    public IFiles getFiles()
+    {
+        if (m_files == null)
+        {
+            m_files = new FileList(m_store.fileRepository(getID()));
+        }
+        return m_files;
+    }
+
+    public IFiles getSourceFiles(LocaleOption option)
+    {
+        return getFiles();
+    }
+
+    public IFiles getFiles(Locale locale, LocaleOption option)
+    {
+        return new FileList(new File(m_store.fileRepository(getID()), locale.toLanguageTag()));
+    }
+
+    public boolean setFileRepository(int repository)
+    {
+        m_properties.setProperty(PropertyIDs.SI_FILE_REPOSITORY, Integer.toString(repository));
+        return true;
+    }
+
+    public void save() throws SDKException
+    {
+        if (m_files != null)
+        {
+            m_files.apply();
+        }
+        Properties flat = new Properties();
+        flatten(m_properties, "", flat);
+        m_store.write(getID(), flat);
+    }
+
+    private static void flatten(PropertyBag bag, String prefix, Properties flat)
+    {
+        for (Iterator<Property> it = bag.allIterator(); it.hasNext();)
+        {
+            Property property = it.next();
+            String name = prefix + PropertyIDs.idToName(property.getID());
+            if (property.isContainer())
+            {
+                flatten(property.getPropertyBag(), name + ".", flat);
+            }
+            else if (property.getValue() != null)
+            {
+                flat.setProperty(name, property.getString());
+            }
+        }
+    }
+}

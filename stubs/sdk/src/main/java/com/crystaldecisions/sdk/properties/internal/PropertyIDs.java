@@ -1,0 +1,42 @@
+// Stand-in for the SDK's property id constants: each id is IDHelper.nameToID of its own name, so
+// idToName gives the name back and packed text (which carries names) agrees across processes.
+package com.crystaldecisions.sdk.properties.internal;
+
+import com.crystaldecisions.celib.properties.IDHelper;
+
+public class PropertyIDs
+{
+    public static final Integer SI_APS_NAME = IDHelper.nameToID("SI_APS_NAME");
+    public static final Integer SI_BUNCH = IDHelper.nameToID("SI_BUNCH");
+    public static final Integer SI_CONFIGURED_CONTAINERS = IDHelper.nameToID("SI_CONFIGURED_CONTAINERS");
+    public static final Integer SI_CUID = IDHelper.nameToID("SI_CUID");
+    public static final Integer SI_DEST_SCHEDULEOPTIONS = IDHelper.nameToID("SI_DEST_SCHEDULEOPTIONS");
+    public static final Integer SI_DETAIL_ID = IDHelper.nameToID("SI_DETAIL_ID");
+    public static final Integer SI_ENCRYPT = IDHelper.nameToID("SI_ENCRYPT");
+    public static final Integer SI_FILE = IDHelper.nameToID("SI_FILE");
+    public static final Integer SI_HOSTED_SERVICES = IDHelper.nameToID("SI_HOSTED_SERVICES");
+    public static final Integer SI_ID = IDHelper.nameToID("SI_ID");
+    public static final Integer SI_FILE_REPOSITORY = IDHelper.nameToID("SI_FILE_REPOSITORY");
+    public static final Integer SI_KIND = IDHelper.nameToID("SI_KIND");
+    public static final Integer SI_PARENTID = IDHelper.nameToID("SI_PARENTID");
+    public static final Integer SI_INPUT_FILES = IDHelper.nameToID("SI_INPUT_FILES");
+    public static final Integer SI_LOCALE = IDHelper.nameToID("SI_LOCALE");
+    public static final Integer SI_NAME = IDHelper.nameToID("SI_NAME");
+    public static final Integer SI_OUTPUT_FILES = IDHelper.nameToID("SI_OUTPUT_FILES");
+    public static final Integer SI_PROCESSING_CONFIG = IDHelper.nameToID("SI_PROCESSING_CONFIG");
+    public static final Integer SI_PROGID = IDHelper.nameToID("SI_PROGID");
+    public static final Integer SI_PSS_SERVICE = IDHelper.nameToID("SI_PSS_SERVICE");
+    public static final Integer SI_PSS_SERVICE_ID = IDHelper.nameToID("SI_PSS_SERVICE_ID");
+    public static final Integer SI_RESOURCE_ID = IDHelper.nameToID("SI_RESOURCE_ID");
+    public static final Integer SI_SERVER_IOR = IDHelper.nameToID("SI_SERVER_IOR");
+    public static final Integer SI_SUBST_STRINGS = IDHelper.nameToID("SI_SUBST_STRINGS");
+    public static final Integer SI_TEMPLATE_CUID = IDHelper.nameToID("SI_TEMPLATE_CUID");
+    public static final Integer SI_TOTAL = IDHelper.nameToID("SI_TOTAL");
+    public static final Integer SI_USER_CUID = IDHelper.nameToID("SI_USER_CUID");
+    public static final Integer SI_VALUE = IDHelper.nameToID("SI_VALUE");
+
+    public static String idToName(Integer id)
+    {
+        return IDHelper.idToName(id);
+    }
+}
