@@ -77,11 +77,7 @@ public class JobServerParent extends ParentPOA
         new File(dir).mkdirs();
 
         ORB orb = ServiceMgrFactory.getServiceMgr().getORB();
-        POA rootPOA = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
-        rootPOA.the_POAManager().activate();
-        Thread orbThread = new Thread(orb::run, "parent-orb");
-        orbThread.setDaemon(true);
-        orbThread.start();
+        POA rootPOA = rootPOA(orb);
 
         JobServerParent parent = new JobServerParent();
         String parentIOR = orb.object_to_string(rootPOA.servant_to_reference(parent));
@@ -133,9 +129,24 @@ public class JobServerParent extends ParentPOA
         }
         process.waitFor();
         out.println("child exit " + process.exitValue());
-        orb.shutdown(false);
         return process.exitValue();
     }
+
+    /** The ORB is shared by every run in this process; the first run starts it. */
+    private static synchronized POA rootPOA(ORB orb) throws Exception
+    {
+        POA rootPOA = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
+        if (s_orbThread == null)
+        {
+            rootPOA.the_POAManager().activate();
+            s_orbThread = new Thread(orb::run, "parent-orb");
+            s_orbThread.setDaemon(true);
+            s_orbThread.start();
+        }
+        return rootPOA;
+    }
+
+    private static Thread s_orbThread;
 
     private synchronized Child waitForHandshake(Process process) throws InterruptedException
     {
