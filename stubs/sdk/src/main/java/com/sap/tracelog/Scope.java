@@ -19,13 +19,36 @@ public class Scope
         {
             Logger.getLogger(TraceLog.class).debug("leave " + m_name);
         }
+
+        public void setResult(String result)
+        {
+            Logger.getLogger(TraceLog.class).debug(m_name + " result: " + result);
+        }
+
+        public void setError(String error)
+        {
+            Logger.getLogger(TraceLog.class).debug(m_name + " error: " + error);
+        }
     }
 
     public static class Builder
     {
+        private final StringBuilder m_args = new StringBuilder();
+
         public Scoper scope(String name)
         {
-            return new Scoper(name);
+            return new Scoper(name + m_args);
+        }
+
+        public Builder arg(String name, Object value)
+        {
+            m_args.append(' ').append(name).append('=').append(value);
+            return this;
+        }
+
+        public Builder var(String name, Object value)
+        {
+            return arg(name, value);
         }
     }
 }

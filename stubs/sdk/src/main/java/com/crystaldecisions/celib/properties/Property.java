@@ -53,4 +53,10 @@ public class Property implements IProperty
         }
         return m_value == null ? null : m_value.toString();
     }
+
+    /** The value as text, as getString. */
+    public String toString()
+    {
+        return getString();
+    }
 }

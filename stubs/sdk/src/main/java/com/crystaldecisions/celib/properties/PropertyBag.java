@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class PropertyBag
+public class PropertyBag implements com.crystaldecisions.enterprise.ocaframework.IPropertyBag
 {
     protected final Map<Integer, Property> m_properties = new LinkedHashMap<Integer, Property>();
 

@@ -12,4 +12,15 @@ public interface IEnterpriseSession
     String getSessionCUID() throws SDKException;
 
     void logoff();
+
+    /** Text that names this session's user and CMS (the report engine stand-in reads it). */
+    String getSerializedSession() throws SDKException;
+
+    com.crystaldecisions.sdk.occa.security.IUserInfo getUserInfo() throws SDKException;
+
+    java.util.Locale getEffectivePreferredViewingLocale() throws SDKException;
+
+    java.util.Locale getLocale() throws SDKException;
+
+    String getCMSName() throws SDKException;
 }

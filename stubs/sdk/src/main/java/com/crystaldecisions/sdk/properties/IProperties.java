@@ -18,4 +18,13 @@ public interface IProperties
     int getInt(Object key);
 
     String getString(Object key);
+
+    /** The IProperty under the key, or null. */
+    Object get(Object key);
+
+    boolean getBoolean(Object key);
+
+    void setProperty(Object key, Object value);
+
+    int size();
 }

@@ -4,12 +4,17 @@
 // token is refused.
 package com.crystaldecisions.sdk.framework.internal;
 
+import java.util.Locale;
 import java.util.Properties;
 import java.util.UUID;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
+import com.crystaldecisions.sdk.occa.security.IUserInfo;
+import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 
 public class EnterpriseSession implements IEnterpriseSession
 {
@@ -75,5 +80,65 @@ public class EnterpriseSession implements IEnterpriseSession
     public void logoff()
     {
         m_loggedOn = false;
+    }
+
+    /** "user@cms folder": the report engine stand-in opens the same CMS from it. */
+    public String getSerializedSession() throws SDKException
+    {
+        return m_userName + "@" + m_infoStore.getDir().getAbsolutePath();
+    }
+
+    /** The user object (kind User, SI_NAME the user name) in the CMS, or null. */
+    private IInfoObject user() throws SDKException
+    {
+        IInfoObjects users = m_infoStore.query("select * from ci_systemobjects where SI_KIND = 'User' and SI_NAME = '"
+            + m_userName.replace("'", "''") + "'");
+        return users.isEmpty() ? null : (IInfoObject) users.get(0);
+    }
+
+    private Locale locale(Object property) throws SDKException
+    {
+        IInfoObject user = user();
+        String tag = user == null ? null : user.properties().getString(property);
+        return tag == null ? null : Locale.forLanguageTag(tag.replace('_', '-'));
+    }
+
+    public IUserInfo getUserInfo() throws SDKException
+    {
+        final IInfoObject user = user();
+        final Locale locale = locale(PropertyIDs.SI_LOCALE);
+        return new IUserInfo()
+        {
+            public String getUserName()
+            {
+                return m_userName;
+            }
+
+            public int getUserID()
+            {
+                return user == null ? 0 : user.getID();
+            }
+
+            public Locale getLocale()
+            {
+                return locale;
+            }
+        };
+    }
+
+    public Locale getEffectivePreferredViewingLocale() throws SDKException
+    {
+        return locale("SI_PREFERRED_VIEWING_LOCALE");
+    }
+
+    public Locale getLocale() throws SDKException
+    {
+        return locale(PropertyIDs.SI_LOCALE);
+    }
+
+    /** The CMS stand-in's name: its folder's name. */
+    public String getCMSName() throws SDKException
+    {
+        return m_infoStore.getDir().getName();
     }
 }

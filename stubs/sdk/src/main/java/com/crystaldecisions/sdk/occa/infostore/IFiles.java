@@ -8,4 +8,7 @@ public interface IFiles
     int size();
 
     Object get(int index);
+
+    /** Adds a copy of the local file; it takes effect when the object is saved. */
+    void addFile(String path, boolean flag);
 }

@@ -35,4 +35,12 @@ public interface IInfoObject
     IFiles getFiles(Locale locale, LocaleOption option);
 
     void save() throws SDKException;
+
+    void setTitle(String title);
+
+    void setParentID(int id);
+
+    ISchedulingInfo getSchedulingInfo();
+
+    IProcessingInfo getProcessingInfo();
 }

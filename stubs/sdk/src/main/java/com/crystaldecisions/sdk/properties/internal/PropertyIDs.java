@@ -34,6 +34,37 @@ public class PropertyIDs
     public static final Integer SI_TOTAL = IDHelper.nameToID("SI_TOTAL");
     public static final Integer SI_USER_CUID = IDHelper.nameToID("SI_USER_CUID");
     public static final Integer SI_VALUE = IDHelper.nameToID("SI_VALUE");
+    public static final Integer SI_ARTIFACT_PARENT_ID = IDHelper.nameToID("SI_ARTIFACT_PARENT_ID");
+    public static final Integer SI_CHARACTER_SET = IDHelper.nameToID("SI_CHARACTER_SET");
+    public static final Integer SI_CHILD_INSTANCE = IDHelper.nameToID("SI_CHILD_INSTANCE");
+    public static final Integer SI_COLUMN_DELIMITER = IDHelper.nameToID("SI_COLUMN_DELIMITER");
+    public static final Integer SI_DESCRIPTION = IDHelper.nameToID("SI_DESCRIPTION");
+    public static final Integer SI_DISABLED = IDHelper.nameToID("SI_DISABLED");
+    public static final Integer SI_DYNAMIC_RECIPIENTS_PROFILE_VALUE_MAPPINGS = IDHelper.nameToID("SI_DYNAMIC_RECIPIENTS_PROFILE_VALUE_MAPPINGS");
+    public static final Integer SI_FILES = IDHelper.nameToID("SI_FILES");
+    public static final Integer SI_FORMAT_INFO = IDHelper.nameToID("SI_FORMAT_INFO");
+    public static final Integer SI_INSTANCE = IDHelper.nameToID("SI_INSTANCE");
+    public static final Integer SI_INSTANCE_OBJECT = IDHelper.nameToID("SI_INSTANCE_OBJECT");
+    public static final Integer SI_IS_PUBLICATION_GLOBAL_DELIVERY_RULE_JOB = IDHelper.nameToID("SI_IS_PUBLICATION_GLOBAL_DELIVERY_RULE_JOB");
+    public static final Integer SI_IS_PUBLICATION_JOB = IDHelper.nameToID("SI_IS_PUBLICATION_JOB");
+    public static final Integer SI_IS_SEP_CSV_PERDP = IDHelper.nameToID("SI_IS_SEP_CSV_PERDP");
+    public static final Integer SI_KEYWORD = IDHelper.nameToID("SI_KEYWORD");
+    public static final Integer SI_LAST_SUCCESSFUL_INSTANCE_ID = IDHelper.nameToID("SI_LAST_SUCCESSFUL_INSTANCE_ID");
+    public static final Integer SI_MULTIPASSBURSTING = IDHelper.nameToID("SI_MULTIPASSBURSTING");
+    public static final Integer SI_OUTCOME = IDHelper.nameToID("SI_OUTCOME");
+    public static final Integer SI_PREFERRED_VIEWING_LOCALE = IDHelper.nameToID("SI_PREFERRED_VIEWING_LOCALE");
+    public static final Integer SI_PROCESSINFO = IDHelper.nameToID("SI_PROCESSINFO");
+    public static final Integer SI_PROFILE_PRINCIPALS = IDHelper.nameToID("SI_PROFILE_PRINCIPALS");
+    public static final Integer SI_PROFILE_PUBLICATIONS = IDHelper.nameToID("SI_PROFILE_PUBLICATIONS");
+    public static final Integer SI_PROFILE_TARGETS = IDHelper.nameToID("SI_PROFILE_TARGETS");
+    public static final Integer SI_PUBLICATION_DOCUMENTPROFILE_TARGETS = IDHelper.nameToID("SI_PUBLICATION_DOCUMENTPROFILE_TARGETS");
+    public static final Integer SI_SCHEDULEINFO = IDHelper.nameToID("SI_SCHEDULEINFO");
+    public static final Integer SI_SCHEDULE_STATUS = IDHelper.nameToID("SI_SCHEDULE_STATUS");
+    public static final Integer SI_SERVER_IS_ALIVE = IDHelper.nameToID("SI_SERVER_IS_ALIVE");
+    public static final Integer SI_SERVER_NAME = IDHelper.nameToID("SI_SERVER_NAME");
+    public static final Integer SI_SOURCE_DOC_ID = IDHelper.nameToID("SI_SOURCE_DOC_ID");
+    public static final Integer SI_TEXT_QUALIFIER = IDHelper.nameToID("SI_TEXT_QUALIFIER");
+    public static final Integer SI_USESAVEDDATA = IDHelper.nameToID("SI_USESAVEDDATA");
 
     public static String idToName(Integer id)
     {

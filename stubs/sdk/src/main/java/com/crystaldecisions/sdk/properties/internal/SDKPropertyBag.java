@@ -31,4 +31,14 @@ public class SDKPropertyBag extends PropertyBag implements IProperties
         }
         return getProperties(key);
     }
+
+    public Object get(Object key)
+    {
+        return getProperty(key);
+    }
+
+    public int size()
+    {
+        return m_properties.size();
+    }
 }

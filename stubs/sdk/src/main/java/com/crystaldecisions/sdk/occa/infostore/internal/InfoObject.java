@@ -14,6 +14,8 @@ import com.crystaldecisions.celib.properties.PropertyBag;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IFiles;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.IProcessingInfo;
+import com.crystaldecisions.sdk.occa.infostore.ISchedulingInfo;
 import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
@@ -40,6 +42,10 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
                 bag = bag.getPropertyBag(path[i]);
             }
             bag.setProperty(path[path.length - 1], flat.getProperty(key));
+        }
+        if (flat.getProperty("SI_ID") != null)
+        {
+            m_properties.setProperty(PropertyIDs.SI_ID, Integer.valueOf(flat.getProperty("SI_ID")));
         }
     }
 
@@ -123,6 +129,51 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         Properties flat = new Properties();
         flatten(m_properties, "", flat);
         m_store.write(getID(), flat);
+    }
+
+    public void setTitle(String title)
+    {
+        m_properties.setProperty(PropertyIDs.SI_NAME, title);
+    }
+
+    public void setParentID(int id)
+    {
+        m_properties.setProperty(PropertyIDs.SI_PARENTID, Integer.valueOf(id));
+    }
+
+    /** A view of the SI_SCHEDULEINFO bag (made empty when missing). */
+    public ISchedulingInfo getSchedulingInfo()
+    {
+        final IProperties bag = m_properties.getProperties(PropertyIDs.SI_SCHEDULEINFO, true);
+        return new ISchedulingInfo()
+        {
+            public int getRetriesAllowed()
+            {
+                return bag.getInt("SI_RETRIES_ALLOWED");
+            }
+
+            public int getServerGroup()
+            {
+                return bag.getInt("SI_MACHINE");
+            }
+
+            public int getServerGroupChoice()
+            {
+                return bag.getInt("SI_MACHINE_CHOICE");
+            }
+
+            public IProperties properties()
+            {
+                return bag;
+            }
+        };
+    }
+
+    /** A view of the SI_PROCESSINFO bag (made empty when missing). */
+    public IProcessingInfo getProcessingInfo()
+    {
+        final IProperties bag = m_properties.getProperties(PropertyIDs.SI_PROCESSINFO, true);
+        return () -> bag;
     }
 
     private static void flatten(PropertyBag bag, String prefix, Properties flat)

@@ -33,6 +33,8 @@ public class InfoStore implements IInfoStore
         KINDS.put("EnterpriseNode", p + "EnterpriseNodeObject");
         KINDS.put("Event", p + "EventObject");
         KINDS.put("PlatformSearchApplication", p + "PlatformSearchApplicationObject");
+        KINDS.put("User", p + "UserObject");
+        KINDS.put("Webi", "com.torvevia.sdk.plugin.desktop.webi.internal.WebiObject");
     }
 
     private final File m_dir;
@@ -102,20 +104,57 @@ public class InfoStore implements IInfoStore
 
     private InfoObject load(File file) throws SDKException
     {
-        Properties flat = read(file);
-        String kindClass = KINDS.get(flat.getProperty("SI_KIND"));
-        InfoObject object;
         try
         {
-            object = kindClass == null ? new InfoObject()
-                : (InfoObject) Class.forName(kindClass).getDeclaredConstructor().newInstance();
+            return newObject(read(file));
         }
         catch (ReflectiveOperationException e)
         {
             throw new SDKException.ExceptionWrapper(e);
         }
+    }
+
+    /** The object of its kind's class; a kind class may come from the thread's (plug-in) loader. */
+    private InfoObject newObject(Properties flat) throws ReflectiveOperationException
+    {
+        String kindClass = KINDS.get(flat.getProperty("SI_KIND"));
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        InfoObject object = kindClass == null ? new InfoObject()
+            : (InfoObject) Class.forName(kindClass, true, loader == null ? InfoStore.class.getClassLoader() : loader)
+                .getDeclaredConstructor().newInstance();
         object.init(this, flat);
         return object;
+    }
+
+    public IInfoObjects newInfoObjectCollection()
+    {
+        return new InfoObjects(this);
+    }
+
+    private static int s_lastID;
+
+    /** A new object of the kind with a fresh SI_ID (above every id in the folder); saved on commit. */
+    InfoObject create(String kind)
+    {
+        Properties flat = new Properties();
+        synchronized (InfoStore.class)
+        {
+            File[] files = m_dir.listFiles((d, name) -> name.matches("\\d+\\.properties"));
+            for (File file : files == null ? new File[0] : files)
+            {
+                s_lastID = Math.max(s_lastID, Integer.parseInt(file.getName().replace(".properties", "")));
+            }
+            flat.setProperty("SI_ID", Integer.toString(++s_lastID));
+        }
+        flat.setProperty("SI_KIND", kind);
+        try
+        {
+            return newObject(flat);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     File objectFile(int id)

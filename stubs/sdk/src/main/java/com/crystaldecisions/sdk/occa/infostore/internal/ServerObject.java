@@ -61,4 +61,14 @@ public class ServerObject extends InfoObject implements IServer
     {
         return m_properties.getInt("SI_ENTERPRISENODE");
     }
+
+    public boolean isAlive()
+    {
+        return m_properties.getBoolean("SI_SERVER_IS_ALIVE");
+    }
+
+    public boolean isDisabled()
+    {
+        return m_properties.getBoolean("SI_DISABLED");
+    }
 }

@@ -8,4 +8,8 @@ public interface IServer
     IConfiguredServices getHostedServices();
 
     int getEnterpriseNodeID();
+
+    boolean isAlive();
+
+    boolean isDisabled();
 }

@@ -1,0 +1,7 @@
+// Stand-in for the semantic layer's data source header.
+package com.sap.sl.datasource;
+
+public interface DataSourceHeader
+{
+    Object getDataSourceInfo();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the semantic layer's list of values properties.
+package com.sap.sl.lov;
+
+public interface LovProperties
+{
+    boolean isHierarchical();
+}

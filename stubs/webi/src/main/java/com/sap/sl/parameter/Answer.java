@@ -1,0 +1,7 @@
+// Stand-in for the semantic layer's answer to a parameter.
+package com.sap.sl.parameter;
+
+public interface Answer
+{
+    SelectionType getSelectionType();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the semantic layer's condition combination operators.
+package com.sap.sl.queryspec;
+
+public enum LogicalOperator
+{
+    AND, OR
+}

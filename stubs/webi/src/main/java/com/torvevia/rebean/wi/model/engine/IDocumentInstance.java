@@ -1,0 +1,6 @@
+// Stand-in for the report engine's open document handle.
+package com.torvevia.rebean.wi.model.engine;
+
+public interface IDocumentInstance
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the report engine's HTML generator parameters.
+package com.torvevia.rebean.wi.model.viewing;
+
+public interface IHtmlGeneratorParameters
+{
+}
