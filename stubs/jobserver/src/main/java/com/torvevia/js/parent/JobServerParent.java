@@ -1,18 +1,21 @@
 // Stand-in for the job server, the parent process of the job server child (a host program, kept
-// plain): it starts JobServerChild as a child JVM with a job server's arguments, serves Parent,
-// sends the requests it is given in order and prints each answer, then ends with the child's exit
-// status.
+// plain): it starts JobServerChild as a child JVM with a job server's arguments, serves Parent and
+// an audit service (AuditEx2, sent with ACURL), sends the requests it is given in order and prints
+// each answer, runs jobs on objects of the CMS stand-in (GetIOR, IJob.run) and prints what they
+// push back, then ends with the child's exit status.
 package com.torvevia.js.parent;
 
 import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import com.crystaldecisions.celib.properties.ObURLPacker;
 import com.crystaldecisions.celib.properties.PropertyBag;
 import com.crystaldecisions.celib.properties.URLEncoder;
 import com.crystaldecisions.enterprise.ocaframework.ServiceMgrFactory;
+import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAip.IJobListenerHelper;
 import com.crystaldecisions.thirdparty.org.omg.CORBA.ORB;
 import com.crystaldecisions.thirdparty.org.omg.PortableServer.POA;
 import com.crystaldecisions.thirdparty.org.omg.PortableServer.POAHelper;
@@ -23,9 +26,13 @@ import com.torvevia.com.js.ParentChild.ParentPOA;
  * Usage: JobServerParent [options] request...
  * Options: -ns NAME, -name NAME, -dir DIR, -childPID N, -pipeTimeOut S, -childProcTimeOut S,
  * -cmdLine TEXT (the parent's own command line handed to the child), -noCmdLine (start the child
- * without -cmdLine). System properties cms.dir, pss.factory.class, pss.jar.path,
+ * without -cmdLine), -serverToken T (the job server's logon token), -auditEvents IDS and
+ * -auditDetails IDS (comma lists of the audit event and detail ids enabled), -auditFail (the audit
+ * service refuses events). System properties cms.dir, pss.factory.class, pss.jar.path,
  * destination.wrapper.path and destination.dll.path are handed on to the child.
- * A request is sent as it is through Child.request, and its answer printed as "request => answer".
+ * Requests: run:ID runs a job on CMS object ID; stop:ID and kill:ID start one and then stop or kill
+ * it; PCURL:ID sends TOKEN and PCURL for the service ID of this job server; anything else is sent
+ * as it is through Child.request, and its answer printed as "request => answer".
  */
 public class JobServerParent extends ParentPOA
 {
@@ -55,6 +62,8 @@ public class JobServerParent extends ParentPOA
         String cmdLine = null;
         boolean withCmdLine = true;
         List<String> requests = new ArrayList<String>();
+        AuditServer audit = new AuditServer(out);
+        Jobs jobs = new Jobs(out);
         for (int i = 0; i < args.length; i++)
         {
             switch (args[i])
@@ -67,6 +76,10 @@ public class JobServerParent extends ParentPOA
                 case "-childProcTimeOut": childProcTimeOut = args[++i]; break;
                 case "-cmdLine": cmdLine = args[++i]; break;
                 case "-noCmdLine": withCmdLine = false; break;
+                case "-serverToken": jobs.m_serverToken = args[++i]; break;
+                case "-auditEvents": audit.m_events = ids(args[++i]); break;
+                case "-auditDetails": audit.m_details = ids(args[++i]); break;
+                case "-auditFail": audit.m_fail = true; break;
                 default: requests.add(args[i]);
             }
         }
@@ -81,6 +94,9 @@ public class JobServerParent extends ParentPOA
 
         JobServerParent parent = new JobServerParent();
         String parentIOR = orb.object_to_string(rootPOA.servant_to_reference(parent));
+        jobs.m_orb = orb;
+        jobs.m_listener = IJobListenerHelper.narrow(rootPOA.servant_to_reference(jobs));
+        String auditIOR = orb.object_to_string(rootPOA.servant_to_reference(audit));
 
         List<String> command = new ArrayList<String>();
         command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
@@ -115,11 +131,16 @@ public class JobServerParent extends ParentPOA
         if (child != null)
         {
             child.ping();
+            child.request("ACURL" + audit.configUrl(auditIOR));
+            jobs.m_child = child;
             for (String request : requests)
             {
                 try
                 {
-                    out.println(request + " => " + child.request(request));
+                    if (!jobs.handle(request))
+                    {
+                        out.println(request + " => " + child.request(request));
+                    }
                 }
                 catch (RuntimeException e)
                 {
@@ -130,6 +151,11 @@ public class JobServerParent extends ParentPOA
         process.waitFor();
         out.println("child exit " + process.exitValue());
         return process.exitValue();
+    }
+
+    static int[] ids(String list)
+    {
+        return list.isEmpty() ? new int[0] : Arrays.stream(list.split(",")).mapToInt(Integer::parseInt).toArray();
     }
 
     /** The ORB is shared by every run in this process; the first run starts it. */

@@ -85,6 +85,16 @@ public class InfoStore implements IInfoStore
         }
     }
 
+    /** The object with this SI_ID, read without a query (for the stand-ins' own use). */
+    public InfoObject getObject(int id) throws SDKException
+    {
+        if (!objectFile(id).isFile())
+        {
+            throw new SDKException.InvalidObjectID(id);
+        }
+        return load(objectFile(id));
+    }
+
     List<InfoObject> loadAll() throws SDKException
     {
         File[] files = m_dir.listFiles((d, name) -> name.matches("\\d+\\.properties"));

@@ -1,0 +1,59 @@
+package com.torvevia.js.child;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+import java.util.stream.Stream;
+
+/** A copy of the example CMS folder (stubs/jobserver/cms) for one test, named by cms.dir. */
+class Cms
+{
+    static final File ROOT = new File(System.getProperty("user.dir")).getParentFile();
+
+    final File dir;
+
+    Cms() throws Exception
+    {
+        dir = ParentRun.tempDir();
+        try (Stream<Path> files = Files.list(new File(ROOT, "stubs/jobserver/cms").toPath()))
+        {
+            for (Path file : (Iterable<Path>) files::iterator)
+            {
+                Files.copy(file, dir.toPath().resolve(file.getFileName()));
+            }
+        }
+        set(11, "SI_PLACEHOLDERS.ProjectDir", ROOT.getPath());
+        System.setProperty("cms.dir", dir.getPath());
+    }
+
+    Properties get(int id) throws Exception
+    {
+        Properties object = new Properties();
+        try (Reader in = new FileReader(new File(dir, id + ".properties")))
+        {
+            object.load(in);
+        }
+        return object;
+    }
+
+    /** Sets a property of object id; the object is made when there is none. */
+    void set(int id, String key, String value) throws Exception
+    {
+        Properties object = new File(dir, id + ".properties").isFile() ? get(id) : new Properties();
+        object.setProperty(key, value);
+        try (Writer out = new FileWriter(new File(dir, id + ".properties")))
+        {
+            object.store(out, null);
+        }
+    }
+
+    String journal() throws Exception
+    {
+        return new String(Files.readAllBytes(new File(dir, "journal.log").toPath()));
+    }
+}
