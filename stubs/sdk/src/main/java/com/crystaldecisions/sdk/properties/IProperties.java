@@ -18,4 +18,8 @@ public interface IProperties
     int getInt(Object key);
 
     String getString(Object key);
+
+    long getLong(Object key);
+
+    void setProperty(Object key, Object value);
 }

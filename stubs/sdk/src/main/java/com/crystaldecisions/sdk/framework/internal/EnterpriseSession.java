@@ -4,11 +4,13 @@
 // token is refused.
 package com.crystaldecisions.sdk.framework.internal;
 
+import java.util.Locale;
 import java.util.Properties;
 import java.util.UUID;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
+import com.crystaldecisions.sdk.framework.IUserInfo;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
 
 public class EnterpriseSession implements IEnterpriseSession
@@ -75,5 +77,22 @@ public class EnterpriseSession implements IEnterpriseSession
     public void logoff()
     {
         m_loggedOn = false;
+    }
+
+    /** The user's locales are those of this process. */
+    public IUserInfo getUserInfo()
+    {
+        return new IUserInfo()
+        {
+            public Locale getLocale()
+            {
+                return Locale.getDefault();
+            }
+
+            public Locale getPreferredViewingLocale()
+            {
+                return Locale.getDefault();
+            }
+        };
     }
 }

@@ -23,6 +23,7 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     protected InfoStore m_store;
     protected SDKPropertyBag m_properties = new SDKPropertyBag();
     private FileList m_files;
+    boolean m_deleted;
 
     void init(InfoStore store, Properties flat)
     {
@@ -66,6 +67,12 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     public String getKind()
     {
         return m_properties.getString(PropertyIDs.SI_KIND);
+    }
+
+    /** Set by the query that read the object (InfoStore.DERIVED). */
+    public String getParentCUID()
+    {
+        return m_properties.getString("SI_PARENT_CUID");
     }
 
     public IProperties properties()
@@ -122,6 +129,10 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         }
         Properties flat = new Properties();
         flatten(m_properties, "", flat);
+        for (String name : InfoStore.DERIVED)
+        {
+            flat.remove(name);
+        }
         m_store.write(getID(), flat);
     }
 

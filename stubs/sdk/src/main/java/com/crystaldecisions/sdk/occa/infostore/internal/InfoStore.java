@@ -2,7 +2,9 @@
 // in the folder named by the system property cms.dir, one file <SI_ID>.properties per object
 // (nested bags as dotted keys); an object's files are in frs/<SI_ID>/ beside them (locale files in
 // frs/<SI_ID>/<locale>/). tokens.properties holds the tokens the sign-in stand-in accepts, and
-// every save is appended to journal.log.
+// every save is appended to journal.log. A query also gives each object the derived properties
+// SI_PARENT_CUID (its parent's SI_CUID) and SI_CHILDREN (how many objects it is the parent of),
+// which are not stored; the commit of a collection removes the objects marked deleted in it.
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
@@ -21,6 +23,7 @@ import java.util.Properties;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
+import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 
 public class InfoStore implements IInfoStore
 {
@@ -33,7 +36,11 @@ public class InfoStore implements IInfoStore
         KINDS.put("EnterpriseNode", p + "EnterpriseNodeObject");
         KINDS.put("Event", p + "EventObject");
         KINDS.put("PlatformSearchApplication", p + "PlatformSearchApplicationObject");
+        KINDS.put("AdminTool", p + "AdminToolObject");
     }
+
+    /** The properties a query derives from the other objects. */
+    static final String[] DERIVED = {"SI_PARENT_CUID", "SI_CHILDREN"};
 
     private final File m_dir;
 
@@ -67,7 +74,9 @@ public class InfoStore implements IInfoStore
     {
         Query q = new Query(query);
         List<InfoObject> result = new ArrayList<InfoObject>();
-        for (InfoObject object : loadAll())
+        List<InfoObject> all = loadAll();
+        derive(all);
+        for (InfoObject object : all)
         {
             if (q.matches(object))
             {
@@ -81,7 +90,51 @@ public class InfoStore implements IInfoStore
     {
         for (int i = 0; i < objects.size(); i++)
         {
-            ((InfoObject) objects.get(i)).save();
+            InfoObject object = (InfoObject) objects.get(i);
+            if (object.m_deleted)
+            {
+                delete(object.getID());
+            }
+            else
+            {
+                object.save();
+            }
+        }
+    }
+
+    private static void derive(List<InfoObject> objects)
+    {
+        Map<Integer, String> cuids = new HashMap<Integer, String>();
+        Map<Integer, Integer> children = new HashMap<Integer, Integer>();
+        for (InfoObject object : objects)
+        {
+            cuids.put(object.getID(), object.getCUID());
+            children.merge(object.m_properties.getInt(PropertyIDs.SI_PARENTID), 1, Integer::sum);
+        }
+        for (InfoObject object : objects)
+        {
+            object.m_properties.setProperty(DERIVED[0], cuids.get(object.m_properties.getInt(PropertyIDs.SI_PARENTID)));
+            object.m_properties.setProperty(DERIVED[1], Integer.toString(children.getOrDefault(object.getID(), 0)));
+        }
+    }
+
+    /** Takes the object and its files out of the store. */
+    private synchronized void delete(int id) throws SDKException
+    {
+        File[] files = fileRepository(id).listFiles();
+        for (int i = 0; files != null && i < files.length; i++)
+        {
+            files[i].delete();
+        }
+        fileRepository(id).delete();
+        objectFile(id).delete();
+        try (Writer journal = new FileWriter(new File(m_dir, "journal.log"), true))
+        {
+            journal.write("delete " + id + "\n");
+        }
+        catch (IOException e)
+        {
+            throw new SDKException.ExceptionWrapper(e);
         }
     }
 
