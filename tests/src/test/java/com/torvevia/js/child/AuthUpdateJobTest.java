@@ -58,7 +58,7 @@ public class AuthUpdateJobTest
         Cms cms = new Cms();
         cms.set(410, "SI_PROCESSINFO.SI_ARGS", "sec'LDAP");
         String out = run("run:410");
-        assertTrue(out, out.contains("run:410 => status 2\nstatus text: 33500: java.lang.Exception: The security plug-in could not be found.\n"));
+        assertTrue(out, out.contains("run:410 => status 2\nstatus text: 33500: The security plug-in could not be found.\n"));
         assertTrue(new File(cms.dir, "411.properties").exists());
     }
 
@@ -68,7 +68,7 @@ public class AuthUpdateJobTest
         Cms cms = new Cms();
         cms.set(410, "SI_PROCESSINFO.SI_ARGS", "secWinAD");
         String out = run("run:410");
-        assertTrue(out, out.contains("run:410 => status 2\nstatus text: 33500: java.lang.Exception: The security plug-in is not enabled.\n"));
+        assertTrue(out, out.contains("run:410 => status 2\nstatus text: 33500: The security plug-in is not enabled.\n"));
         assertEquals("0", cms.get(421).getProperty("SI_SECPLUGIN_COMMIT_ACTION"));
     }
 

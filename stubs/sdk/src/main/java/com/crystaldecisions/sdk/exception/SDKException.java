@@ -57,7 +57,7 @@ public class SDKException extends Exception
     {
         public ExceptionWrapper(Throwable cause)
         {
-            super(String.valueOf(cause), cause);
+            super(cause.getLocalizedMessage(), cause);
         }
     }
 
