@@ -13,10 +13,10 @@ public interface IEnterpriseSession
 
     void logoff();
 
+    IUserInfo getUserInfo();
+
     /** Text that names this session's user and CMS (the report engine stand-in reads it). */
     String getSerializedSession() throws SDKException;
-
-    com.crystaldecisions.sdk.occa.security.IUserInfo getUserInfo() throws SDKException;
 
     java.util.Locale getEffectivePreferredViewingLocale() throws SDKException;
 

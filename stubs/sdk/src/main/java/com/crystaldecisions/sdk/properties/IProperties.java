@@ -19,12 +19,14 @@ public interface IProperties
 
     String getString(Object key);
 
+    long getLong(Object key);
+
+    void setProperty(Object key, Object value);
+
     /** The IProperty under the key, or null. */
     Object get(Object key);
 
     boolean getBoolean(Object key);
-
-    void setProperty(Object key, Object value);
 
     int size();
 }

@@ -10,11 +10,10 @@ import java.util.UUID;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
+import com.crystaldecisions.sdk.framework.IUserInfo;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
-import com.crystaldecisions.sdk.occa.security.IUserInfo;
-import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 
 public class EnterpriseSession implements IEnterpriseSession
 {
@@ -88,52 +87,44 @@ public class EnterpriseSession implements IEnterpriseSession
         return m_userName + "@" + m_infoStore.getDir().getAbsolutePath();
     }
 
-    /** The user object (kind User, SI_NAME the user name) in the CMS, or null. */
-    private IInfoObject user() throws SDKException
+    /** The user's locales are those of this process; the user's id is that of the user object
+     * (kind User, SI_NAME the user name) in the CMS, 0 when there is none. */
+    public IUserInfo getUserInfo()
     {
-        IInfoObjects users = m_infoStore.query("select * from ci_systemobjects where SI_KIND = 'User' and SI_NAME = '"
-            + m_userName.replace("'", "''") + "'");
-        return users.isEmpty() ? null : (IInfoObject) users.get(0);
-    }
-
-    private Locale locale(Object property) throws SDKException
-    {
-        IInfoObject user = user();
-        String tag = user == null ? null : user.properties().getString(property);
-        return tag == null ? null : Locale.forLanguageTag(tag.replace('_', '-'));
-    }
-
-    public IUserInfo getUserInfo() throws SDKException
-    {
-        final IInfoObject user = user();
-        final Locale locale = locale(PropertyIDs.SI_LOCALE);
         return new IUserInfo()
         {
+            public Locale getLocale()
+            {
+                return Locale.getDefault();
+            }
+
+            public Locale getPreferredViewingLocale()
+            {
+                return Locale.getDefault();
+            }
+
             public String getUserName()
             {
                 return m_userName;
             }
 
-            public int getUserID()
+            public int getUserID() throws SDKException
             {
-                return user == null ? 0 : user.getID();
-            }
-
-            public Locale getLocale()
-            {
-                return locale;
+                IInfoObjects users = m_infoStore.query("select * from ci_systemobjects where SI_KIND = 'User' and SI_NAME = '"
+                    + m_userName.replace("'", "''") + "'");
+                return users.isEmpty() ? 0 : ((IInfoObject) users.get(0)).getID();
             }
         };
     }
 
     public Locale getEffectivePreferredViewingLocale() throws SDKException
     {
-        return locale("SI_PREFERRED_VIEWING_LOCALE");
+        return getUserInfo().getPreferredViewingLocale();
     }
 
     public Locale getLocale() throws SDKException
     {
-        return locale(PropertyIDs.SI_LOCALE);
+        return getUserInfo().getLocale();
     }
 
     /** The CMS stand-in's name: its folder's name. */

@@ -36,6 +36,8 @@ public interface IInfoObject
 
     void save() throws SDKException;
 
+    String getParentCUID();
+
     void setTitle(String title);
 
     void setParentID(int id);

@@ -9,6 +9,9 @@ public interface IInfoObjects extends Iterable<IInfoObject>
 
     boolean isEmpty();
 
+    /** Marks the object; the commit of this collection takes it out of the CMS. */
+    void delete(IInfoObject object);
+
     int getResultSize();
 
     /** A new object of the kind, with a fresh id, saved on commit. */

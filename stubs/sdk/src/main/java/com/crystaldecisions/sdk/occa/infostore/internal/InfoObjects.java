@@ -57,4 +57,9 @@ public class InfoObjects implements IInfoObjects
     {
         return (Iterator) m_objects.iterator();
     }
+
+    public void delete(IInfoObject object)
+    {
+        ((InfoObject) object).m_deleted = true;
+    }
 }

@@ -1,0 +1,17 @@
+// Stand-in for the SDK's information on the user of a session.
+package com.crystaldecisions.sdk.framework;
+
+import java.util.Locale;
+
+import com.crystaldecisions.sdk.exception.SDKException;
+
+public interface IUserInfo
+{
+    Locale getLocale() throws SDKException;
+
+    Locale getPreferredViewingLocale() throws SDKException;
+
+    String getUserName() throws SDKException;
+
+    int getUserID() throws SDKException;
+}
