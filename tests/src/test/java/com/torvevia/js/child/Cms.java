@@ -20,11 +20,15 @@ class Cms
     Cms() throws Exception
     {
         dir = ParentRun.tempDir();
-        try (Stream<Path> files = Files.list(new File(ROOT, "stubs/jobserver/cms").toPath()))
+        Path from = new File(ROOT, "stubs/jobserver/cms").toPath();
+        try (Stream<Path> files = Files.walk(from))
         {
             for (Path file : (Iterable<Path>) files::iterator)
             {
-                Files.copy(file, dir.toPath().resolve(file.getFileName()));
+                if (!file.equals(from))
+                {
+                    Files.copy(file, dir.toPath().resolve(from.relativize(file).toString()));
+                }
             }
         }
         set(11, "SI_PLACEHOLDERS.ProjectDir", ROOT.getPath());
@@ -50,6 +54,23 @@ class Cms
         {
             object.store(out, null);
         }
+    }
+
+    /** Removes the properties of object id whose keys start with the prefix. */
+    void remove(int id, String prefix) throws Exception
+    {
+        Properties object = get(id);
+        object.keySet().removeIf(key -> key.toString().startsWith(prefix));
+        try (Writer out = new FileWriter(new File(dir, id + ".properties")))
+        {
+            object.store(out, null);
+        }
+    }
+
+    /** The file of object id's file repository folder. */
+    File file(int id, String name)
+    {
+        return new File(dir, "frs/" + id + "/" + name);
     }
 
     String journal() throws Exception

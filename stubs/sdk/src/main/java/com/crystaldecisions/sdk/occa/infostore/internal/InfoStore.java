@@ -177,14 +177,23 @@ public class InfoStore implements IInfoStore
         }
     }
 
-    /** The object of its kind's class; a kind class may come from the thread's (plug-in) loader. */
+    /** The object of its kind's class, found through the thread's loader (a plug-in's kinds, such as
+     * Webi, come with the plug-in); a plain info object where that loader has no such class. */
     private InfoObject newObject(Properties flat) throws ReflectiveOperationException
     {
         String kindClass = KINDS.get(flat.getProperty("SI_KIND"));
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        InfoObject object = kindClass == null ? new InfoObject()
-            : (InfoObject) Class.forName(kindClass, true, loader == null ? InfoStore.class.getClassLoader() : loader)
-                .getDeclaredConstructor().newInstance();
+        InfoObject object;
+        try
+        {
+            object = kindClass == null ? new InfoObject()
+                : (InfoObject) Class.forName(kindClass, true, loader == null ? InfoStore.class.getClassLoader() : loader)
+                    .getDeclaredConstructor().newInstance();
+        }
+        catch (ClassNotFoundException e)
+        {
+            object = new InfoObject();
+        }
         object.init(this, flat);
         return object;
     }

@@ -1,0 +1,103 @@
+package com.torvevia.js.child;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Document scheduling jobs (001) run through the child: instance 501 of document 500. */
+public class WebiSchedulingJobTest
+{
+    private static ParentRun run(String... requests) throws Exception
+    {
+        String[] all = new String[requests.length + 2];
+        all[0] = "-dir";
+        all[1] = ParentRun.tempDir().getPath();
+        System.arraycopy(requests, 0, all, 2, requests.length);
+        return ParentRun.run(all);
+    }
+
+    /** The text of the instance's only file with the extension. */
+    private static String output(Cms cms, String extension) throws Exception
+    {
+        File[] files = new File(cms.dir, "frs/501").listFiles((d, name) -> name.endsWith(extension));
+        assertEquals(1, files.length);
+        return new String(Files.readAllBytes(files[0].toPath()), "UTF-8");
+    }
+
+    private static void runs(Cms cms, int format) throws Exception
+    {
+        cms.set(501, "SI_PROCESSINFO.SI_FORMAT_INFO.SI_WEBI_FORMAT", Integer.toString(format));
+        String out = run("run:501", "Shutdown").out;
+        assertTrue(out, out.contains("run:501 => status 1\n"));
+    }
+
+    @Test
+    public void rendersThePdfOfTheRowsTheSavedAnswerSelects() throws Exception
+    {
+        Cms cms = new Cms();
+        runs(cms, 2);
+        String pdf = output(cms, ".pdf");
+        assertTrue(pdf, pdf.startsWith("format: PDF\nmode.selected: PAGE\noutput.dpi: 150\ntitle: Sales\n"));
+        assertTrue(pdf, pdf.endsWith("report: Revenue by country\nCountry\tRevenue\nFrance\t100\nSpain\t50\n"));
+        assertFalse(cms.file(501, "sales.wid").exists());
+    }
+
+    @Test
+    public void rendersTheSpreadsheetWithTheUsersPreference() throws Exception
+    {
+        Cms cms = new Cms();
+        runs(cms, 1);
+        assertTrue(output(cms, ".xlsx").startsWith("format: XLSX\noutput.format.xls.optimised: yes\n"));
+    }
+
+    @Test
+    public void rendersTheOnlyReportAsMhtml() throws Exception
+    {
+        Cms cms = new Cms();
+        runs(cms, 3);
+        String mhtml = output(cms, ".mhtml");
+        assertTrue(mhtml, mhtml.contains("<h2>Revenue by country</h2>\n<table>\n<tr><td>Country</td><td>Revenue</td></tr>\n"
+            + "<tr><td>France</td><td>100</td></tr>\n<tr><td>Spain</td><td>50</td></tr>\n</table>"));
+    }
+
+    @Test
+    public void writesTheRowsAsCsvWithTheInstancesDelimiter() throws Exception
+    {
+        Cms cms = new Cms();
+        runs(cms, 4);
+        assertEquals("\"Country\";\"Revenue\"\r\n\"France\";\"100\"\r\n\"Spain\";\"50\"\r\n", output(cms, ".csv"));
+    }
+
+    @Test
+    public void savesTheRefreshedDocumentAndRecordsItsPrompts() throws Exception
+    {
+        Cms cms = new Cms();
+        cms.remove(501, "SI_PROCESSINFO.SI_WEBI_PROMPT");
+        runs(cms, 0);
+        String document = output(cms, ".wid");
+        assertTrue(document, document.contains("property|refreshonopen|false\n"));
+        assertTrue(document, document.contains("row|DP1|Germany|80\n"));
+        assertTrue(document, document.contains("prompt|DP1|Which countries?|Country|multi|required|Germany|Germany\n"));
+        assertEquals("Which countries?", cms.get(501).getProperty("SI_PROCESSINFO.SI_WEBI_PROMPT.1.SI_NAME"));
+        assertEquals("Germany", cms.get(501).getProperty("SI_PROCESSINFO.SI_WEBI_PROMPT.1.SI_VALUES.1"));
+    }
+
+    @Test
+    public void failsWhenARequiredPromptHasNoAnswer() throws Exception
+    {
+        Cms cms = new Cms();
+        cms.remove(501, "SI_PROCESSINFO.SI_WEBI_PROMPT");
+        File document = cms.file(501, "sales.wid");
+        Files.write(document.toPath(), new String(Files.readAllBytes(document.toPath()), "UTF-8")
+            .replace("|required|Germany|Germany", "|required||").getBytes("UTF-8"));
+        String out = run("run:501", "Shutdown").out;
+        assertTrue(out, out.contains("run:501 => status 2\nstatus text: 33500: no data to fetch (\"Which countries?\": no given values)\n"));
+        cms.set(501, "SI_SCHEDULEINFO.SI_RETRIES_ALLOWED", "1");
+        assertTrue(run("run:501", "Shutdown").out.contains("run:501 => status 4\n"));
+    }
+}
