@@ -18,4 +18,6 @@ public interface IProperties
     int getInt(Object key);
 
     String getString(Object key);
+
+    void setProperty(Object key, Object value);
 }

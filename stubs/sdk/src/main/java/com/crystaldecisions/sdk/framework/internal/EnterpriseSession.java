@@ -4,12 +4,15 @@
 // token is refused.
 package com.crystaldecisions.sdk.framework.internal;
 
+import java.util.Locale;
 import java.util.Properties;
 import java.util.UUID;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
+import com.crystaldecisions.sdk.occa.infostore.internal.InfoObject;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
+import com.crystaldecisions.sdk.occa.security.IUserInfo;
 
 public class EnterpriseSession implements IEnterpriseSession
 {
@@ -75,5 +78,33 @@ public class EnterpriseSession implements IEnterpriseSession
     public void logoff()
     {
         m_loggedOn = false;
+    }
+
+    /** The locales are SI_LOCALE and SI_PREFERRED_VIEWING_LOCALE (language tags) of the user object. */
+    public IUserInfo getUserInfo()
+    {
+        return new IUserInfo()
+        {
+            public Locale getLocale() throws SDKException
+            {
+                return locale("SI_LOCALE");
+            }
+
+            public Locale getPreferredViewingLocale() throws SDKException
+            {
+                return locale("SI_PREFERRED_VIEWING_LOCALE");
+            }
+        };
+    }
+
+    private Locale locale(String name) throws SDKException
+    {
+        InfoObject user = m_infoStore.user(m_userName);
+        String tag = user == null ? null : user.properties().getString(name);
+        if (tag == null)
+        {
+            throw new SDKException.PropertyNotFound(name);
+        }
+        return Locale.forLanguageTag(tag);
     }
 }

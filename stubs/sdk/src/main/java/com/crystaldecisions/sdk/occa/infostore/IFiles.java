@@ -8,4 +8,7 @@ public interface IFiles
     int size();
 
     Object get(int index);
+
+    /** Adds a local file; it is copied into the object's files when the object is saved. */
+    void addFile(String path, boolean flag);
 }

@@ -35,4 +35,13 @@ public interface IInfoObject
     IFiles getFiles(Locale locale, LocaleOption option);
 
     void save() throws SDKException;
+
+    void setTitle(String title);
+
+    String getParentCUID() throws SDKException;
+
+    /** The parent object, or null when there is none. */
+    IInfoObject getParent() throws SDKException;
+
+    ISecurityInfo2 getSecurityInfo2();
 }

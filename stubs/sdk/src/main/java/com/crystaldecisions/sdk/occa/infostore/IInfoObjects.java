@@ -1,9 +1,21 @@
 // Stand-in for the SDK's collection of info objects.
 package com.crystaldecisions.sdk.occa.infostore;
 
+import java.util.Iterator;
+
+import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginInfo;
+
 public interface IInfoObjects
 {
     int size();
 
     Object get(int index);
+
+    Iterator iterator();
+
+    boolean add(Object object);
+
+    /** A new object of the plug-in's kind, added to the collection. */
+    IInfoObject add(IPluginInfo info) throws SDKException;
 }

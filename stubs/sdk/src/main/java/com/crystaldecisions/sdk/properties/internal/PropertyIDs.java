@@ -34,6 +34,7 @@ public class PropertyIDs
     public static final Integer SI_TOTAL = IDHelper.nameToID("SI_TOTAL");
     public static final Integer SI_USER_CUID = IDHelper.nameToID("SI_USER_CUID");
     public static final Integer SI_VALUE = IDHelper.nameToID("SI_VALUE");
+    public static final Integer SI_OBTYPE = IDHelper.nameToID("SI_OBTYPE");
 
     public static String idToName(Integer id)
     {

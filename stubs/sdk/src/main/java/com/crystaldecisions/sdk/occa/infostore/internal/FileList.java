@@ -3,6 +3,10 @@
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +19,7 @@ public class FileList implements IFiles
     private final File m_dir;
     private final List<File> m_files = new ArrayList<File>();
     private boolean m_cleared;
+    private final List<File> m_added = new ArrayList<File>();
 
     FileList(File dir)
     {
@@ -58,6 +63,19 @@ public class FileList implements IFiles
     /** Removes from the folder the files that are no longer listed. */
     void apply()
     {
+        m_dir.mkdirs();
+        for (File file : m_added)
+        {
+            try
+            {
+                Files.copy(file.toPath(), new File(m_dir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            catch (IOException e)
+            {
+                throw new UncheckedIOException(e);
+            }
+        }
+        m_added.clear();
         File[] files = m_dir.listFiles(File::isFile);
         if (m_cleared && files != null)
         {
@@ -69,5 +87,12 @@ public class FileList implements IFiles
                 }
             }
         }
+    }
+
+    public void addFile(String path, boolean flag)
+    {
+        File file = new File(path);
+        m_added.add(file);
+        m_files.add(new File(m_dir, file.getName()));
     }
 }

@@ -14,6 +14,7 @@ import com.crystaldecisions.celib.properties.PropertyBag;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IFiles;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.ISecurityInfo2;
 import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
@@ -140,5 +141,26 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
                 flat.setProperty(name, property.getString());
             }
         }
+    }
+
+    public void setTitle(String title)
+    {
+        m_properties.setProperty(PropertyIDs.SI_NAME, title);
+    }
+
+    public String getParentCUID() throws SDKException
+    {
+        IInfoObject parent = getParent();
+        return parent == null ? null : parent.getCUID();
+    }
+
+    public IInfoObject getParent() throws SDKException
+    {
+        return m_store.objectFile(getParentID()).isFile() ? m_store.getObject(getParentID()) : null;
+    }
+
+    public ISecurityInfo2 getSecurityInfo2()
+    {
+        return principal -> new EffectivePrincipal(this, principal);
     }
 }

@@ -1,13 +1,18 @@
 // Stand-in for the SDK's collection of info objects returned by a query.
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
+import java.util.Iterator;
 import java.util.List;
 
+import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginInfo;
 
 public class InfoObjects implements IInfoObjects
 {
     private final List<InfoObject> m_objects;
+    private InfoStore m_store;
 
     InfoObjects(List<InfoObject> objects)
     {
@@ -22,5 +27,29 @@ public class InfoObjects implements IInfoObjects
     public Object get(int index)
     {
         return m_objects.get(index);
+    }
+
+    /** A new collection to commit; new objects are made in store. */
+    InfoObjects(InfoStore store, List<InfoObject> objects)
+    {
+        this(objects);
+        m_store = store;
+    }
+
+    public Iterator iterator()
+    {
+        return m_objects.iterator();
+    }
+
+    public boolean add(Object object)
+    {
+        return m_objects.add((InfoObject) object);
+    }
+
+    public IInfoObject add(IPluginInfo info) throws SDKException
+    {
+        InfoObject object = m_store.newObject(info.getKind());
+        m_objects.add(object);
+        return object;
     }
 }

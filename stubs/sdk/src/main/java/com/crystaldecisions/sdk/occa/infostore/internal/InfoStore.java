@@ -21,6 +21,9 @@ import java.util.Properties;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginInfo;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginMgr;
+import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 
 public class InfoStore implements IInfoStore
 {
@@ -33,9 +36,11 @@ public class InfoStore implements IInfoStore
         KINDS.put("EnterpriseNode", p + "EnterpriseNodeObject");
         KINDS.put("Event", p + "EventObject");
         KINDS.put("PlatformSearchApplication", p + "PlatformSearchApplicationObject");
+        KINDS.put("AdminTool", p + "AdminToolObject");
     }
 
     private final File m_dir;
+    private int m_nextID;
 
     public InfoStore(File dir)
     {
@@ -81,7 +86,12 @@ public class InfoStore implements IInfoStore
     {
         for (int i = 0; i < objects.size(); i++)
         {
-            ((InfoObject) objects.get(i)).save();
+            // An object of type 62 only carries settings for the commit: it is not stored.
+            InfoObject object = (InfoObject) objects.get(i);
+            if (!"62".equals(object.m_properties.getString(PropertyIDs.SI_OBTYPE)))
+            {
+                object.save();
+            }
         }
     }
 
@@ -112,7 +122,11 @@ public class InfoStore implements IInfoStore
 
     private InfoObject load(File file) throws SDKException
     {
-        Properties flat = read(file);
+        return make(read(file));
+    }
+
+    private InfoObject make(Properties flat) throws SDKException
+    {
         String kindClass = KINDS.get(flat.getProperty("SI_KIND"));
         InfoObject object;
         try
@@ -173,5 +187,53 @@ public class InfoStore implements IInfoStore
             }
         }
         return properties;
+    }
+
+    public IInfoObjects newInfoObjectCollection()
+    {
+        return new InfoObjects(this, new ArrayList<InfoObject>());
+    }
+
+    /** Any kind has plug-in info; its new objects are made as KINDS says. */
+    public IPluginMgr getPluginMgr()
+    {
+        return kind -> (IPluginInfo) () -> kind;
+    }
+
+    /** A new object of the kind with the next free SI_ID, stored when it is committed. */
+    synchronized InfoObject newObject(String kind) throws SDKException
+    {
+        for (String name : m_dir.list())
+        {
+            if (name.matches("\\d+\\.properties"))
+            {
+                m_nextID = Math.max(m_nextID, Integer.parseInt(name.substring(0, name.indexOf('.'))) + 1);
+            }
+        }
+        Properties flat = new Properties();
+        flat.setProperty("SI_ID", Integer.toString(m_nextID++));
+        flat.setProperty("SI_KIND", kind);
+        return make(flat);
+    }
+
+    /** The rights the CMS knows: id=collection;category;description[;kind it applies to]. */
+    Properties rights() throws SDKException
+    {
+        return read(new File(m_dir, "rights.properties"));
+    }
+
+    /** The user (kind User in ci_systemobjects) with this name, or null. */
+    public InfoObject user(String name) throws SDKException
+    {
+        IInfoObjects users = query("select SI_ID from ci_systemobjects where SI_KIND='User'");
+        for (int i = 0; i < users.size(); i++)
+        {
+            InfoObject user = (InfoObject) users.get(i);
+            if (user.getTitle().equals(name))
+            {
+                return user;
+            }
+        }
+        return null;
     }
 }
