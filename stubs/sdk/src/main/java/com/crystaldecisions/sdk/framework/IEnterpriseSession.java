@@ -2,7 +2,6 @@
 package com.crystaldecisions.sdk.framework;
 
 import com.crystaldecisions.sdk.exception.SDKException;
-import com.crystaldecisions.sdk.occa.security.IUserInfo;
 
 public interface IEnterpriseSession
 {

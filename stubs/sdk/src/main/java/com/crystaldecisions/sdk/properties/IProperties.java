@@ -19,5 +19,7 @@ public interface IProperties
 
     String getString(Object key);
 
+    long getLong(Object key);
+
     void setProperty(Object key, Object value);
 }

@@ -10,9 +10,8 @@ import java.util.UUID;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
-import com.crystaldecisions.sdk.occa.infostore.internal.InfoObject;
+import com.crystaldecisions.sdk.framework.IUserInfo;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
-import com.crystaldecisions.sdk.occa.security.IUserInfo;
 
 public class EnterpriseSession implements IEnterpriseSession
 {
@@ -80,31 +79,20 @@ public class EnterpriseSession implements IEnterpriseSession
         m_loggedOn = false;
     }
 
-    /** The locales are SI_LOCALE and SI_PREFERRED_VIEWING_LOCALE (language tags) of the user object. */
+    /** The user's locales are those of this process. */
     public IUserInfo getUserInfo()
     {
         return new IUserInfo()
         {
-            public Locale getLocale() throws SDKException
+            public Locale getLocale()
             {
-                return locale("SI_LOCALE");
+                return Locale.getDefault();
             }
 
-            public Locale getPreferredViewingLocale() throws SDKException
+            public Locale getPreferredViewingLocale()
             {
-                return locale("SI_PREFERRED_VIEWING_LOCALE");
+                return Locale.getDefault();
             }
         };
-    }
-
-    private Locale locale(String name) throws SDKException
-    {
-        InfoObject user = m_infoStore.user(m_userName);
-        String tag = user == null ? null : user.properties().getString(name);
-        if (tag == null)
-        {
-            throw new SDKException.PropertyNotFound(name);
-        }
-        return Locale.forLanguageTag(tag);
     }
 }

@@ -36,9 +36,9 @@ public interface IInfoObject
 
     void save() throws SDKException;
 
-    void setTitle(String title);
+    String getParentCUID();
 
-    String getParentCUID() throws SDKException;
+    void setTitle(String title);
 
     /** The parent object, or null when there is none. */
     IInfoObject getParent() throws SDKException;

@@ -12,7 +12,12 @@ public interface IInfoObjects
 
     Object get(int index);
 
-    Iterator iterator();
+    boolean isEmpty();
+
+    Iterator<?> iterator();
+
+    /** Marks the object; the commit of this collection takes it out of the CMS. */
+    void delete(IInfoObject object);
 
     boolean add(Object object);
 

@@ -1,4 +1,4 @@
-// Stand-in for the SDK's admin tool object: its arguments are SI_PROCESSINFO.SI_ARGS.
+// Stand-in for the SDK's admin tool object: its argument string is SI_PROCESSINFO.SI_ARGS.
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import com.crystaldecisions.celib.properties.PropertyBag;

@@ -24,6 +24,7 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     protected InfoStore m_store;
     protected SDKPropertyBag m_properties = new SDKPropertyBag();
     private FileList m_files;
+    boolean m_deleted;
 
     void init(InfoStore store, Properties flat)
     {
@@ -67,6 +68,12 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     public String getKind()
     {
         return m_properties.getString(PropertyIDs.SI_KIND);
+    }
+
+    /** Set by the query that read the object (InfoStore.DERIVED). */
+    public String getParentCUID()
+    {
+        return m_properties.getString("SI_PARENT_CUID");
     }
 
     public IProperties properties()
@@ -123,6 +130,10 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         }
         Properties flat = new Properties();
         flatten(m_properties, "", flat);
+        for (String name : InfoStore.DERIVED)
+        {
+            flat.remove(name);
+        }
         m_store.write(getID(), flat);
     }
 
@@ -148,15 +159,9 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         m_properties.setProperty(PropertyIDs.SI_NAME, title);
     }
 
-    public String getParentCUID() throws SDKException
-    {
-        IInfoObject parent = getParent();
-        return parent == null ? null : parent.getCUID();
-    }
-
     public IInfoObject getParent() throws SDKException
     {
-        return m_store.objectFile(getParentID()).isFile() ? m_store.getObject(getParentID()) : null;
+        return m_store.find(getParentID());
     }
 
     public ISecurityInfo2 getSecurityInfo2()

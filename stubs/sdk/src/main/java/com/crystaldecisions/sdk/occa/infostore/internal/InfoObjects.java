@@ -29,16 +29,26 @@ public class InfoObjects implements IInfoObjects
         return m_objects.get(index);
     }
 
+    public boolean isEmpty()
+    {
+        return m_objects.isEmpty();
+    }
+
+    public Iterator<?> iterator()
+    {
+        return m_objects.iterator();
+    }
+
+    public void delete(IInfoObject object)
+    {
+        ((InfoObject) object).m_deleted = true;
+    }
+
     /** A new collection to commit; new objects are made in store. */
     InfoObjects(InfoStore store, List<InfoObject> objects)
     {
         this(objects);
         m_store = store;
-    }
-
-    public Iterator iterator()
-    {
-        return m_objects.iterator();
     }
 
     public boolean add(Object object)

@@ -1,5 +1,5 @@
 // Stand-in for the SDK's information on the user of a session.
-package com.crystaldecisions.sdk.occa.security;
+package com.crystaldecisions.sdk.framework;
 
 import java.util.Locale;
 
