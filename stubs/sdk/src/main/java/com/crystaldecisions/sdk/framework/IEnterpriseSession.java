@@ -2,6 +2,7 @@
 package com.crystaldecisions.sdk.framework;
 
 import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.occa.security.IUserInfo;
 
 public interface IEnterpriseSession
 {

@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
-import com.crystaldecisions.sdk.framework.IUserInfo;
+import com.crystaldecisions.sdk.occa.security.IUserInfo;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
 
 public class EnterpriseSession implements IEnterpriseSession

@@ -1,5 +1,5 @@
 // Stand-in for the SDK's information on the user of a session.
-package com.crystaldecisions.sdk.framework;
+package com.crystaldecisions.sdk.occa.security;
 
 import java.util.Locale;
 
