@@ -1,7 +1,10 @@
 // Stand-in for the SDK's checked exception and the kinds of it the project throws and catches.
 package com.crystaldecisions.sdk.exception;
 
-public class SDKException extends Exception
+import com.crystaldecisions.celib.exception.CEException;
+import com.crystaldecisions.celib.properties.IDHelper;
+
+public class SDKException extends CEException
 {
     public SDKException(String message)
     {
@@ -49,7 +52,7 @@ public class SDKException extends Exception
     {
         public UnexpectedValue(Object id, Object value)
         {
-            super("Unexpected value for " + id + ": " + value);
+            super("Unexpected value for " + (id instanceof Integer ? IDHelper.idToName((Integer) id) : id) + ": " + value);
         }
     }
 

@@ -12,4 +12,6 @@ public interface IEnterpriseSession
     String getSessionCUID() throws SDKException;
 
     void logoff();
+
+    IUserInfo getUserInfo() throws SDKException;
 }

@@ -18,4 +18,7 @@ public interface IProperties
     int getInt(Object key);
 
     String getString(Object key);
+
+    /** A null value removes the property when the object is saved. */
+    void setProperty(Object key, Object value);
 }

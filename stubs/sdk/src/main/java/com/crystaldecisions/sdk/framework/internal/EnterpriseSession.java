@@ -4,19 +4,23 @@
 // token is refused.
 package com.crystaldecisions.sdk.framework.internal;
 
+import java.util.Locale;
 import java.util.Properties;
 import java.util.UUID;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
+import com.crystaldecisions.sdk.framework.IUserInfo;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
+import com.crystaldecisions.sdk.occa.security.internal.ISecuritySession;
 
-public class EnterpriseSession implements IEnterpriseSession
+public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSessionSecurity
 {
     private final String m_userName;
     private final String m_sessionCuid = UUID.randomUUID().toString();
     private final InfoStore m_infoStore;
     private boolean m_loggedOn = true;
+    private final ISecuritySession m_securitySession = new ISecuritySession() {};
 
     private EnterpriseSession(String userName, InfoStore infoStore)
     {
@@ -55,7 +59,7 @@ public class EnterpriseSession implements IEnterpriseSession
         {
             throw new SDKException("The session has been logged off.");
         }
-        if ("InfoStore".equalsIgnoreCase(serviceName))
+        if ("InfoStore".equalsIgnoreCase(serviceName) || "InternalInfoStore".equalsIgnoreCase(serviceName))
         {
             return m_infoStore;
         }
@@ -75,5 +79,16 @@ public class EnterpriseSession implements IEnterpriseSession
     public void logoff()
     {
         m_loggedOn = false;
+    }
+
+    /** The user's locale is the process's default locale. */
+    public IUserInfo getUserInfo() throws SDKException
+    {
+        return () -> Locale.getDefault();
+    }
+
+    public ISecuritySession getSecuritySession()
+    {
+        return m_securitySession;
     }
 }

@@ -34,6 +34,8 @@ public class PropertyIDs
     public static final Integer SI_TOTAL = IDHelper.nameToID("SI_TOTAL");
     public static final Integer SI_USER_CUID = IDHelper.nameToID("SI_USER_CUID");
     public static final Integer SI_VALUE = IDHelper.nameToID("SI_VALUE");
+    public static final Integer SI_ARGS = IDHelper.nameToID("SI_ARGS");
+    public static final Integer SI_NUM_FILES = IDHelper.nameToID("SI_NUM_FILES");
 
     public static String idToName(Integer id)
     {

@@ -2,7 +2,7 @@
 // in the folder named by the system property cms.dir, one file <SI_ID>.properties per object
 // (nested bags as dotted keys); an object's files are in frs/<SI_ID>/ beside them (locale files in
 // frs/<SI_ID>/<locale>/). tokens.properties holds the tokens the sign-in stand-in accepts, and
-// every save is appended to journal.log.
+// every save and delete is appended to journal.log. A new object gets the next free SI_ID.
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
@@ -17,12 +17,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 
-public class InfoStore implements IInfoStore
+public class InfoStore implements IInfoStore, IInternalInfoStore
 {
     /** The class that stands in for each SI_KIND that needs more than a plain info object. */
     static final Map<String, String> KINDS = new HashMap<String, String>();
@@ -33,9 +34,11 @@ public class InfoStore implements IInfoStore
         KINDS.put("EnterpriseNode", p + "EnterpriseNodeObject");
         KINDS.put("Event", p + "EventObject");
         KINDS.put("PlatformSearchApplication", p + "PlatformSearchApplicationObject");
+        KINDS.put("AdminTool", p + "AdminToolObject");
     }
 
     private final File m_dir;
+    private int m_lastID;
 
     public InfoStore(File dir)
     {
@@ -74,7 +77,7 @@ public class InfoStore implements IInfoStore
                 result.add(object);
             }
         }
-        return new InfoObjects(q.order(result));
+        return new InfoObjects(this, q.order(result));
     }
 
     public void commit(IInfoObjects objects) throws SDKException
@@ -83,6 +86,44 @@ public class InfoStore implements IInfoStore
         {
             ((InfoObject) objects.get(i)).save();
         }
+        for (InfoObject object : ((InfoObjects) objects).deleted())
+        {
+            delete(object.getID());
+        }
+    }
+
+    public IInfoObjects newInfoObjectCollection()
+    {
+        return new InfoObjects(this, new ArrayList<InfoObject>());
+    }
+
+    /** A new object of the kind with the next free SI_ID and a new SI_CUID; saved by its save. */
+    synchronized InfoObject newObject(String kind) throws SDKException
+    {
+        for (String name : m_dir.list((d, n) -> n.matches("\\d+\\.properties")))
+        {
+            m_lastID = Math.max(m_lastID, Integer.parseInt(name.substring(0, name.indexOf('.'))));
+        }
+        Properties flat = new Properties();
+        flat.setProperty("SI_ID", Integer.toString(++m_lastID));
+        flat.setProperty("SI_CUID", UUID.randomUUID().toString());
+        flat.setProperty("SI_KIND", kind);
+        return create(flat);
+    }
+
+    private synchronized void delete(int id) throws SDKException
+    {
+        File[] files = fileRepository(id).listFiles();
+        for (File file : files == null ? new File[0] : files)
+        {
+            file.delete();
+        }
+        fileRepository(id).delete();
+        if (!objectFile(id).delete())
+        {
+            throw new SDKException.InvalidObjectID(id);
+        }
+        journal("delete " + id);
     }
 
     /** The object with this SI_ID, read without a query (for the stand-ins' own use). */
@@ -112,7 +153,11 @@ public class InfoStore implements IInfoStore
 
     private InfoObject load(File file) throws SDKException
     {
-        Properties flat = read(file);
+        return create(read(file));
+    }
+
+    private InfoObject create(Properties flat) throws SDKException
+    {
         String kindClass = KINDS.get(flat.getProperty("SI_KIND"));
         InfoObject object;
         try
@@ -148,9 +193,14 @@ public class InfoStore implements IInfoStore
         {
             throw new SDKException.ExceptionWrapper(e);
         }
+        journal("save " + id + " " + new java.util.TreeMap<Object, Object>(flat));
+    }
+
+    private void journal(String line) throws SDKException
+    {
         try (Writer journal = new FileWriter(new File(m_dir, "journal.log"), true))
         {
-            journal.write("save " + id + " " + new java.util.TreeMap<Object, Object>(flat) + "\n");
+            journal.write(line + "\n");
         }
         catch (IOException e)
         {
