@@ -119,7 +119,7 @@ public class FileTypeHandler
         {
             return "the name is empty";
         }
-        for (String value : f[0].equals("profile") && f.length > 2 ? items(f[2]) : new ArrayList<String>())
+        for (String value : f[0].equals("profile") ? items(f) : new ArrayList<String>())
         {
             if (value.indexOf('=') < 1)
             {
@@ -129,10 +129,11 @@ public class FileTypeHandler
         return null;
     }
 
-    private static List<String> items(String list)
+    /** The comma-separated items of the record's third field (members or profile values). */
+    private static List<String> items(String[] f)
     {
         List<String> items = new ArrayList<String>();
-        for (String item : list.split(","))
+        for (String item : (f.length > 2 ? f[2] : "").split(","))
         {
             if (!item.trim().isEmpty())
             {
@@ -269,7 +270,7 @@ public class FileTypeHandler
                     break;
                 case "group":
                     List<Integer> members = new ArrayList<Integer>();
-                    for (String member : items(f.length > 2 ? f[2] : ""))
+                    for (String member : items(f))
                     {
                         Integer id = principal(member, object);
                         if (id != null)
@@ -285,7 +286,7 @@ public class FileTypeHandler
                     break;
                 case "profile":
                     List<String[]> values = new ArrayList<String[]>();
-                    for (String value : items(f.length > 2 ? f[2] : ""))
+                    for (String value : items(f))
                     {
                         String[] pair = value.split("=", 2);
                         Integer id = principal(pair[0].trim(), object);
