@@ -76,7 +76,7 @@ public class PrincipalFileImportJobTest
     public void failsOnAnUnknownArgument() throws Exception
     {
         Cms cms = new Cms();
-        cms.set(501, "SI_ARGS", "USERS");
+        cms.set(501, "SI_PROCESSINFO.SI_ARGS", "USERS");
         String out = run(cms, "user|erin\n");
         assertTrue(out, out.contains("run:501 => status 2\nstatus text: 33500: Unexpected value for SI_ARGS: USERS\n"));
         assertEquals(null, find(cms, "User", "erin"));
@@ -107,7 +107,7 @@ public class PrincipalFileImportJobTest
         cms.set(520, "SI_KIND", "User");
         cms.set(520, "SI_NAME", "frank");
         cms.set(520, "SI_TABLE", "ci_systemobjects");
-        cms.set(501, "SI_ARGS", "DB_CREDENTIAL");
+        cms.set(501, "SI_PROCESSINFO.SI_ARGS", "DB_CREDENTIAL");
         String out = run(cms, "credential|frank|dbfrank|secret\ncredential|henry|dbhenry|pw\nuser|ivy\n");
         assertTrue(out, out.contains("run:501 => status 1\n"));
         assertEquals("dbfrank", cms.get(520).getProperty("SI_DB_USER"));

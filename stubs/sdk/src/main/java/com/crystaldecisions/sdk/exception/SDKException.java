@@ -60,7 +60,7 @@ public class SDKException extends CEException
     {
         public ExceptionWrapper(Throwable cause)
         {
-            super(String.valueOf(cause), cause);
+            super(cause.getLocalizedMessage(), cause);
         }
     }
 

@@ -13,5 +13,5 @@ public interface IEnterpriseSession
 
     void logoff();
 
-    IUserInfo getUserInfo() throws SDKException;
+    IUserInfo getUserInfo();
 }

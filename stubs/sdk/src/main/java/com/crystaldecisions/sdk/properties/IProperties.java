@@ -19,6 +19,7 @@ public interface IProperties
 
     String getString(Object key);
 
-    /** A null value removes the property when the object is saved. */
+    long getLong(Object key);
+
     void setProperty(Object key, Object value);
 }

@@ -81,10 +81,21 @@ public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSession
         m_loggedOn = false;
     }
 
-    /** The user's locale is the process's default locale. */
-    public IUserInfo getUserInfo() throws SDKException
+    /** The user's locales are those of this process. */
+    public IUserInfo getUserInfo()
     {
-        return () -> Locale.getDefault();
+        return new IUserInfo()
+        {
+            public Locale getLocale()
+            {
+                return Locale.getDefault();
+            }
+
+            public Locale getPreferredViewingLocale()
+            {
+                return Locale.getDefault();
+            }
+        };
     }
 
     public ISecuritySession getSecuritySession()

@@ -1,6 +1,8 @@
 // Stand-in for the SDK's collection of info objects.
 package com.crystaldecisions.sdk.occa.infostore;
 
+import java.util.Iterator;
+
 import com.crystaldecisions.sdk.exception.SDKException;
 
 public interface IInfoObjects
@@ -9,9 +11,13 @@ public interface IInfoObjects
 
     Object get(int index);
 
+    boolean isEmpty();
+
+    Iterator<?> iterator();
+
     /** A new object of the kind, made in the CMS when the collection is committed or it is saved. */
     IInfoObject add(String kind) throws SDKException;
 
-    /** Marks the object for deletion, done when the collection is committed. */
+    /** Marks the object; the commit of this collection takes it out of the CMS. */
     void delete(IInfoObject object);
 }

@@ -1,7 +1,7 @@
 // Stand-in for the SDK's collection of info objects returned by a query.
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
-import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import com.crystaldecisions.sdk.exception.SDKException;
@@ -12,7 +12,6 @@ public class InfoObjects implements IInfoObjects
 {
     private final InfoStore m_store;
     private final List<InfoObject> m_objects;
-    private final List<InfoObject> m_deleted = new ArrayList<InfoObject>();
 
     InfoObjects(InfoStore store, List<InfoObject> objects)
     {
@@ -30,21 +29,29 @@ public class InfoObjects implements IInfoObjects
         return m_objects.get(index);
     }
 
+    public boolean isEmpty()
+    {
+        return m_objects.isEmpty();
+    }
+
+    public Iterator<?> iterator()
+    {
+        return m_objects.iterator();
+    }
+
+    public void delete(IInfoObject object)
+    {
+        ((InfoObject) object).m_deleted = true;
+        if (!m_objects.contains(object))
+        {
+            m_objects.add((InfoObject) object);
+        }
+    }
+
     public IInfoObject add(String kind) throws SDKException
     {
         InfoObject object = m_store.newObject(kind);
         m_objects.add(object);
         return object;
-    }
-
-    public void delete(IInfoObject object)
-    {
-        m_objects.remove(object);
-        m_deleted.add((InfoObject) object);
-    }
-
-    List<InfoObject> deleted()
-    {
-        return m_deleted;
     }
 }

@@ -2,7 +2,10 @@
 // in the folder named by the system property cms.dir, one file <SI_ID>.properties per object
 // (nested bags as dotted keys); an object's files are in frs/<SI_ID>/ beside them (locale files in
 // frs/<SI_ID>/<locale>/). tokens.properties holds the tokens the sign-in stand-in accepts, and
-// every save and delete is appended to journal.log. A new object gets the next free SI_ID.
+// every save is appended to journal.log. A query also gives each object the derived properties
+// SI_PARENT_CUID (its parent's SI_CUID) and SI_CHILDREN (how many objects it is the parent of),
+// which are not stored; the commit of a collection removes the objects marked deleted in it. A new
+// object gets the next free SI_ID.
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
@@ -22,6 +25,7 @@ import java.util.UUID;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
+import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 
 public class InfoStore implements IInfoStore, IInternalInfoStore
 {
@@ -36,6 +40,9 @@ public class InfoStore implements IInfoStore, IInternalInfoStore
         KINDS.put("PlatformSearchApplication", p + "PlatformSearchApplicationObject");
         KINDS.put("AdminTool", p + "AdminToolObject");
     }
+
+    /** The properties a query derives from the other objects. */
+    static final String[] DERIVED = {"SI_PARENT_CUID", "SI_CHILDREN"};
 
     private final File m_dir;
     private int m_lastID;
@@ -70,7 +77,9 @@ public class InfoStore implements IInfoStore, IInternalInfoStore
     {
         Query q = new Query(query);
         List<InfoObject> result = new ArrayList<InfoObject>();
-        for (InfoObject object : loadAll())
+        List<InfoObject> all = loadAll();
+        derive(all);
+        for (InfoObject object : all)
         {
             if (q.matches(object))
             {
@@ -84,11 +93,15 @@ public class InfoStore implements IInfoStore, IInternalInfoStore
     {
         for (int i = 0; i < objects.size(); i++)
         {
-            ((InfoObject) objects.get(i)).save();
-        }
-        for (InfoObject object : ((InfoObjects) objects).deleted())
-        {
-            delete(object.getID());
+            InfoObject object = (InfoObject) objects.get(i);
+            if (object.m_deleted)
+            {
+                delete(object.getID());
+            }
+            else
+            {
+                object.save();
+            }
         }
     }
 
@@ -111,19 +124,40 @@ public class InfoStore implements IInfoStore, IInternalInfoStore
         return create(flat);
     }
 
+    private static void derive(List<InfoObject> objects)
+    {
+        Map<Integer, String> cuids = new HashMap<Integer, String>();
+        Map<Integer, Integer> children = new HashMap<Integer, Integer>();
+        for (InfoObject object : objects)
+        {
+            cuids.put(object.getID(), object.getCUID());
+            children.merge(object.m_properties.getInt(PropertyIDs.SI_PARENTID), 1, Integer::sum);
+        }
+        for (InfoObject object : objects)
+        {
+            object.m_properties.setProperty(DERIVED[0], cuids.get(object.m_properties.getInt(PropertyIDs.SI_PARENTID)));
+            object.m_properties.setProperty(DERIVED[1], Integer.toString(children.getOrDefault(object.getID(), 0)));
+        }
+    }
+
+    /** Takes the object and its files out of the store. */
     private synchronized void delete(int id) throws SDKException
     {
         File[] files = fileRepository(id).listFiles();
-        for (File file : files == null ? new File[0] : files)
+        for (int i = 0; files != null && i < files.length; i++)
         {
-            file.delete();
+            files[i].delete();
         }
         fileRepository(id).delete();
-        if (!objectFile(id).delete())
+        objectFile(id).delete();
+        try (Writer journal = new FileWriter(new File(m_dir, "journal.log"), true))
         {
-            throw new SDKException.InvalidObjectID(id);
+            journal.write("delete " + id + "\n");
         }
-        journal("delete " + id);
+        catch (IOException e)
+        {
+            throw new SDKException.ExceptionWrapper(e);
+        }
     }
 
     /** The object with this SI_ID, read without a query (for the stand-ins' own use). */
@@ -193,14 +227,9 @@ public class InfoStore implements IInfoStore, IInternalInfoStore
         {
             throw new SDKException.ExceptionWrapper(e);
         }
-        journal("save " + id + " " + new java.util.TreeMap<Object, Object>(flat));
-    }
-
-    private void journal(String line) throws SDKException
-    {
         try (Writer journal = new FileWriter(new File(m_dir, "journal.log"), true))
         {
-            journal.write(line + "\n");
+            journal.write("save " + id + " " + new java.util.TreeMap<Object, Object>(flat) + "\n");
         }
         catch (IOException e)
         {
