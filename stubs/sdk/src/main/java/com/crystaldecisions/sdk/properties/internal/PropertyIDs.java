@@ -37,6 +37,8 @@ public class PropertyIDs
     public static final Integer SI_AVAIL = IDHelper.nameToID("SI_AVAIL");
     public static final Integer SI_CHILDREN = IDHelper.nameToID("SI_CHILDREN");
     public static final Integer SI_OBTYPE = IDHelper.nameToID("SI_OBTYPE");
+    public static final Integer SI_ARGS = IDHelper.nameToID("SI_ARGS");
+    public static final Integer SI_NUM_FILES = IDHelper.nameToID("SI_NUM_FILES");
 
     public static String idToName(Integer id)
     {

@@ -11,11 +11,12 @@ import com.crystaldecisions.sdk.occa.pluginmgr.IPluginInfo;
 
 public class InfoObjects implements IInfoObjects
 {
+    private final InfoStore m_store;
     private final List<InfoObject> m_objects;
-    private InfoStore m_store;
 
-    InfoObjects(List<InfoObject> objects)
+    InfoObjects(InfoStore store, List<InfoObject> objects)
     {
+        m_store = store;
         m_objects = objects;
     }
 
@@ -42,13 +43,17 @@ public class InfoObjects implements IInfoObjects
     public void delete(IInfoObject object)
     {
         ((InfoObject) object).m_deleted = true;
+        if (!m_objects.contains(object))
+        {
+            m_objects.add((InfoObject) object);
+        }
     }
 
-    /** A new collection to commit; new objects are made in store. */
-    InfoObjects(InfoStore store, List<InfoObject> objects)
+    public IInfoObject add(String kind) throws SDKException
     {
-        this(objects);
-        m_store = store;
+        InfoObject object = m_store.newObject(kind);
+        m_objects.add(object);
+        return object;
     }
 
     public boolean add(Object object)
@@ -58,8 +63,6 @@ public class InfoObjects implements IInfoObjects
 
     public IInfoObject add(IPluginInfo info) throws SDKException
     {
-        InfoObject object = m_store.newObject(info.getKind());
-        m_objects.add(object);
-        return object;
+        return add(info.getKind());
     }
 }

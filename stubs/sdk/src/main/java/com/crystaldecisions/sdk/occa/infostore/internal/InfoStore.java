@@ -4,7 +4,8 @@
 // frs/<SI_ID>/<locale>/). tokens.properties holds the tokens the sign-in stand-in accepts, and
 // every save is appended to journal.log. A query also gives each object the derived properties
 // SI_PARENT_CUID (its parent's SI_CUID) and SI_CHILDREN (how many objects it is the parent of),
-// which are not stored; the commit of a collection removes the objects marked deleted in it.
+// which are not stored; the commit of a collection removes the objects marked deleted in it. A new
+// object gets the next free SI_ID.
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
@@ -27,7 +29,7 @@ import com.crystaldecisions.sdk.occa.pluginmgr.IPluginInfo;
 import com.crystaldecisions.sdk.occa.pluginmgr.IPluginMgr;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 
-public class InfoStore implements IInfoStore
+public class InfoStore implements IInfoStore, IInternalInfoStore
 {
     /** The class that stands in for each SI_KIND that needs more than a plain info object. */
     static final Map<String, String> KINDS = new HashMap<String, String>();
@@ -45,7 +47,7 @@ public class InfoStore implements IInfoStore
     static final String[] DERIVED = {"SI_PARENT_CUID", "SI_CHILDREN"};
 
     private final File m_dir;
-    private int m_nextID;
+    private int m_lastID;
 
     public InfoStore(File dir)
     {
@@ -86,7 +88,7 @@ public class InfoStore implements IInfoStore
                 result.add(object);
             }
         }
-        return new InfoObjects(q.order(result));
+        return new InfoObjects(this, q.order(result));
     }
 
     public void commit(IInfoObjects objects) throws SDKException
@@ -104,6 +106,25 @@ public class InfoStore implements IInfoStore
                 object.save();
             }
         }
+    }
+
+    public IInfoObjects newInfoObjectCollection()
+    {
+        return new InfoObjects(this, new ArrayList<InfoObject>());
+    }
+
+    /** A new object of the kind with the next free SI_ID and a new SI_CUID; saved by its save. */
+    synchronized InfoObject newObject(String kind) throws SDKException
+    {
+        for (String name : m_dir.list((d, n) -> n.matches("\\d+\\.properties")))
+        {
+            m_lastID = Math.max(m_lastID, Integer.parseInt(name.substring(0, name.indexOf('.'))));
+        }
+        Properties flat = new Properties();
+        flat.setProperty("SI_ID", Integer.toString(++m_lastID));
+        flat.setProperty("SI_CUID", UUID.randomUUID().toString());
+        flat.setProperty("SI_KIND", kind);
+        return create(flat);
     }
 
     private static void derive(List<InfoObject> objects)
@@ -169,10 +190,10 @@ public class InfoStore implements IInfoStore
 
     private InfoObject load(File file) throws SDKException
     {
-        return make(read(file));
+        return create(read(file));
     }
 
-    private InfoObject make(Properties flat) throws SDKException
+    private InfoObject create(Properties flat) throws SDKException
     {
         String kindClass = KINDS.get(flat.getProperty("SI_KIND"));
         InfoObject object;
@@ -236,31 +257,10 @@ public class InfoStore implements IInfoStore
         return properties;
     }
 
-    public IInfoObjects newInfoObjectCollection()
-    {
-        return new InfoObjects(this, new ArrayList<InfoObject>());
-    }
-
     /** Any kind has plug-in info; its new objects are made as KINDS says. */
     public IPluginMgr getPluginMgr()
     {
         return kind -> (IPluginInfo) () -> kind;
-    }
-
-    /** A new object of the kind with the next free SI_ID, stored when it is committed. */
-    synchronized InfoObject newObject(String kind) throws SDKException
-    {
-        for (String name : m_dir.list())
-        {
-            if (name.matches("\\d+\\.properties"))
-            {
-                m_nextID = Math.max(m_nextID, Integer.parseInt(name.substring(0, name.indexOf('.'))) + 1);
-            }
-        }
-        Properties flat = new Properties();
-        flat.setProperty("SI_ID", Integer.toString(m_nextID++));
-        flat.setProperty("SI_KIND", kind);
-        return make(flat);
     }
 
     /** The rights the CMS knows: id=collection;category;description[;kind it applies to]. */
