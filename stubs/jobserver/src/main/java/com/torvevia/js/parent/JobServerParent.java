@@ -15,7 +15,9 @@ import com.crystaldecisions.celib.properties.ObURLPacker;
 import com.crystaldecisions.celib.properties.PropertyBag;
 import com.crystaldecisions.celib.properties.URLEncoder;
 import com.crystaldecisions.enterprise.ocaframework.ServiceMgrFactory;
+import com.crystaldecisions.enterprise.ocaframework.WireOb3Packer;
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAip.IJobListenerHelper;
+import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 import com.crystaldecisions.thirdparty.org.omg.CORBA.ORB;
 import com.crystaldecisions.thirdparty.org.omg.PortableServer.POA;
 import com.crystaldecisions.thirdparty.org.omg.PortableServer.POAHelper;
@@ -28,7 +30,8 @@ import com.torvevia.com.js.ParentChild.ParentPOA;
  * -cmdLine TEXT (the parent's own command line handed to the child), -noCmdLine (start the child
  * without -cmdLine), -serverToken T (the job server's logon token), -auditEvents IDS and
  * -auditDetails IDS (comma lists of the audit event and detail ids enabled), -auditFail (the audit
- * service refuses events). System properties cms.dir, pss.factory.class, pss.jar.path,
+ * service refuses events), -destinations DIR (sends DCURL with the destinations' global options:
+ * the SMTP and FTP servers are the folders DIR/mail and DIR/ftp). System properties cms.dir, pss.factory.class, pss.jar.path,
  * destination.wrapper.path and destination.dll.path are handed on to the child.
  * Requests: run:ID runs a job on CMS object ID; stop:ID and kill:ID start one and then stop or kill
  * it; PCURL:ID sends TOKEN and PCURL for the service ID of this job server; anything else is sent
@@ -61,6 +64,7 @@ public class JobServerParent extends ParentPOA
         String childProcTimeOut = "120";
         String cmdLine = null;
         boolean withCmdLine = true;
+        String destinations = null;
         List<String> requests = new ArrayList<String>();
         AuditServer audit = new AuditServer(out);
         Jobs jobs = new Jobs(out);
@@ -80,6 +84,7 @@ public class JobServerParent extends ParentPOA
                 case "-auditEvents": audit.m_events = ids(args[++i]); break;
                 case "-auditDetails": audit.m_details = ids(args[++i]); break;
                 case "-auditFail": audit.m_fail = true; break;
+                case "-destinations": destinations = args[++i]; break;
                 default: requests.add(args[i]);
             }
         }
@@ -132,6 +137,10 @@ public class JobServerParent extends ParentPOA
         {
             child.ping();
             child.request("ACURL" + audit.configUrl(auditIOR));
+            if (destinations != null)
+            {
+                child.request("DCURL" + destinationsUrl(new File(destinations)));
+            }
             jobs.m_child = child;
             for (String request : requests)
             {
@@ -151,6 +160,37 @@ public class JobServerParent extends ParentPOA
         process.waitFor();
         out.println("child exit " + process.exitValue());
         return process.exitValue();
+    }
+
+    /**
+     * The destinations' global options, {SI_TOTAL, "n": {SI_NAME: prog id, SI_VALUE: {SI_TOTAL,
+     * "1": {SI_NAME: "PropertyBag", SI_VALUE: options}}}}: the server folders of SMTP and FTP.
+     */
+    static String destinationsUrl(File dir)
+    {
+        String[][] servers = {{"CrystalEnterprise.Smtp", "mail"}, {"CrystalEnterprise.Ftp", "ftp"}};
+        PropertyBag config = new PropertyBag();
+        config.setProperty(PropertyIDs.SI_TOTAL, servers.length);
+        for (int i = 0; i < servers.length; i++)
+        {
+            File server = new File(dir, servers[i][1]);
+            server.mkdirs();
+            PropertyBag options = new PropertyBag();
+            options.setProperty("SI_SERVER_NAME", server.getAbsolutePath());
+            PropertyBag optionsArray = new PropertyBag();
+            optionsArray.setProperty(PropertyIDs.SI_TOTAL, 1);
+            optionsArray.setProperty("1", item("PropertyBag", options));
+            config.setProperty(Integer.toString(i + 1), item(servers[i][0], optionsArray));
+        }
+        return new WireOb3Packer().pack(config, 0, 0, true, 0, 0);
+    }
+
+    private static PropertyBag item(String name, PropertyBag value)
+    {
+        PropertyBag item = new PropertyBag();
+        item.setProperty(PropertyIDs.SI_NAME, name);
+        item.setProperty(PropertyIDs.SI_VALUE, value);
+        return item;
     }
 
     static int[] ids(String list)

@@ -26,7 +26,7 @@ import com.torvevia.js.child.PushInfo;
 
 class Jobs extends IJobListenerPOA
 {
-    /** RunJobInfo keys filled from a nested bag of the object, when it has one. */
+    /** RunJobInfo keys filled from a nested bag of the object (an empty bag when it has none). */
     private static final String[][] BAGS =
     {
         {"AlertDestUrl", "SI_ALERT_DESTINATION"},
@@ -131,10 +131,7 @@ class Jobs extends IJobListenerPOA
         for (String[] bag : BAGS)
         {
             PropertyBag value = object.getPropertyBag(bag[1]);
-            if (value != null || !bag[0].equals("DestUrl"))
-            {
-                runJobInfo.setProperty(bag[0], URLEncoder.encode(pack(value == null ? new PropertyBag() : value)));
-            }
+            runJobInfo.setProperty(bag[0], URLEncoder.encode(pack(value == null ? new PropertyBag() : value)));
         }
         return new ObURLPacker().pack(runJobInfo, 0, 0, false);
     }

@@ -174,4 +174,29 @@ public class InfoStore implements IInfoStore
         }
         return properties;
     }
+
+    /** Adds an object with these properties and a copy of these files under the next free SI_ID. */
+    public synchronized int addObject(Properties flat, List<File> files) throws SDKException
+    {
+        int id = 1;
+        for (String name : m_dir.list((d, name) -> name.matches("\\d+\\.properties")))
+        {
+            id = Math.max(id, Integer.parseInt(name.substring(0, name.indexOf('.'))) + 1);
+        }
+        flat.setProperty("SI_ID", Integer.toString(id));
+        try
+        {
+            for (File file : files)
+            {
+                fileRepository(id).mkdirs();
+                java.nio.file.Files.copy(file.toPath(), new File(fileRepository(id), file.getName()).toPath());
+            }
+        }
+        catch (IOException e)
+        {
+            throw new SDKException.ExceptionWrapper(e);
+        }
+        write(id, flat);
+        return id;
+    }
 }
