@@ -116,15 +116,20 @@ public class InfoStore implements IInfoStore, IInternalInfoStore
     /** A new object of the kind with the next free SI_ID and a new SI_CUID; saved by its save. */
     synchronized InfoObject newObject(String kind) throws SDKException
     {
+        Properties flat = new Properties();
+        flat.setProperty("SI_ID", Integer.toString(nextID()));
+        flat.setProperty("SI_CUID", UUID.randomUUID().toString());
+        flat.setProperty("SI_KIND", kind);
+        return create(flat);
+    }
+
+    private synchronized int nextID()
+    {
         for (String name : m_dir.list((d, n) -> n.matches("\\d+\\.properties")))
         {
             m_lastID = Math.max(m_lastID, Integer.parseInt(name.substring(0, name.indexOf('.'))));
         }
-        Properties flat = new Properties();
-        flat.setProperty("SI_ID", Integer.toString(++m_lastID));
-        flat.setProperty("SI_CUID", UUID.randomUUID().toString());
-        flat.setProperty("SI_KIND", kind);
-        return create(flat);
+        return ++m_lastID;
     }
 
     private static void derive(List<InfoObject> objects)
@@ -282,5 +287,26 @@ public class InfoStore implements IInfoStore, IInternalInfoStore
             }
         }
         return null;
+    }
+
+    /** Adds an object with these properties and a copy of these files under the next free SI_ID. */
+    public synchronized int addObject(Properties flat, List<File> files) throws SDKException
+    {
+        int id = nextID();
+        flat.setProperty("SI_ID", Integer.toString(id));
+        try
+        {
+            for (File file : files)
+            {
+                fileRepository(id).mkdirs();
+                java.nio.file.Files.copy(file.toPath(), new File(fileRepository(id), file.getName()).toPath());
+            }
+        }
+        catch (IOException e)
+        {
+            throw new SDKException.ExceptionWrapper(e);
+        }
+        write(id, flat);
+        return id;
     }
 }
