@@ -13,6 +13,12 @@ public class SDKException extends Exception
         super(message, cause);
     }
 
+    /** The messages are not translated: the same text in every locale. */
+    public String getMessage(java.util.Locale locale)
+    {
+        return getMessage();
+    }
+
     public static class PropertyNotFound extends SDKException
     {
         public PropertyNotFound(Object id)

@@ -12,4 +12,8 @@ public interface IEnterpriseSession
     String getSessionCUID() throws SDKException;
 
     void logoff();
+
+    String getSerializedSession() throws SDKException;
+
+    IUserInfo getUserInfo() throws SDKException;
 }

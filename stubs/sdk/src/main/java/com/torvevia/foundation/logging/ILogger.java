@@ -24,4 +24,6 @@ public interface ILogger
     boolean isDebugEnabled();
 
     void assertTrue(boolean condition, String message);
+
+    boolean isErrorEnabled();
 }

@@ -1,22 +1,27 @@
 // Stand-in for the sign-in service and its sessions (a plain stand-in): a token is accepted when
 // the CMS stand-in's tokens.properties knows it (token = user name). A "cms@" prefix is dropped,
 // and a user token followed directly by a server token is accepted too; an empty or unknown
-// token is refused.
+// token is refused. The serialized session is the logon token, so the security manager stand-in
+// logs on with it again; the session is its own security session.
 package com.crystaldecisions.sdk.framework.internal;
 
+import java.util.Locale;
 import java.util.Properties;
 import java.util.UUID;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
+import com.crystaldecisions.sdk.framework.IUserInfo;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
+import com.crystaldecisions.sdk.occa.security.internal.ISecuritySession;
 
-public class EnterpriseSession implements IEnterpriseSession
+public class EnterpriseSession implements IEnterpriseSession, ISecuritySession
 {
     private final String m_userName;
     private final String m_sessionCuid = UUID.randomUUID().toString();
     private final InfoStore m_infoStore;
     private boolean m_loggedOn = true;
+    private String m_token;
 
     private EnterpriseSession(String userName, InfoStore infoStore)
     {
@@ -41,7 +46,9 @@ public class EnterpriseSession implements IEnterpriseSession
         {
             throw new SDKException.LogonFailed("the logon token is not valid");
         }
-        return new EnterpriseSession(user, infoStore);
+        EnterpriseSession session = new EnterpriseSession(user, infoStore);
+        session.m_token = token;
+        return session;
     }
 
     public Object getService(String serverName, String serviceName) throws SDKException
@@ -75,5 +82,20 @@ public class EnterpriseSession implements IEnterpriseSession
     public void logoff()
     {
         m_loggedOn = false;
+    }
+
+    public String getSerializedSession() throws SDKException
+    {
+        if (!m_loggedOn)
+        {
+            throw new SDKException("The session has been logged off.");
+        }
+        return m_token;
+    }
+
+    /** The user's locale is the JVM's: the CMS stand-in keeps no user preferences. */
+    public IUserInfo getUserInfo() throws SDKException
+    {
+        return Locale::getDefault;
     }
 }

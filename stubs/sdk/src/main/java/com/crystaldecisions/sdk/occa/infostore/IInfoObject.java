@@ -35,4 +35,6 @@ public interface IInfoObject
     IFiles getFiles(Locale locale, LocaleOption option);
 
     void save() throws SDKException;
+
+    ISchedulingInfo getSchedulingInfo();
 }

@@ -6,4 +6,6 @@ public interface IInfoObjects
     int size();
 
     Object get(int index);
+
+    void add(Object object);
 }

@@ -34,6 +34,9 @@ public class PropertyIDs
     public static final Integer SI_TOTAL = IDHelper.nameToID("SI_TOTAL");
     public static final Integer SI_USER_CUID = IDHelper.nameToID("SI_USER_CUID");
     public static final Integer SI_VALUE = IDHelper.nameToID("SI_VALUE");
+    public static final Integer SI_STATUSINFO = IDHelper.nameToID("SI_STATUSINFO");
+    public static final Integer SI_SCHEDULEINFO = IDHelper.nameToID("SI_SCHEDULEINFO");
+    public static final Integer SI_SCHEDULE_STATUS = IDHelper.nameToID("SI_SCHEDULE_STATUS");
 
     public static String idToName(Integer id)
     {

@@ -14,6 +14,7 @@ import com.crystaldecisions.celib.properties.PropertyBag;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IFiles;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.ISchedulingInfo;
 import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
@@ -112,6 +113,11 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     {
         m_properties.setProperty(PropertyIDs.SI_FILE_REPOSITORY, Integer.toString(repository));
         return true;
+    }
+
+    public ISchedulingInfo getSchedulingInfo()
+    {
+        return new SchedulingInfo(m_properties.getProperties(PropertyIDs.SI_SCHEDULEINFO, true));
     }
 
     public void save() throws SDKException

@@ -23,4 +23,9 @@ public class InfoObjects implements IInfoObjects
     {
         return m_objects.get(index);
     }
+
+    public void add(Object object)
+    {
+        m_objects.add((InfoObject) object);
+    }
 }

@@ -33,6 +33,7 @@ public class InfoStore implements IInfoStore
         KINDS.put("EnterpriseNode", p + "EnterpriseNodeObject");
         KINDS.put("Event", p + "EventObject");
         KINDS.put("PlatformSearchApplication", p + "PlatformSearchApplicationObject");
+        KINDS.put("Publication", p + "PublicationObject");
     }
 
     private final File m_dir;
@@ -83,6 +84,11 @@ public class InfoStore implements IInfoStore
         {
             ((InfoObject) objects.get(i)).save();
         }
+    }
+
+    public IInfoObjects newInfoObjectCollection()
+    {
+        return new InfoObjects(new ArrayList<InfoObject>());
     }
 
     /** The object with this SI_ID, read without a query (for the stand-ins' own use). */

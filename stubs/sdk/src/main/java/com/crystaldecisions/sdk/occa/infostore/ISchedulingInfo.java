@@ -1,0 +1,9 @@
+// Stand-in for the SDK's scheduling info of an object (its SI_SCHEDULEINFO bag).
+package com.crystaldecisions.sdk.occa.infostore;
+
+public interface ISchedulingInfo
+{
+    int getServerGroupChoice();
+
+    int getServerGroup();
+}
