@@ -15,5 +15,5 @@ public interface IEnterpriseSession
 
     String getSerializedSession() throws SDKException;
 
-    IUserInfo getUserInfo() throws SDKException;
+    IUserInfo getUserInfo();
 }

@@ -93,9 +93,20 @@ public class EnterpriseSession implements IEnterpriseSession, ISecuritySession
         return m_token;
     }
 
-    /** The user's locale is the JVM's: the CMS stand-in keeps no user preferences. */
-    public IUserInfo getUserInfo() throws SDKException
+    /** The user's locales are those of this process. */
+    public IUserInfo getUserInfo()
     {
-        return Locale::getDefault;
+        return new IUserInfo()
+        {
+            public Locale getLocale()
+            {
+                return Locale.getDefault();
+            }
+
+            public Locale getPreferredViewingLocale()
+            {
+                return Locale.getDefault();
+            }
+        };
     }
 }

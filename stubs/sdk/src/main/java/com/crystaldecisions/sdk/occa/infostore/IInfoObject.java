@@ -36,5 +36,7 @@ public interface IInfoObject
 
     void save() throws SDKException;
 
+    String getParentCUID();
+
     ISchedulingInfo getSchedulingInfo();
 }

@@ -1,8 +1,10 @@
 // Stand-in for the SDK's collection of info objects returned by a query.
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
+import java.util.Iterator;
 import java.util.List;
 
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 
 public class InfoObjects implements IInfoObjects
@@ -27,5 +29,20 @@ public class InfoObjects implements IInfoObjects
     public void add(Object object)
     {
         m_objects.add((InfoObject) object);
+    }
+
+    public boolean isEmpty()
+    {
+        return m_objects.isEmpty();
+    }
+
+    public Iterator<?> iterator()
+    {
+        return m_objects.iterator();
+    }
+
+    public void delete(IInfoObject object)
+    {
+        ((InfoObject) object).m_deleted = true;
     }
 }
