@@ -38,5 +38,12 @@ public interface IInfoObject
 
     String getParentCUID();
 
+    void setTitle(String title);
+
+    /** The parent object, or null when there is none. */
+    IInfoObject getParent() throws SDKException;
+
+    ISecurityInfo2 getSecurityInfo2();
+
     ISchedulingInfo getSchedulingInfo();
 }

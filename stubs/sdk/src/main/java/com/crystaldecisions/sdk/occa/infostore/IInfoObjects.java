@@ -3,6 +3,9 @@ package com.crystaldecisions.sdk.occa.infostore;
 
 import java.util.Iterator;
 
+import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginInfo;
+
 public interface IInfoObjects
 {
     int size();
@@ -16,5 +19,8 @@ public interface IInfoObjects
     /** Marks the object; the commit of this collection takes it out of the CMS. */
     void delete(IInfoObject object);
 
-    void add(Object object);
+    boolean add(Object object);
+
+    /** A new object of the plug-in's kind, added to the collection. */
+    IInfoObject add(IPluginInfo info) throws SDKException;
 }

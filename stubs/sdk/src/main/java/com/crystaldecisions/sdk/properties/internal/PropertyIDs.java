@@ -36,6 +36,7 @@ public class PropertyIDs
     public static final Integer SI_VALUE = IDHelper.nameToID("SI_VALUE");
     public static final Integer SI_AVAIL = IDHelper.nameToID("SI_AVAIL");
     public static final Integer SI_CHILDREN = IDHelper.nameToID("SI_CHILDREN");
+    public static final Integer SI_OBTYPE = IDHelper.nameToID("SI_OBTYPE");
     public static final Integer SI_STATUSINFO = IDHelper.nameToID("SI_STATUSINFO");
     public static final Integer SI_SCHEDULEINFO = IDHelper.nameToID("SI_SCHEDULEINFO");
     public static final Integer SI_SCHEDULE_STATUS = IDHelper.nameToID("SI_SCHEDULE_STATUS");

@@ -14,6 +14,7 @@ import com.crystaldecisions.celib.properties.PropertyBag;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IFiles;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.ISecurityInfo2;
 import com.crystaldecisions.sdk.occa.infostore.ISchedulingInfo;
 import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
@@ -157,5 +158,20 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
                 flat.setProperty(name, property.getString());
             }
         }
+    }
+
+    public void setTitle(String title)
+    {
+        m_properties.setProperty(PropertyIDs.SI_NAME, title);
+    }
+
+    public IInfoObject getParent() throws SDKException
+    {
+        return m_store.find(getParentID());
+    }
+
+    public ISecurityInfo2 getSecurityInfo2()
+    {
+        return principal -> new EffectivePrincipal(this, principal);
     }
 }

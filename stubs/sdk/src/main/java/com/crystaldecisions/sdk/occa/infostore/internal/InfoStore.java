@@ -23,6 +23,8 @@ import java.util.Properties;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginInfo;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginMgr;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 
 public class InfoStore implements IInfoStore
@@ -44,6 +46,7 @@ public class InfoStore implements IInfoStore
     static final String[] DERIVED = {"SI_PARENT_CUID", "SI_CHILDREN"};
 
     private final File m_dir;
+    private int m_nextID;
 
     public InfoStore(File dir)
     {
@@ -96,7 +99,8 @@ public class InfoStore implements IInfoStore
             {
                 delete(object.getID());
             }
-            else
+            // An object of type 62 only carries settings for the commit: it is not stored.
+            else if (!"62".equals(object.m_properties.getString(PropertyIDs.SI_OBTYPE)))
             {
                 object.save();
             }
@@ -139,11 +143,6 @@ public class InfoStore implements IInfoStore
         }
     }
 
-    public IInfoObjects newInfoObjectCollection()
-    {
-        return new InfoObjects(new ArrayList<InfoObject>());
-    }
-
     /** The object with this SI_ID, read without a query (for the stand-ins' own use). */
     public InfoObject getObject(int id) throws SDKException
     {
@@ -171,7 +170,11 @@ public class InfoStore implements IInfoStore
 
     private InfoObject load(File file) throws SDKException
     {
-        Properties flat = read(file);
+        return make(read(file));
+    }
+
+    private InfoObject make(Properties flat) throws SDKException
+    {
         String kindClass = KINDS.get(flat.getProperty("SI_KIND"));
         InfoObject object;
         try
@@ -232,5 +235,53 @@ public class InfoStore implements IInfoStore
             }
         }
         return properties;
+    }
+
+    public IInfoObjects newInfoObjectCollection()
+    {
+        return new InfoObjects(this, new ArrayList<InfoObject>());
+    }
+
+    /** Any kind has plug-in info; its new objects are made as KINDS says. */
+    public IPluginMgr getPluginMgr()
+    {
+        return kind -> (IPluginInfo) () -> kind;
+    }
+
+    /** A new object of the kind with the next free SI_ID, stored when it is committed. */
+    synchronized InfoObject newObject(String kind) throws SDKException
+    {
+        for (String name : m_dir.list())
+        {
+            if (name.matches("\\d+\\.properties"))
+            {
+                m_nextID = Math.max(m_nextID, Integer.parseInt(name.substring(0, name.indexOf('.'))) + 1);
+            }
+        }
+        Properties flat = new Properties();
+        flat.setProperty("SI_ID", Integer.toString(m_nextID++));
+        flat.setProperty("SI_KIND", kind);
+        return make(flat);
+    }
+
+    /** The rights the CMS knows: id=collection;category;description[;kind it applies to]. */
+    Properties rights() throws SDKException
+    {
+        return read(new File(m_dir, "rights.properties"));
+    }
+
+    /** The object with this SI_ID as a query reads it (with its derived properties), or null. */
+    InfoObject find(int id) throws SDKException
+    {
+        List<InfoObject> all = loadAll();
+        derive(all);
+        for (InfoObject object : all)
+        {
+            if (object.getID() == id)
+            {
+                return object;
+            }
+        }
+        return null;
     }
 }
