@@ -11,7 +11,7 @@ import java.util.UUID;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
-import com.crystaldecisions.sdk.framework.IUserInfo;
+import com.crystaldecisions.sdk.occa.security.IUserInfo;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
 import com.crystaldecisions.sdk.occa.security.internal.ISecuritySession;
 
