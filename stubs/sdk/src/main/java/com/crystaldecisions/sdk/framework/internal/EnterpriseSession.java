@@ -1,7 +1,8 @@
 // Stand-in for the sign-in service and its sessions (a plain stand-in): a token is accepted when
 // the CMS stand-in's tokens.properties knows it (token = user name). A "cms@" prefix is dropped,
 // and a user token followed directly by a server token is accepted too; an empty or unknown
-// token is refused.
+// token is refused. The serialized session is the logon token, so the security manager stand-in
+// logs on with it again; the session is its own security session.
 package com.crystaldecisions.sdk.framework.internal;
 
 import java.util.Locale;
@@ -14,13 +15,13 @@ import com.crystaldecisions.sdk.occa.security.IUserInfo;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
 import com.crystaldecisions.sdk.occa.security.internal.ISecuritySession;
 
-public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSessionSecurity
+public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSessionSecurity, ISecuritySession
 {
     private final String m_userName;
     private final String m_sessionCuid = UUID.randomUUID().toString();
     private final InfoStore m_infoStore;
     private boolean m_loggedOn = true;
-    private final ISecuritySession m_securitySession = new ISecuritySession() {};
+    private String m_token;
 
     private EnterpriseSession(String userName, InfoStore infoStore)
     {
@@ -45,7 +46,9 @@ public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSession
         {
             throw new SDKException.LogonFailed("the logon token is not valid");
         }
-        return new EnterpriseSession(user, infoStore);
+        EnterpriseSession session = new EnterpriseSession(user, infoStore);
+        session.m_token = token;
+        return session;
     }
 
     public Object getService(String serverName, String serviceName) throws SDKException
@@ -81,6 +84,15 @@ public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSession
         m_loggedOn = false;
     }
 
+    public String getSerializedSession() throws SDKException
+    {
+        if (!m_loggedOn)
+        {
+            throw new SDKException("The session has been logged off.");
+        }
+        return m_token;
+    }
+
     /** The user's locales are those of this process. */
     public IUserInfo getUserInfo()
     {
@@ -100,6 +112,6 @@ public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSession
 
     public ISecuritySession getSecuritySession()
     {
-        return m_securitySession;
+        return this;
     }
 }

@@ -44,4 +44,6 @@ public interface IInfoObject
     IInfoObject getParent() throws SDKException;
 
     ISecurityInfo2 getSecurityInfo2();
+
+    ISchedulingInfo getSchedulingInfo();
 }

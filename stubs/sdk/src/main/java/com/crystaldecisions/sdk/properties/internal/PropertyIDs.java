@@ -39,6 +39,9 @@ public class PropertyIDs
     public static final Integer SI_OBTYPE = IDHelper.nameToID("SI_OBTYPE");
     public static final Integer SI_ARGS = IDHelper.nameToID("SI_ARGS");
     public static final Integer SI_NUM_FILES = IDHelper.nameToID("SI_NUM_FILES");
+    public static final Integer SI_STATUSINFO = IDHelper.nameToID("SI_STATUSINFO");
+    public static final Integer SI_SCHEDULEINFO = IDHelper.nameToID("SI_SCHEDULEINFO");
+    public static final Integer SI_SCHEDULE_STATUS = IDHelper.nameToID("SI_SCHEDULE_STATUS");
 
     public static String idToName(Integer id)
     {
