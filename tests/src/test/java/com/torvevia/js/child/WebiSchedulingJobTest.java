@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Document scheduling jobs (001) run through the child: instance 501 of document 500. */
+/** Document scheduling jobs (001) run through the child: instance 701 of document 700. */
 public class WebiSchedulingJobTest
 {
     private static ParentRun run(String... requests) throws Exception
@@ -24,16 +24,16 @@ public class WebiSchedulingJobTest
     /** The text of the instance's only file with the extension. */
     private static String output(Cms cms, String extension) throws Exception
     {
-        File[] files = new File(cms.dir, "frs/501").listFiles((d, name) -> name.endsWith(extension));
+        File[] files = new File(cms.dir, "frs/701").listFiles((d, name) -> name.endsWith(extension));
         assertEquals(1, files.length);
         return new String(Files.readAllBytes(files[0].toPath()), "UTF-8");
     }
 
     private static void runs(Cms cms, int format) throws Exception
     {
-        cms.set(501, "SI_PROCESSINFO.SI_FORMAT_INFO.SI_WEBI_FORMAT", Integer.toString(format));
-        String out = run("run:501", "Shutdown").out;
-        assertTrue(out, out.contains("run:501 => status 1\n"));
+        cms.set(701, "SI_PROCESSINFO.SI_FORMAT_INFO.SI_WEBI_FORMAT", Integer.toString(format));
+        String out = run("run:701", "Shutdown").out;
+        assertTrue(out, out.contains("run:701 => status 1\n"));
     }
 
     @Test
@@ -44,7 +44,7 @@ public class WebiSchedulingJobTest
         String pdf = output(cms, ".pdf");
         assertTrue(pdf, pdf.startsWith("format: PDF\nmode.selected: PAGE\noutput.dpi: 150\ntitle: Sales\n"));
         assertTrue(pdf, pdf.endsWith("report: Revenue by country\nCountry\tRevenue\nFrance\t100\nSpain\t50\n"));
-        assertFalse(cms.file(501, "sales.wid").exists());
+        assertFalse(cms.file(701, "sales.wid").exists());
     }
 
     @Test
@@ -77,27 +77,27 @@ public class WebiSchedulingJobTest
     public void savesTheRefreshedDocumentAndRecordsItsPrompts() throws Exception
     {
         Cms cms = new Cms();
-        cms.remove(501, "SI_PROCESSINFO.SI_WEBI_PROMPT");
+        cms.remove(701, "SI_PROCESSINFO.SI_WEBI_PROMPT");
         runs(cms, 0);
         String document = output(cms, ".wid");
         assertTrue(document, document.contains("property|refreshonopen|false\n"));
         assertTrue(document, document.contains("row|DP1|Germany|80\n"));
         assertTrue(document, document.contains("prompt|DP1|Which countries?|Country|multi|required|Germany|Germany\n"));
-        assertEquals("Which countries?", cms.get(501).getProperty("SI_PROCESSINFO.SI_WEBI_PROMPT.1.SI_NAME"));
-        assertEquals("Germany", cms.get(501).getProperty("SI_PROCESSINFO.SI_WEBI_PROMPT.1.SI_VALUES.1"));
+        assertEquals("Which countries?", cms.get(701).getProperty("SI_PROCESSINFO.SI_WEBI_PROMPT.1.SI_NAME"));
+        assertEquals("Germany", cms.get(701).getProperty("SI_PROCESSINFO.SI_WEBI_PROMPT.1.SI_VALUES.1"));
     }
 
     @Test
     public void failsWhenARequiredPromptHasNoAnswer() throws Exception
     {
         Cms cms = new Cms();
-        cms.remove(501, "SI_PROCESSINFO.SI_WEBI_PROMPT");
-        File document = cms.file(501, "sales.wid");
+        cms.remove(701, "SI_PROCESSINFO.SI_WEBI_PROMPT");
+        File document = cms.file(701, "sales.wid");
         Files.write(document.toPath(), new String(Files.readAllBytes(document.toPath()), "UTF-8")
             .replace("|required|Germany|Germany", "|required||").getBytes("UTF-8"));
-        String out = run("run:501", "Shutdown").out;
-        assertTrue(out, out.contains("run:501 => status 2\nstatus text: 33500: no data to fetch (\"Which countries?\": no given values)\n"));
-        cms.set(501, "SI_SCHEDULEINFO.SI_RETRIES_ALLOWED", "1");
-        assertTrue(run("run:501", "Shutdown").out.contains("run:501 => status 4\n"));
+        String out = run("run:701", "Shutdown").out;
+        assertTrue(out, out.contains("run:701 => status 2\nstatus text: 33500: no data to fetch (\"Which countries?\": no given values)\n"));
+        cms.set(701, "SI_SCHEDULEINFO.SI_RETRIES_ALLOWED", "1");
+        assertTrue(run("run:701", "Shutdown").out.contains("run:701 => status 4\n"));
     }
 }

@@ -26,7 +26,7 @@ import com.torvevia.js.child.PushInfo;
 
 class Jobs extends IJobListenerPOA
 {
-    /** RunJobInfo keys filled from a nested bag of the object, when it has one. */
+    /** RunJobInfo keys filled from a nested bag of the object (an empty bag when it has none). */
     private static final String[][] BAGS =
     {
         {"AlertDestUrl", "SI_ALERT_DESTINATION"},

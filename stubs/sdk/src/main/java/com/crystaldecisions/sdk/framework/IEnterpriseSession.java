@@ -2,6 +2,7 @@
 package com.crystaldecisions.sdk.framework;
 
 import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.occa.security.IUserInfo;
 
 public interface IEnterpriseSession
 {
@@ -13,10 +14,9 @@ public interface IEnterpriseSession
 
     void logoff();
 
-    IUserInfo getUserInfo();
-
-    /** Text that names this session's user and CMS (the report engine stand-in reads it). */
     String getSerializedSession() throws SDKException;
+
+    IUserInfo getUserInfo();
 
     java.util.Locale getEffectivePreferredViewingLocale() throws SDKException;
 

@@ -1,7 +1,8 @@
 // Stand-in for the sign-in service and its sessions (a plain stand-in): a token is accepted when
 // the CMS stand-in's tokens.properties knows it (token = user name). A "cms@" prefix is dropped,
 // and a user token followed directly by a server token is accepted too; an empty or unknown
-// token is refused.
+// token is refused. The serialized session is the logon token, so the security manager stand-in
+// logs on with it again; the session is its own security session.
 package com.crystaldecisions.sdk.framework.internal;
 
 import java.util.Locale;
@@ -10,17 +11,19 @@ import java.util.UUID;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
-import com.crystaldecisions.sdk.framework.IUserInfo;
+import com.crystaldecisions.sdk.occa.security.IUserInfo;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
+import com.crystaldecisions.sdk.occa.security.internal.ISecuritySession;
 
-public class EnterpriseSession implements IEnterpriseSession
+public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSessionSecurity, ISecuritySession
 {
     private final String m_userName;
     private final String m_sessionCuid = UUID.randomUUID().toString();
     private final InfoStore m_infoStore;
     private boolean m_loggedOn = true;
+    private String m_token;
 
     private EnterpriseSession(String userName, InfoStore infoStore)
     {
@@ -45,7 +48,9 @@ public class EnterpriseSession implements IEnterpriseSession
         {
             throw new SDKException.LogonFailed("the logon token is not valid");
         }
-        return new EnterpriseSession(user, infoStore);
+        EnterpriseSession session = new EnterpriseSession(user, infoStore);
+        session.m_token = token;
+        return session;
     }
 
     public Object getService(String serverName, String serviceName) throws SDKException
@@ -59,7 +64,7 @@ public class EnterpriseSession implements IEnterpriseSession
         {
             throw new SDKException("The session has been logged off.");
         }
-        if ("InfoStore".equalsIgnoreCase(serviceName))
+        if ("InfoStore".equalsIgnoreCase(serviceName) || "InternalInfoStore".equalsIgnoreCase(serviceName))
         {
             return m_infoStore;
         }
@@ -81,14 +86,16 @@ public class EnterpriseSession implements IEnterpriseSession
         m_loggedOn = false;
     }
 
-    /** "user@cms folder": the report engine stand-in opens the same CMS from it. */
     public String getSerializedSession() throws SDKException
     {
-        return m_userName + "@" + m_infoStore.getDir().getAbsolutePath();
+        if (!m_loggedOn)
+        {
+            throw new SDKException("The session has been logged off.");
+        }
+        return m_token;
     }
 
-    /** The user's locales are those of this process; the user's id is that of the user object
-     * (kind User, SI_NAME the user name) in the CMS, 0 when there is none. */
+    /** The user's locales are those of this process. */
     public IUserInfo getUserInfo()
     {
         return new IUserInfo()
@@ -108,6 +115,7 @@ public class EnterpriseSession implements IEnterpriseSession
                 return m_userName;
             }
 
+            /** The id of the user object (kind User, SI_NAME the user name) in the CMS, 0 when there is none. */
             public int getUserID() throws SDKException
             {
                 IInfoObjects users = m_infoStore.query("select * from ci_systemobjects where SI_KIND = 'User' and SI_NAME = '"
@@ -131,5 +139,10 @@ public class EnterpriseSession implements IEnterpriseSession
     public String getCMSName() throws SDKException
     {
         return m_infoStore.getDir().getName();
+    }
+
+    public ISecuritySession getSecuritySession()
+    {
+        return this;
     }
 }

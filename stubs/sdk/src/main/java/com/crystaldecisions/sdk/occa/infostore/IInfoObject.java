@@ -40,9 +40,14 @@ public interface IInfoObject
 
     void setTitle(String title);
 
-    void setParentID(int id);
+    /** The parent object, or null when there is none. */
+    IInfoObject getParent() throws SDKException;
+
+    ISecurityInfo2 getSecurityInfo2();
 
     ISchedulingInfo getSchedulingInfo();
+
+    void setParentID(int id);
 
     IProcessingInfo getProcessingInfo();
 }

@@ -1,6 +1,9 @@
 // Stand-in for the SDK's collection of info objects.
 package com.crystaldecisions.sdk.occa.infostore;
 
+import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginInfo;
+
 public interface IInfoObjects extends Iterable<IInfoObject>
 {
     int size();
@@ -9,11 +12,16 @@ public interface IInfoObjects extends Iterable<IInfoObject>
 
     boolean isEmpty();
 
+    int getResultSize();
+
+    /** A new object of the kind, made in the CMS when the collection is committed or it is saved. */
+    IInfoObject add(String kind) throws SDKException;
+
     /** Marks the object; the commit of this collection takes it out of the CMS. */
     void delete(IInfoObject object);
 
-    int getResultSize();
+    boolean add(Object object);
 
-    /** A new object of the kind, with a fresh id, saved on commit. */
-    IInfoObject add(String kind);
+    /** A new object of the plug-in's kind, added to the collection. */
+    IInfoObject add(IPluginInfo info) throws SDKException;
 }

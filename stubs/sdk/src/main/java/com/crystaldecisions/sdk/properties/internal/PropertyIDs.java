@@ -36,6 +36,12 @@ public class PropertyIDs
     public static final Integer SI_VALUE = IDHelper.nameToID("SI_VALUE");
     public static final Integer SI_AVAIL = IDHelper.nameToID("SI_AVAIL");
     public static final Integer SI_CHILDREN = IDHelper.nameToID("SI_CHILDREN");
+    public static final Integer SI_OBTYPE = IDHelper.nameToID("SI_OBTYPE");
+    public static final Integer SI_ARGS = IDHelper.nameToID("SI_ARGS");
+    public static final Integer SI_NUM_FILES = IDHelper.nameToID("SI_NUM_FILES");
+    public static final Integer SI_STATUSINFO = IDHelper.nameToID("SI_STATUSINFO");
+    public static final Integer SI_SCHEDULEINFO = IDHelper.nameToID("SI_SCHEDULEINFO");
+    public static final Integer SI_SCHEDULE_STATUS = IDHelper.nameToID("SI_SCHEDULE_STATUS");
     public static final Integer SI_ARTIFACT_PARENT_ID = IDHelper.nameToID("SI_ARTIFACT_PARENT_ID");
     public static final Integer SI_CHARACTER_SET = IDHelper.nameToID("SI_CHARACTER_SET");
     public static final Integer SI_CHILD_INSTANCE = IDHelper.nameToID("SI_CHILD_INSTANCE");
@@ -60,8 +66,6 @@ public class PropertyIDs
     public static final Integer SI_PROFILE_PUBLICATIONS = IDHelper.nameToID("SI_PROFILE_PUBLICATIONS");
     public static final Integer SI_PROFILE_TARGETS = IDHelper.nameToID("SI_PROFILE_TARGETS");
     public static final Integer SI_PUBLICATION_DOCUMENTPROFILE_TARGETS = IDHelper.nameToID("SI_PUBLICATION_DOCUMENTPROFILE_TARGETS");
-    public static final Integer SI_SCHEDULEINFO = IDHelper.nameToID("SI_SCHEDULEINFO");
-    public static final Integer SI_SCHEDULE_STATUS = IDHelper.nameToID("SI_SCHEDULE_STATUS");
     public static final Integer SI_SERVER_IS_ALIVE = IDHelper.nameToID("SI_SERVER_IS_ALIVE");
     public static final Integer SI_SERVER_NAME = IDHelper.nameToID("SI_SERVER_NAME");
     public static final Integer SI_SOURCE_DOC_ID = IDHelper.nameToID("SI_SOURCE_DOC_ID");

@@ -1,12 +1,11 @@
-// Stand-in for the report engine SDK's context: its parameters; a CMS session context reaches the CMS stand-in its serialized session names.
+// Stand-in for the report engine SDK's context: its parameters; it reaches the CMS stand-in (cms.dir).
 package com.torvevia.sdk.core.context;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
-import com.torvevia.sdk.core.session.cms.CmsOccaScheme;
 
 public class Context implements ContextParams, IContext
 {
@@ -35,14 +34,20 @@ public class Context implements ContextParams, IContext
         m_destroyed = true;
     }
 
-    /** The CMS of the serialized session ("user@cms folder"). */
+    /** The CMS the context's session is signed in to. */
     public InfoStore store()
     {
         if (m_destroyed)
         {
             throw new IllegalStateException("the context has been destroyed");
         }
-        String session = String.valueOf(m_params.get(CmsOccaScheme.SERIALIZED_SESSION));
-        return new InfoStore(new File(session.substring(session.indexOf('@') + 1)));
+        try
+        {
+            return InfoStore.open();
+        }
+        catch (SDKException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 }

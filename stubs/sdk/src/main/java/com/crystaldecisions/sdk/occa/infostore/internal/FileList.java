@@ -1,27 +1,31 @@
-// Stand-in for the SDK's files of an info object: the files in its file repository folder. A
-// clear and the files added take effect when the object is saved.
+// Stand-in for the SDK's files of an info object: the files in its file repository folder, each
+// with its URL frs://Input/<path under the frs folder>. A clear takes effect when the object is
+// saved or the list committed; a streamed file is listed when its upload is committed.
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IFiles;
 import com.crystaldecisions.sdk.occa.infostore.IRemoteFile;
+import com.crystaldecisions.sdk.occa.infostore.IStreamingUploadFile;
 
 public class FileList implements IFiles
 {
     private final File m_dir;
     private final List<File> m_files = new ArrayList<File>();
-    private final Map<File, File> m_added = new LinkedHashMap<File, File>();
     private boolean m_cleared;
+    private final List<File> m_added = new ArrayList<File>();
 
     FileList(File dir)
     {
@@ -37,7 +41,6 @@ public class FileList implements IFiles
     public void clear()
     {
         m_files.clear();
-        m_added.clear();
         m_cleared = true;
     }
 
@@ -58,14 +61,20 @@ public class FileList implements IFiles
 
             public long getSize()
             {
-                return source(file).length();
+                return file.length();
+            }
+
+            public String getURL()
+            {
+                File root = new File(System.getProperty("cms.dir"), "frs");
+                return "frs://Input/" + root.toURI().relativize(file.toURI()).getPath();
             }
 
             public boolean download(String path)
             {
                 try
                 {
-                    Files.copy(source(file).toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    Files.copy(file.toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
                     return true;
                 }
                 catch (IOException e)
@@ -73,27 +82,77 @@ public class FileList implements IFiles
                     return false;
                 }
             }
+
+            public InputStream getInputStream() throws SDKException
+            {
+                try
+                {
+                    return new FileInputStream(file);
+                }
+                catch (IOException e)
+                {
+                    throw new SDKException.ExceptionWrapper(e);
+                }
+            }
         };
     }
 
-    public void addFile(String path, boolean flag)
+    public boolean isEmpty()
     {
-        File source = new File(path);
-        File file = new File(m_dir, source.getName());
-        m_files.remove(file);
-        m_files.add(file);
-        m_added.put(file, source);
+        return m_files.isEmpty();
     }
 
-    /** Where the file's content is now: the added local file until the object is saved. */
-    private File source(File file)
+    public void commit()
     {
-        return m_added.containsKey(file) ? m_added.get(file) : file;
+        apply();
     }
 
-    /** Removes from the folder the files that are no longer listed and copies in the added ones. */
-    void apply() throws SDKException
+    public IStreamingUploadFile addStreamingFile(String prefix, String ext, String name, String subdir)
     {
+        final File dir = subdir == null ? m_dir : new File(m_dir, subdir);
+        final File file = new File(dir, (prefix == null ? "" : prefix) + name + "." + ext);
+        return new IStreamingUploadFile()
+        {
+            private Path m_content;
+
+            public void putContent(InputStream in) throws IOException
+            {
+                m_content = Files.createTempFile("upload", null);
+                Files.copy(in, m_content, StandardCopyOption.REPLACE_EXISTING);
+            }
+
+            public void commit() throws SDKException
+            {
+                try
+                {
+                    dir.mkdirs();
+                    Files.move(m_content, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                catch (IOException e)
+                {
+                    throw new SDKException.ExceptionWrapper(e);
+                }
+                m_files.add(file);
+            }
+        };
+    }
+
+    /** Removes from the folder the files that are no longer listed. */
+    void apply()
+    {
+        m_dir.mkdirs();
+        for (File file : m_added)
+        {
+            try
+            {
+                Files.copy(file.toPath(), new File(m_dir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            catch (IOException e)
+            {
+                throw new UncheckedIOException(e);
+            }
+        }
+        m_added.clear();
         File[] files = m_dir.listFiles(File::isFile);
         if (m_cleared && files != null)
         {
@@ -105,21 +164,12 @@ public class FileList implements IFiles
                 }
             }
         }
-        for (Map.Entry<File, File> added : m_added.entrySet())
-        {
-            try
-            {
-                m_dir.mkdirs();
-                if (!added.getValue().getCanonicalFile().equals(added.getKey().getCanonicalFile()))
-                {
-                    Files.copy(added.getValue().toPath(), added.getKey().toPath(), StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-            catch (IOException e)
-            {
-                throw new SDKException.ExceptionWrapper(e);
-            }
-        }
-        m_added.clear();
+    }
+
+    public void addFile(String path, boolean flag)
+    {
+        File file = new File(path);
+        m_added.add(file);
+        m_files.add(new File(m_dir, file.getName()));
     }
 }

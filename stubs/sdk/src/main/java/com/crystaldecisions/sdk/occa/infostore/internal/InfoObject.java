@@ -14,6 +14,7 @@ import com.crystaldecisions.celib.properties.PropertyBag;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IFiles;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.ISecurityInfo2;
 import com.crystaldecisions.sdk.occa.infostore.IProcessingInfo;
 import com.crystaldecisions.sdk.occa.infostore.ISchedulingInfo;
 import com.crystaldecisions.sdk.properties.IProperties;
@@ -127,6 +128,23 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         return true;
     }
 
+    public void setParentID(int id)
+    {
+        m_properties.setProperty(PropertyIDs.SI_PARENTID, Integer.valueOf(id));
+    }
+
+    /** A view of the SI_PROCESSINFO bag (made empty when missing). */
+    public IProcessingInfo getProcessingInfo()
+    {
+        final IProperties bag = m_properties.getProperties(PropertyIDs.SI_PROCESSINFO, true);
+        return () -> bag;
+    }
+
+    public ISchedulingInfo getSchedulingInfo()
+    {
+        return new SchedulingInfo(m_properties.getProperties(PropertyIDs.SI_SCHEDULEINFO, true));
+    }
+
     public void save() throws SDKException
     {
         if (m_files != null)
@@ -140,51 +158,6 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
             flat.remove(name);
         }
         m_store.write(getID(), flat);
-    }
-
-    public void setTitle(String title)
-    {
-        m_properties.setProperty(PropertyIDs.SI_NAME, title);
-    }
-
-    public void setParentID(int id)
-    {
-        m_properties.setProperty(PropertyIDs.SI_PARENTID, Integer.valueOf(id));
-    }
-
-    /** A view of the SI_SCHEDULEINFO bag (made empty when missing). */
-    public ISchedulingInfo getSchedulingInfo()
-    {
-        final IProperties bag = m_properties.getProperties(PropertyIDs.SI_SCHEDULEINFO, true);
-        return new ISchedulingInfo()
-        {
-            public int getRetriesAllowed()
-            {
-                return bag.getInt("SI_RETRIES_ALLOWED");
-            }
-
-            public int getServerGroup()
-            {
-                return bag.getInt("SI_MACHINE");
-            }
-
-            public int getServerGroupChoice()
-            {
-                return bag.getInt("SI_MACHINE_CHOICE");
-            }
-
-            public IProperties properties()
-            {
-                return bag;
-            }
-        };
-    }
-
-    /** A view of the SI_PROCESSINFO bag (made empty when missing). */
-    public IProcessingInfo getProcessingInfo()
-    {
-        final IProperties bag = m_properties.getProperties(PropertyIDs.SI_PROCESSINFO, true);
-        return () -> bag;
     }
 
     private static void flatten(PropertyBag bag, String prefix, Properties flat)
@@ -202,5 +175,20 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
                 flat.setProperty(name, property.getString());
             }
         }
+    }
+
+    public void setTitle(String title)
+    {
+        m_properties.setProperty(PropertyIDs.SI_NAME, title);
+    }
+
+    public IInfoObject getParent() throws SDKException
+    {
+        return m_store.find(getParentID());
+    }
+
+    public ISecurityInfo2 getSecurityInfo2()
+    {
+        return principal -> new EffectivePrincipal(this, principal);
     }
 }

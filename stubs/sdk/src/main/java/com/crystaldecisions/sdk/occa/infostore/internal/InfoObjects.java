@@ -1,28 +1,23 @@
-// Stand-in for the SDK's collection of info objects returned by a query, or a new collection
-// whose added objects are saved on commit.
+// Stand-in for the SDK's collection of info objects returned by a query.
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginInfo;
 
 public class InfoObjects implements IInfoObjects
 {
+    private final InfoStore m_store;
     private final List<InfoObject> m_objects;
-    private InfoStore m_store;
 
-    InfoObjects(List<InfoObject> objects)
+    InfoObjects(InfoStore store, List<InfoObject> objects)
     {
-        m_objects = objects;
-    }
-
-    InfoObjects(InfoStore store)
-    {
-        this(new ArrayList<InfoObject>());
         m_store = store;
+        m_objects = objects;
     }
 
     public int size()
@@ -40,26 +35,40 @@ public class InfoObjects implements IInfoObjects
         return m_objects.isEmpty();
     }
 
-    public int getResultSize()
-    {
-        return m_objects.size();
-    }
-
-    public IInfoObject add(String kind)
-    {
-        InfoObject object = m_store.create(kind);
-        m_objects.add(object);
-        return object;
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Iterator<IInfoObject> iterator()
     {
         return (Iterator) m_objects.iterator();
     }
 
+    public int getResultSize()
+    {
+        return m_objects.size();
+    }
+
     public void delete(IInfoObject object)
     {
         ((InfoObject) object).m_deleted = true;
+        if (!m_objects.contains(object))
+        {
+            m_objects.add((InfoObject) object);
+        }
+    }
+
+    public IInfoObject add(String kind) throws SDKException
+    {
+        InfoObject object = m_store.newObject(kind);
+        m_objects.add(object);
+        return object;
+    }
+
+    public boolean add(Object object)
+    {
+        return m_objects.add((InfoObject) object);
+    }
+
+    public IInfoObject add(IPluginInfo info) throws SDKException
+    {
+        return add(info.getKind());
     }
 }

@@ -4,7 +4,8 @@
 // frs/<SI_ID>/<locale>/). tokens.properties holds the tokens the sign-in stand-in accepts, and
 // every save is appended to journal.log. A query also gives each object the derived properties
 // SI_PARENT_CUID (its parent's SI_CUID) and SI_CHILDREN (how many objects it is the parent of),
-// which are not stored; the commit of a collection removes the objects marked deleted in it.
+// which are not stored; the commit of a collection removes the objects marked deleted in it. A new
+// object gets the next free SI_ID.
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
@@ -19,13 +20,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginInfo;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginMgr;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 
-public class InfoStore implements IInfoStore
+public class InfoStore implements IInfoStore, IInternalInfoStore
 {
     /** The class that stands in for each SI_KIND that needs more than a plain info object. */
     static final Map<String, String> KINDS = new HashMap<String, String>();
@@ -37,6 +41,7 @@ public class InfoStore implements IInfoStore
         KINDS.put("Event", p + "EventObject");
         KINDS.put("PlatformSearchApplication", p + "PlatformSearchApplicationObject");
         KINDS.put("AdminTool", p + "AdminToolObject");
+        KINDS.put("Publication", p + "PublicationObject");
         KINDS.put("User", p + "UserObject");
         KINDS.put("Webi", "com.torvevia.sdk.plugin.desktop.webi.internal.WebiObject");
     }
@@ -45,6 +50,7 @@ public class InfoStore implements IInfoStore
     static final String[] DERIVED = {"SI_PARENT_CUID", "SI_CHILDREN"};
 
     private final File m_dir;
+    private int m_lastID;
 
     public InfoStore(File dir)
     {
@@ -85,7 +91,7 @@ public class InfoStore implements IInfoStore
                 result.add(object);
             }
         }
-        return new InfoObjects(q.order(result));
+        return new InfoObjects(this, q.order(result));
     }
 
     public void commit(IInfoObjects objects) throws SDKException
@@ -97,11 +103,36 @@ public class InfoStore implements IInfoStore
             {
                 delete(object.getID());
             }
-            else
+            // An object of type 62 only carries settings for the commit: it is not stored.
+            else if (!"62".equals(object.m_properties.getString(PropertyIDs.SI_OBTYPE)))
             {
                 object.save();
             }
         }
+    }
+
+    public IInfoObjects newInfoObjectCollection()
+    {
+        return new InfoObjects(this, new ArrayList<InfoObject>());
+    }
+
+    /** A new object of the kind with the next free SI_ID and a new SI_CUID; saved by its save. */
+    synchronized InfoObject newObject(String kind) throws SDKException
+    {
+        Properties flat = new Properties();
+        flat.setProperty("SI_ID", Integer.toString(nextID()));
+        flat.setProperty("SI_CUID", UUID.randomUUID().toString());
+        flat.setProperty("SI_KIND", kind);
+        return create(flat);
+    }
+
+    private synchronized int nextID()
+    {
+        for (String name : m_dir.list((d, n) -> n.matches("\\d+\\.properties")))
+        {
+            m_lastID = Math.max(m_lastID, Integer.parseInt(name.substring(0, name.indexOf('.'))));
+        }
+        return ++m_lastID;
     }
 
     private static void derive(List<InfoObject> objects)
@@ -167,19 +198,12 @@ public class InfoStore implements IInfoStore
 
     private InfoObject load(File file) throws SDKException
     {
-        try
-        {
-            return newObject(read(file));
-        }
-        catch (ReflectiveOperationException e)
-        {
-            throw new SDKException.ExceptionWrapper(e);
-        }
+        return create(read(file));
     }
 
     /** The object of its kind's class, found through the thread's loader (a plug-in's kinds, such as
      * Webi, come with the plug-in); a plain info object where that loader has no such class. */
-    private InfoObject newObject(Properties flat) throws ReflectiveOperationException
+    private InfoObject create(Properties flat) throws SDKException
     {
         String kindClass = KINDS.get(flat.getProperty("SI_KIND"));
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
@@ -194,39 +218,12 @@ public class InfoStore implements IInfoStore
         {
             object = new InfoObject();
         }
-        object.init(this, flat);
-        return object;
-    }
-
-    public IInfoObjects newInfoObjectCollection()
-    {
-        return new InfoObjects(this);
-    }
-
-    private static int s_lastID;
-
-    /** A new object of the kind with a fresh SI_ID (above every id in the folder); saved on commit. */
-    InfoObject create(String kind)
-    {
-        Properties flat = new Properties();
-        synchronized (InfoStore.class)
-        {
-            File[] files = m_dir.listFiles((d, name) -> name.matches("\\d+\\.properties"));
-            for (File file : files == null ? new File[0] : files)
-            {
-                s_lastID = Math.max(s_lastID, Integer.parseInt(file.getName().replace(".properties", "")));
-            }
-            flat.setProperty("SI_ID", Integer.toString(++s_lastID));
-        }
-        flat.setProperty("SI_KIND", kind);
-        try
-        {
-            return newObject(flat);
-        }
         catch (ReflectiveOperationException e)
         {
-            throw new IllegalStateException(e);
+            throw new SDKException.ExceptionWrapper(e);
         }
+        object.init(this, flat);
+        return object;
     }
 
     File objectFile(int id)
@@ -274,5 +271,53 @@ public class InfoStore implements IInfoStore
             }
         }
         return properties;
+    }
+
+    /** Any kind has plug-in info; its new objects are made as KINDS says. */
+    public IPluginMgr getPluginMgr()
+    {
+        return kind -> (IPluginInfo) () -> kind;
+    }
+
+    /** The rights the CMS knows: id=collection;category;description[;kind it applies to]. */
+    Properties rights() throws SDKException
+    {
+        return read(new File(m_dir, "rights.properties"));
+    }
+
+    /** The object with this SI_ID as a query reads it (with its derived properties), or null. */
+    InfoObject find(int id) throws SDKException
+    {
+        List<InfoObject> all = loadAll();
+        derive(all);
+        for (InfoObject object : all)
+        {
+            if (object.getID() == id)
+            {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    /** Adds an object with these properties and a copy of these files under the next free SI_ID. */
+    public synchronized int addObject(Properties flat, List<File> files) throws SDKException
+    {
+        int id = nextID();
+        flat.setProperty("SI_ID", Integer.toString(id));
+        try
+        {
+            for (File file : files)
+            {
+                fileRepository(id).mkdirs();
+                java.nio.file.Files.copy(file.toPath(), new File(fileRepository(id), file.getName()).toPath());
+            }
+        }
+        catch (IOException e)
+        {
+            throw new SDKException.ExceptionWrapper(e);
+        }
+        write(id, flat);
+        return id;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the SDK's disk destination options: the paths the files are written to.
+// Stand-in for the SDK's disk destination options interface.
 package com.crystaldecisions.sdk.plugin.destination.diskunmanaged;
 
 import java.util.List;
@@ -7,5 +7,6 @@ import com.crystaldecisions.sdk.plugin.destination.common.IDestinationScheduleOp
 
 public interface IDiskUnmanagedOptions extends IDestinationScheduleOptions
 {
-    List<Object> getDestinationFiles();
+    /** The paths the files are written to, one per file in delivery order. */
+    List getDestinationFiles();
 }

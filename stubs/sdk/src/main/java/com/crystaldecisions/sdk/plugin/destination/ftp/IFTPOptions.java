@@ -1,4 +1,4 @@
-// Stand-in for the SDK's FTP destination options: the paths the files are written to.
+// Stand-in for the SDK's FTP destination options interface.
 package com.crystaldecisions.sdk.plugin.destination.ftp;
 
 import java.util.List;
@@ -7,5 +7,6 @@ import com.crystaldecisions.sdk.plugin.destination.common.IDestinationScheduleOp
 
 public interface IFTPOptions extends IDestinationScheduleOptions
 {
-    List<Object> getDestinationFiles();
+    /** The paths on the server the files are written to, one per file in delivery order. */
+    List getDestinationFiles();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the SDK's list of a mail's attachments.
+// Stand-in for the SDK's list of SMTP attachments: their names in delivery order.
 package com.crystaldecisions.sdk.plugin.destination.smtp;
 
 public interface IAttachments
@@ -10,5 +10,5 @@ public interface IAttachments
 
     void clear();
 
-    void add(String mimeType, String embedName);
+    IAttachment add(String mimeType, String embedName);
 }
