@@ -88,6 +88,32 @@ public class WebiSchedulingJobTest
     }
 
     @Test
+    public void deliversTheRenderedFileToTheInstancesDiskDestination() throws Exception
+    {
+        File lib = new File(Cms.ROOT, "stubs/destination/target");
+        System.setProperty("destination.wrapper.path", new File(lib, "libdestinationwrapper.so").getPath());
+        System.setProperty("destination.dll.path", lib.getPath());
+        try
+        {
+            Cms cms = new Cms();
+            File folder = new File(ParentRun.tempDir(), "out");
+            cms.set(701, "SI_DESTINATION.SI_PROGID", "CrystalEnterprise.DiskUnmanaged");
+            cms.set(701, "SI_DESTINATION.SI_DEST_SCHEDULEOPTIONS.SI_DEST_FILES.SI_TOTAL", "1");
+            cms.set(701, "SI_DESTINATION.SI_DEST_SCHEDULEOPTIONS.SI_DEST_FILES.1", folder.getPath() + "/");
+            String out = run("-destinations", ParentRun.tempDir().getPath(), "run:701", "Shutdown").out;
+            assertTrue(out, out.contains("run:701 => status 1\n"));
+            File[] delivered = folder.listFiles();
+            assertEquals(1, delivered.length);
+            assertEquals(output(cms, ".pdf"), new String(Files.readAllBytes(delivered[0].toPath()), "UTF-8"));
+        }
+        finally
+        {
+            System.clearProperty("destination.wrapper.path");
+            System.clearProperty("destination.dll.path");
+        }
+    }
+
+    @Test
     public void failsWhenARequiredPromptHasNoAnswer() throws Exception
     {
         Cms cms = new Cms();
