@@ -407,7 +407,7 @@ public class ReplicationProcessingSubsystem implements IProcessingSubsystem
     		
 			IInfoStore infoStore = (IInfoStore)serverSession.getService("InfoStore");
 			IInfoObjects objs = infoStore.query("select " + i_props +
-				" from ci_systemobjs where si_id=" + instanceID);
+				" from ci_systemobjects where si_id=" + instanceID);
     		// Only the first match is used. No match and an SDKException both return null, so
     		// callers cannot tell a deleted instance from a failed query.
     		if (objs.size() > 0)
@@ -467,7 +467,7 @@ public class ReplicationProcessingSubsystem implements IProcessingSubsystem
 
 			// Get the enterprise node for this server, which holds the
 			// placeholder values.
-	        String nodeQuery = "select si_placeholders from ci_systemobjs" +
+	        String nodeQuery = "select si_placeholders from ci_systemobjects" +
 				" where ancestors(\"si_name='enterprisenode-server'\", \"si_obtype=16" +
 				" and si_friendly_name='" + friendlyName + "'\")";
 	        

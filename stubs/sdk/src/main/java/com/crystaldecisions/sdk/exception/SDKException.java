@@ -1,7 +1,9 @@
 // Stand-in for the SDK's checked exception and the kinds of it the project throws and catches.
 package com.crystaldecisions.sdk.exception;
 
-public class SDKException extends Exception
+import com.crystaldecisions.celib.exception.CEException;
+
+public class SDKException extends CEException
 {
     public SDKException(String message)
     {

@@ -18,4 +18,9 @@ public interface IProperties
     int getInt(Object key);
 
     String getString(Object key);
+
+    void setProperty(Object key, Object value);
+
+    /** Adds a new empty nested set under the key (replacing one already there) and returns it. */
+    IProperties addProperties(Object key);
 }

@@ -24,4 +24,8 @@ public interface ILogger
     boolean isDebugEnabled();
 
     void assertTrue(boolean condition, String message);
+
+    boolean isErrorEnabled();
+
+    void error(Object message);
 }

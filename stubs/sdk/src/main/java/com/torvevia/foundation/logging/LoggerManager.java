@@ -34,6 +34,8 @@ public class LoggerManager
             public boolean isInfoEnabled() { return log.isInfoEnabled(); }
             public boolean isDebugEnabled() { return log.isDebugEnabled(); }
             public void assertTrue(boolean c, String m) { if (!c) log.error("Assertion failed: " + m); }
+            public boolean isErrorEnabled() { return log.isEnabledFor(org.apache.log4j.Level.ERROR); }
+            public void error(Object m) { log.error(m); }
         };
     }
 }

@@ -8,4 +8,7 @@ public interface IFiles
     int size();
 
     Object get(int index);
+
+    /** Adds a local file; it is copied (moved when move is true) into the repository on save. */
+    void addFile(String localPath, boolean move);
 }

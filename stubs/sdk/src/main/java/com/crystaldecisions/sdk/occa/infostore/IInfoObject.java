@@ -16,7 +16,7 @@ public interface IInfoObject
 
     int getID();
 
-    int getParentID() throws SDKException;
+    int getParentID();
 
     String getCUID();
 
@@ -35,4 +35,7 @@ public interface IInfoObject
     IFiles getFiles(Locale locale, LocaleOption option);
 
     void save() throws SDKException;
+
+    /** Null when the object has no SI_SCHEDULEINFO. */
+    ISchedulingInfo getSchedulingInfo();
 }

@@ -34,6 +34,11 @@ public class PropertyIDs
     public static final Integer SI_TOTAL = IDHelper.nameToID("SI_TOTAL");
     public static final Integer SI_USER_CUID = IDHelper.nameToID("SI_USER_CUID");
     public static final Integer SI_VALUE = IDHelper.nameToID("SI_VALUE");
+    public static final Integer SI_FILES = IDHelper.nameToID("SI_FILES");
+    public static final Integer SI_NUM_FILES = IDHelper.nameToID("SI_NUM_FILES");
+    public static final Integer SI_PATH = IDHelper.nameToID("SI_PATH");
+    public static final Integer SI_MACHINE_USED = IDHelper.nameToID("SI_MACHINE_USED");
+    public static final Integer SI_SCHEDULEINFO = IDHelper.nameToID("SI_SCHEDULEINFO");
 
     public static String idToName(Integer id)
     {

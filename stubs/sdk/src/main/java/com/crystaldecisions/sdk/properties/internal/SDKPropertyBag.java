@@ -31,4 +31,10 @@ public class SDKPropertyBag extends PropertyBag implements IProperties
         }
         return getProperties(key);
     }
+
+    public IProperties addProperties(Object key)
+    {
+        addPropertyBag(key, null);
+        return getProperties(key);
+    }
 }

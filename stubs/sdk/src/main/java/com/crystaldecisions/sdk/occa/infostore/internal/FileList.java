@@ -3,6 +3,9 @@
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +18,8 @@ public class FileList implements IFiles
     private final File m_dir;
     private final List<File> m_files = new ArrayList<File>();
     private boolean m_cleared;
+    private final List<File> m_added = new ArrayList<File>();
+    private final List<Boolean> m_moved = new ArrayList<Boolean>();
 
     FileList(File dir)
     {
@@ -55,8 +60,15 @@ public class FileList implements IFiles
         };
     }
 
-    /** Removes from the folder the files that are no longer listed. */
-    void apply()
+    public void addFile(String localPath, boolean move)
+    {
+        m_added.add(new File(localPath));
+        m_moved.add(move);
+        m_files.add(new File(m_dir, new File(localPath).getName()));
+    }
+
+    /** Removes from the folder the files that are no longer listed, then copies in the added ones. */
+    void apply() throws IOException
     {
         File[] files = m_dir.listFiles(File::isFile);
         if (m_cleared && files != null)
@@ -69,5 +81,20 @@ public class FileList implements IFiles
                 }
             }
         }
+        for (int i = 0; i < m_added.size(); i++)
+        {
+            m_dir.mkdirs();
+            File to = new File(m_dir, m_added.get(i).getName());
+            if (m_moved.get(i))
+            {
+                Files.move(m_added.get(i).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            else
+            {
+                Files.copy(m_added.get(i).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        m_added.clear();
+        m_moved.clear();
     }
 }

@@ -8,4 +8,6 @@ public interface IInternalInfoObject
     boolean setFileRepository(int repository);
 
     void save() throws SDKException;
+
+    String createFrsUrl();
 }

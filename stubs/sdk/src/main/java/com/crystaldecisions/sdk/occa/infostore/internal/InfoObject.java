@@ -14,6 +14,7 @@ import com.crystaldecisions.celib.properties.PropertyBag;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IFiles;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.ISchedulingInfo;
 import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
@@ -48,7 +49,7 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         return m_properties.getInt(PropertyIDs.SI_ID);
     }
 
-    public int getParentID() throws SDKException
+    public int getParentID()
     {
         return m_properties.getInt(PropertyIDs.SI_PARENTID);
     }
@@ -118,11 +119,45 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     {
         if (m_files != null)
         {
-            m_files.apply();
+            try
+            {
+                m_files.apply();
+            }
+            catch (java.io.IOException e)
+            {
+                throw new SDKException.ExceptionWrapper(e);
+            }
         }
         Properties flat = new Properties();
         flatten(m_properties, "", flat);
         m_store.write(getID(), flat);
+    }
+
+    public ISchedulingInfo getSchedulingInfo()
+    {
+        final IProperties bag = m_properties.getProperties(PropertyIDs.SI_SCHEDULEINFO);
+        return bag == null ? null : new ISchedulingInfo()
+        {
+            public IProperties properties()
+            {
+                return bag;
+            }
+        };
+    }
+
+    /** The URL of the object's folder in its file repository (2 = output, else input). */
+    public String createFrsUrl()
+    {
+        return (m_properties.getInt(PropertyIDs.SI_FILE_REPOSITORY) == 2 ? "frs://Output/" : "frs://Input/") + getID();
+    }
+
+    /** Saves these properties into another CMS stand-in as object id (for the stand-ins' own use). */
+    public void saveAs(InfoStore store, int id) throws SDKException
+    {
+        m_properties.setProperty(PropertyIDs.SI_ID, Integer.toString(id));
+        Properties flat = new Properties();
+        flatten(m_properties, "", flat);
+        store.write(id, flat);
     }
 
     private static void flatten(PropertyBag bag, String prefix, Properties flat)

@@ -66,6 +66,7 @@ public class InfoStore implements IInfoStore
     public IInfoObjects query(String query) throws SDKException
     {
         Query q = new Query(query);
+        q.prepare(this);
         List<InfoObject> result = new ArrayList<InfoObject>();
         for (InfoObject object : loadAll())
         {

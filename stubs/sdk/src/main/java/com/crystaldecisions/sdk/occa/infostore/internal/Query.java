@@ -3,12 +3,17 @@
 // list is ignored (every property is returned). A condition has AND, OR, NOT, parentheses,
 // = != <> < > <= >=, [NOT] IN (..), [NOT] LIKE with % and _, dotted property names and quoted
 // strings with '' escapes. An object belongs to the table in its SI_TABLE (ci_infoobjects if unset).
+// ancestors("relation condition", "condition") holds for the objects that a relation in RELATIONS
+// meeting the relation condition (on its SI_NAME) links to from an object meeting the condition.
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,7 +23,7 @@ import com.crystaldecisions.sdk.exception.SDKException;
 class Query
 {
     private static final Pattern TOKEN =
-        Pattern.compile("\\s*(?:('(?:[^']|'')*')|(-?\\d+(?:\\.\\d+)?)|([A-Za-z_][A-Za-z0-9_.]*)|(<=|>=|<>|!=|[=<>(),*]))");
+        Pattern.compile("\\s*(?:('(?:[^']|'')*')|(\"(?:[^\"]|\"\")*\")|(-?\\d+(?:\\.\\d+)?)|([A-Za-z_][A-Za-z0-9_.]*)|(<=|>=|<>|!=|[=<>(),*]))");
 
     private final List<String> m_tokens = new ArrayList<String>();
     private int m_pos;
@@ -27,6 +32,20 @@ class Query
     private Node m_where;
     private String m_orderBy;
     private boolean m_descending;
+    /** Relation name: the property of the lower object holding the SI_ID of the object above it. */
+    private static final Map<String, String> RELATIONS = Map.of("enterprisenode-server", "SI_ENTERPRISENODE");
+    private final List<Ancestors> m_ancestors = new ArrayList<Ancestors>();
+
+    private static class Ancestors implements Node
+    {
+        Node m_relation, m_condition;
+        final Set<String> m_ids = new HashSet<String>();
+
+        public boolean eval(PropertyBag object)
+        {
+            return m_ids.contains(object.getString("SI_ID"));
+        }
+    }
 
     private interface Node
     {
@@ -61,6 +80,26 @@ class Query
         String table = object.m_properties.getString("SI_TABLE");
         table = table == null ? "CI_INFOOBJECTS" : table.toUpperCase(Locale.ROOT);
         return m_tables.contains(table) && (m_where == null || m_where.eval(object.m_properties));
+    }
+
+    /** Finds the objects that the ancestors(..) conditions hold for. */
+    void prepare(InfoStore store) throws SDKException
+    {
+        for (Ancestors a : m_ancestors)
+        {
+            for (Map.Entry<String, String> relation : RELATIONS.entrySet())
+            {
+                PropertyBag named = new PropertyBag();
+                named.setProperty("SI_NAME", relation.getKey());
+                for (InfoObject object : a.m_relation.eval(named) ? store.loadAll() : new ArrayList<InfoObject>())
+                {
+                    if (a.m_condition.eval(object.m_properties) && object.m_properties.getString(relation.getValue()) != null)
+                    {
+                        a.m_ids.add(object.m_properties.getString(relation.getValue()));
+                    }
+                }
+            }
+        }
     }
 
     List<InfoObject> order(List<InfoObject> objects)
@@ -147,6 +186,16 @@ class Query
     private Node comparison()
     {
         String left = next();
+        if (left.equalsIgnoreCase("ANCESTORS") && accept("("))
+        {
+            Ancestors a = new Ancestors();
+            a.m_relation = condition(next());
+            expect(",");
+            a.m_condition = condition(next());
+            expect(")");
+            m_ancestors.add(a);
+            return a;
+        }
         boolean negate = accept("NOT");
         if (accept("IN"))
         {
@@ -198,6 +247,19 @@ class Query
                 default: throw new IllegalArgumentException("operator " + op);
             }
         };
+    }
+
+    /** The condition in a double-quoted string. */
+    private static Node condition(String quoted)
+    {
+        try
+        {
+            return new Query("SELECT * FROM CI_INFOOBJECTS WHERE " + quoted.substring(1, quoted.length() - 1).replace("\"\"", "\"")).m_where;
+        }
+        catch (SDKException e)
+        {
+            throw new IllegalArgumentException(e.getMessage());
+        }
     }
 
     private static boolean like(String value, String pattern)

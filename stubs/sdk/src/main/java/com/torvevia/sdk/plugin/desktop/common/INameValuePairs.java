@@ -6,4 +6,10 @@ import java.util.Map;
 public interface INameValuePairs
 {
     Map<String, String> getMap();
+
+    /** The value of the pair with this name, or null. */
+    default String getValue(String name)
+    {
+        return getMap().get(name);
+    }
 }

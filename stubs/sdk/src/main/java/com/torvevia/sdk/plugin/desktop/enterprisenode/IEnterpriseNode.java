@@ -6,4 +6,6 @@ import com.torvevia.sdk.plugin.desktop.common.INameValuePairs;
 public interface IEnterpriseNode
 {
     INameValuePairs getPlaceholders();
+
+    String getTitle();
 }

@@ -1,0 +1,23 @@
+// Stand-in for the common library's base checked exception (the SDK's exceptions extend it).
+package com.crystaldecisions.celib.exception;
+
+import java.util.Locale;
+
+public class CEException extends Exception
+{
+    public CEException(String message)
+    {
+        super(message);
+    }
+
+    public CEException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
+
+    /** The message with its cause's, in the locale; the stand-in's own texts are not translated. */
+    public String getDetailMessage(Locale locale)
+    {
+        return getCause() == null ? getMessage() : getMessage() + " (" + getCause().getMessage() + ")";
+    }
+}
