@@ -3,6 +3,7 @@
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -123,7 +124,7 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
             {
                 m_files.apply();
             }
-            catch (java.io.IOException e)
+            catch (IOException e)
             {
                 throw new SDKException.ExceptionWrapper(e);
             }

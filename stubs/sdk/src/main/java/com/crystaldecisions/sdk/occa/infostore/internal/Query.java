@@ -25,6 +25,9 @@ class Query
     private static final Pattern TOKEN =
         Pattern.compile("\\s*(?:('(?:[^']|'')*')|(\"(?:[^\"]|\"\")*\")|(-?\\d+(?:\\.\\d+)?)|([A-Za-z_][A-Za-z0-9_.]*)|(<=|>=|<>|!=|[=<>(),*]))");
 
+    /** Relation name: the property of the lower object holding the SI_ID of the object above it. */
+    private static final Map<String, String> RELATIONS = Map.of("enterprisenode-server", "SI_ENTERPRISENODE");
+
     private final List<String> m_tokens = new ArrayList<String>();
     private int m_pos;
     private int m_top = Integer.MAX_VALUE;
@@ -32,8 +35,6 @@ class Query
     private Node m_where;
     private String m_orderBy;
     private boolean m_descending;
-    /** Relation name: the property of the lower object holding the SI_ID of the object above it. */
-    private static final Map<String, String> RELATIONS = Map.of("enterprisenode-server", "SI_ENTERPRISENODE");
     private final List<Ancestors> m_ancestors = new ArrayList<Ancestors>();
 
     private static class Ancestors implements Node
@@ -91,11 +92,16 @@ class Query
             {
                 PropertyBag named = new PropertyBag();
                 named.setProperty("SI_NAME", relation.getKey());
-                for (InfoObject object : a.m_relation.eval(named) ? store.loadAll() : new ArrayList<InfoObject>())
+                if (!a.m_relation.eval(named))
                 {
-                    if (a.m_condition.eval(object.m_properties) && object.m_properties.getString(relation.getValue()) != null)
+                    continue;
+                }
+                for (InfoObject object : store.loadAll())
+                {
+                    String above = object.m_properties.getString(relation.getValue());
+                    if (above != null && a.m_condition.eval(object.m_properties))
                     {
-                        a.m_ids.add(object.m_properties.getString(relation.getValue()));
+                        a.m_ids.add(above);
                     }
                 }
             }
