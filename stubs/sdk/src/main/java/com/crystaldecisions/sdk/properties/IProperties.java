@@ -19,6 +19,8 @@ public interface IProperties
 
     String getString(Object key);
 
+    long getLong(Object key);
+
     void setProperty(Object key, Object value);
 
     /** Adds a new empty nested set under the key (replacing one already there) and returns it. */

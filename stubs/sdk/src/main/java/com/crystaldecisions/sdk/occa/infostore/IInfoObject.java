@@ -36,6 +36,8 @@ public interface IInfoObject
 
     void save() throws SDKException;
 
+    String getParentCUID();
+
     /** Null when the object has no SI_SCHEDULEINFO. */
     ISchedulingInfo getSchedulingInfo();
 }

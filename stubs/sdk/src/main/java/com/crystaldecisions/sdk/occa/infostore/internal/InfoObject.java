@@ -25,6 +25,7 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     protected InfoStore m_store;
     protected SDKPropertyBag m_properties = new SDKPropertyBag();
     private FileList m_files;
+    boolean m_deleted;
 
     void init(InfoStore store, Properties flat)
     {
@@ -68,6 +69,12 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     public String getKind()
     {
         return m_properties.getString(PropertyIDs.SI_KIND);
+    }
+
+    /** Set by the query that read the object (InfoStore.DERIVED). */
+    public String getParentCUID()
+    {
+        return m_properties.getString("SI_PARENT_CUID");
     }
 
     public IProperties properties()
@@ -131,6 +138,10 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         }
         Properties flat = new Properties();
         flatten(m_properties, "", flat);
+        for (String name : InfoStore.DERIVED)
+        {
+            flat.remove(name);
+        }
         m_store.write(getID(), flat);
     }
 
@@ -152,13 +163,12 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         return (m_properties.getInt(PropertyIDs.SI_FILE_REPOSITORY) == 2 ? "frs://Output/" : "frs://Input/") + getID();
     }
 
-    /** Saves these properties into another CMS stand-in as object id (for the stand-ins' own use). */
+    /** Saves this object into another CMS stand-in as object id (for the stand-ins' own use). */
     public void saveAs(InfoStore store, int id) throws SDKException
     {
         m_properties.setProperty(PropertyIDs.SI_ID, Integer.toString(id));
-        Properties flat = new Properties();
-        flatten(m_properties, "", flat);
-        store.write(id, flat);
+        m_store = store;
+        save();
     }
 
     private static void flatten(PropertyBag bag, String prefix, Properties flat)
