@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import com.crystaldecisions.celib.exception.CEException;
+import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
 import com.torvevia.framework.federation.common.ReplicationStats;
 
@@ -34,13 +35,13 @@ public class StatusLog
         return s_instance;
     }
 
-    /** Starts a job's logging; the stand-in's sessions carry no locale, so the default one is kept. */
-    public synchronized void initialize(IEnterpriseSession session, boolean debug)
+    /** Starts a job's logging in the locale of the session's user. */
+    public synchronized void initialize(IEnterpriseSession session, boolean debug) throws SDKException
     {
         closeXML();
         closeText();
         m_textFile = m_xmlFile = null;
-        m_locale = Locale.getDefault();
+        m_locale = session.getUserInfo().getLocale();
         m_debug = debug;
     }
 
