@@ -2,10 +2,12 @@ package com.torvevia.js.child;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,14 +38,29 @@ public class ReplicationJobTest
         return new String(Files.readAllBytes(new File(cms.dir, "frs/701/" + name).toPath()));
     }
 
+    /** The local object with this SI_CUID, or null. */
+    private Properties object(String cuid) throws Exception
+    {
+        for (String name : cms.dir.list((d, n) -> n.matches("\\d+\\.properties")))
+        {
+            Properties object = cms.get(Integer.parseInt(name.replace(".properties", "")));
+            if (cuid.equals(object.getProperty("SI_CUID")))
+            {
+                return object;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void copiesTheNamedObjectsAndAttachesTheLogs() throws Exception
     {
         String out = run();
         assertTrue(out, out.contains("run:701 => status 1\nstatus text: 33500: Replication succeeded.\n"));
-        assertEquals("SalesFolderCuid", cms.get(702).getProperty("SI_CUID"));
-        assertEquals("702", cms.get(703).getProperty("SI_PARENTID"));
-        assertTrue(new File(cms.dir, "frs/703/sales.rpt").isFile());
+        Properties folder = object("MarketingFolderCuid");
+        Properties report = object("MarketingReportCuid");
+        assertEquals(folder.getProperty("SI_ID"), report.getProperty("SI_PARENTID"));
+        assertTrue(new File(cms.dir, "frs/" + report.getProperty("SI_ID") + "/marketing.rpt").isFile());
         String counts = "2 added, 0 updated, 0 failed, 1 files copied";
         assertTrue(attached("results.log").contains(counts));
         assertTrue(attached("results.xml").contains("added=\"2\" updated=\"0\" failed=\"0\" files=\"1\""));
@@ -61,7 +78,7 @@ public class ReplicationJobTest
         String out = run();
         assertTrue(out, out.contains("run:701 => status 4\nstatus text: 33500: Replication job 700 is locked by instance 699"));
         assertTrue(lock.exists());
-        assertFalse(new File(cms.dir, "702.properties").exists());
+        assertNull(object("MarketingFolderCuid"));
     }
 
     @Test

@@ -9,6 +9,6 @@ public interface IFiles
 
     Object get(int index);
 
-    /** Adds a local file; it is copied (moved when move is true) into the repository on save. */
-    void addFile(String localPath, boolean move);
+    /** Adds a local file; it is copied into the object's files when the object is saved. */
+    void addFile(String path, boolean flag);
 }

@@ -38,6 +38,13 @@ public interface IInfoObject
 
     String getParentCUID();
 
+    void setTitle(String title);
+
+    /** The parent object, or null when there is none. */
+    IInfoObject getParent() throws SDKException;
+
+    ISecurityInfo2 getSecurityInfo2();
+
     /** Null when the object has no SI_SCHEDULEINFO. */
     ISchedulingInfo getSchedulingInfo();
 }

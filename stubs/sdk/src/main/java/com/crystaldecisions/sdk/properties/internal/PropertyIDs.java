@@ -36,6 +36,7 @@ public class PropertyIDs
     public static final Integer SI_VALUE = IDHelper.nameToID("SI_VALUE");
     public static final Integer SI_AVAIL = IDHelper.nameToID("SI_AVAIL");
     public static final Integer SI_CHILDREN = IDHelper.nameToID("SI_CHILDREN");
+    public static final Integer SI_OBTYPE = IDHelper.nameToID("SI_OBTYPE");
     public static final Integer SI_FILES = IDHelper.nameToID("SI_FILES");
     public static final Integer SI_NUM_FILES = IDHelper.nameToID("SI_NUM_FILES");
     public static final Integer SI_PATH = IDHelper.nameToID("SI_PATH");

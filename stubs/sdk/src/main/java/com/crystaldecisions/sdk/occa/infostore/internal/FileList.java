@@ -4,6 +4,7 @@ package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -19,7 +20,6 @@ public class FileList implements IFiles
     private final List<File> m_files = new ArrayList<File>();
     private boolean m_cleared;
     private final List<File> m_added = new ArrayList<File>();
-    private final List<Boolean> m_moved = new ArrayList<Boolean>();
 
     FileList(File dir)
     {
@@ -60,16 +60,22 @@ public class FileList implements IFiles
         };
     }
 
-    public void addFile(String localPath, boolean move)
+    /** Removes from the folder the files that are no longer listed. */
+    void apply()
     {
-        m_added.add(new File(localPath));
-        m_moved.add(move);
-        m_files.add(new File(m_dir, new File(localPath).getName()));
-    }
-
-    /** Removes from the folder the files that are no longer listed, then copies in the added ones. */
-    void apply() throws IOException
-    {
+        m_dir.mkdirs();
+        for (File file : m_added)
+        {
+            try
+            {
+                Files.copy(file.toPath(), new File(m_dir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            catch (IOException e)
+            {
+                throw new UncheckedIOException(e);
+            }
+        }
+        m_added.clear();
         File[] files = m_dir.listFiles(File::isFile);
         if (m_cleared && files != null)
         {
@@ -81,20 +87,12 @@ public class FileList implements IFiles
                 }
             }
         }
-        for (int i = 0; i < m_added.size(); i++)
-        {
-            m_dir.mkdirs();
-            File to = new File(m_dir, m_added.get(i).getName());
-            if (m_moved.get(i))
-            {
-                Files.move(m_added.get(i).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-            else
-            {
-                Files.copy(m_added.get(i).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        m_added.clear();
-        m_moved.clear();
+    }
+
+    public void addFile(String path, boolean flag)
+    {
+        File file = new File(path);
+        m_added.add(file);
+        m_files.add(new File(m_dir, file.getName()));
     }
 }

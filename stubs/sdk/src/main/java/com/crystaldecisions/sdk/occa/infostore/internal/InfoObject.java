@@ -3,7 +3,6 @@
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -16,6 +15,7 @@ import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IFiles;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.ISchedulingInfo;
+import com.crystaldecisions.sdk.occa.infostore.ISecurityInfo2;
 import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
@@ -127,14 +127,7 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     {
         if (m_files != null)
         {
-            try
-            {
-                m_files.apply();
-            }
-            catch (IOException e)
-            {
-                throw new SDKException.ExceptionWrapper(e);
-            }
+            m_files.apply();
         }
         Properties flat = new Properties();
         flatten(m_properties, "", flat);
@@ -186,5 +179,20 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
                 flat.setProperty(name, property.getString());
             }
         }
+    }
+
+    public void setTitle(String title)
+    {
+        m_properties.setProperty(PropertyIDs.SI_NAME, title);
+    }
+
+    public IInfoObject getParent() throws SDKException
+    {
+        return m_store.find(getParentID());
+    }
+
+    public ISecurityInfo2 getSecurityInfo2()
+    {
+        return principal -> new EffectivePrincipal(this, principal);
     }
 }
