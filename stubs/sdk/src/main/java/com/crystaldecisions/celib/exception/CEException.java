@@ -1,4 +1,4 @@
-// Stand-in for the common library's base checked exception (the SDK's exceptions extend it).
+// Stand-in for the library's base checked exception; its message is the same in every locale.
 package com.crystaldecisions.celib.exception;
 
 import java.util.Locale;
@@ -13,6 +13,11 @@ public class CEException extends Exception
     public CEException(String message, Throwable cause)
     {
         super(message, cause);
+    }
+
+    public String getMessage(Locale locale)
+    {
+        return getMessage();
     }
 
     /** The message with its cause's, in the locale; the stand-in's own texts are not translated. */

@@ -2,6 +2,7 @@
 package com.crystaldecisions.sdk.exception;
 
 import com.crystaldecisions.celib.exception.CEException;
+import com.crystaldecisions.celib.properties.IDHelper;
 
 public class SDKException extends CEException
 {
@@ -51,7 +52,7 @@ public class SDKException extends CEException
     {
         public UnexpectedValue(Object id, Object value)
         {
-            super("Unexpected value for " + id + ": " + value);
+            super("Unexpected value for " + (id instanceof Integer ? IDHelper.idToName((Integer) id) : id) + ": " + value);
         }
     }
 

@@ -16,6 +16,9 @@ public interface IInfoObjects
 
     Iterator<?> iterator();
 
+    /** A new object of the kind, made in the CMS when the collection is committed or it is saved. */
+    IInfoObject add(String kind) throws SDKException;
+
     /** Marks the object; the commit of this collection takes it out of the CMS. */
     void delete(IInfoObject object);
 

@@ -37,8 +37,9 @@ public class PropertyIDs
     public static final Integer SI_AVAIL = IDHelper.nameToID("SI_AVAIL");
     public static final Integer SI_CHILDREN = IDHelper.nameToID("SI_CHILDREN");
     public static final Integer SI_OBTYPE = IDHelper.nameToID("SI_OBTYPE");
-    public static final Integer SI_FILES = IDHelper.nameToID("SI_FILES");
+    public static final Integer SI_ARGS = IDHelper.nameToID("SI_ARGS");
     public static final Integer SI_NUM_FILES = IDHelper.nameToID("SI_NUM_FILES");
+    public static final Integer SI_FILES = IDHelper.nameToID("SI_FILES");
     public static final Integer SI_PATH = IDHelper.nameToID("SI_PATH");
     public static final Integer SI_MACHINE_USED = IDHelper.nameToID("SI_MACHINE_USED");
     public static final Integer SI_SCHEDULEINFO = IDHelper.nameToID("SI_SCHEDULEINFO");
