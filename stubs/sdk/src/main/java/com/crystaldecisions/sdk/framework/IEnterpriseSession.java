@@ -14,5 +14,7 @@ public interface IEnterpriseSession
 
     void logoff();
 
+    String getSerializedSession() throws SDKException;
+
     IUserInfo getUserInfo();
 }

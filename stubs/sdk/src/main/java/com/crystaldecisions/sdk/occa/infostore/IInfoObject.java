@@ -45,6 +45,5 @@ public interface IInfoObject
 
     ISecurityInfo2 getSecurityInfo2();
 
-    /** Null when the object has no SI_SCHEDULEINFO. */
     ISchedulingInfo getSchedulingInfo();
 }

@@ -14,8 +14,8 @@ import com.crystaldecisions.celib.properties.PropertyBag;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IFiles;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
-import com.crystaldecisions.sdk.occa.infostore.ISchedulingInfo;
 import com.crystaldecisions.sdk.occa.infostore.ISecurityInfo2;
+import com.crystaldecisions.sdk.occa.infostore.ISchedulingInfo;
 import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
@@ -123,6 +123,11 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         return true;
     }
 
+    public ISchedulingInfo getSchedulingInfo()
+    {
+        return new SchedulingInfo(m_properties.getProperties(PropertyIDs.SI_SCHEDULEINFO, true));
+    }
+
     public void save() throws SDKException
     {
         if (m_files != null)
@@ -136,18 +141,6 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
             flat.remove(name);
         }
         m_store.write(getID(), flat);
-    }
-
-    public ISchedulingInfo getSchedulingInfo()
-    {
-        final IProperties bag = m_properties.getProperties(PropertyIDs.SI_SCHEDULEINFO);
-        return bag == null ? null : new ISchedulingInfo()
-        {
-            public IProperties properties()
-            {
-                return bag;
-            }
-        };
     }
 
     /** The URL of the object's folder in its file repository (2 = output, else input). */

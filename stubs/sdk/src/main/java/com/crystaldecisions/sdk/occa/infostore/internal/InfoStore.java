@@ -41,6 +41,7 @@ public class InfoStore implements IInfoStore, IInternalInfoStore
         KINDS.put("Event", p + "EventObject");
         KINDS.put("PlatformSearchApplication", p + "PlatformSearchApplicationObject");
         KINDS.put("AdminTool", p + "AdminToolObject");
+        KINDS.put("Publication", p + "PublicationObject");
     }
 
     /** The properties a query derives from the other objects. */
