@@ -19,4 +19,10 @@ public class CEException extends Exception
     {
         return getMessage();
     }
+
+    /** The message with its cause's, in the locale; the stand-in's own texts are not translated. */
+    public String getDetailMessage(Locale locale)
+    {
+        return getCause() == null ? getMessage() : getMessage() + " (" + getCause().getMessage() + ")";
+    }
 }

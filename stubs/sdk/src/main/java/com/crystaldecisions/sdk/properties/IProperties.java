@@ -23,6 +23,9 @@ public interface IProperties
 
     void setProperty(Object key, Object value);
 
+    /** Adds a new empty nested set under the key (replacing one already there) and returns it. */
+    IProperties addProperties(Object key);
+
     /** The IProperty under the key, or null. */
     Object get(Object key);
 

@@ -26,4 +26,6 @@ public interface ILogger
     void assertTrue(boolean condition, String message);
 
     boolean isErrorEnabled();
+
+    void error(Object message);
 }

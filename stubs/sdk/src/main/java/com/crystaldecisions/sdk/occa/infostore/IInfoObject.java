@@ -16,7 +16,7 @@ public interface IInfoObject
 
     int getID();
 
-    int getParentID() throws SDKException;
+    int getParentID();
 
     String getCUID();
 

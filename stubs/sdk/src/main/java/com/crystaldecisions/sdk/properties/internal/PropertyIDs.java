@@ -71,6 +71,8 @@ public class PropertyIDs
     public static final Integer SI_SOURCE_DOC_ID = IDHelper.nameToID("SI_SOURCE_DOC_ID");
     public static final Integer SI_TEXT_QUALIFIER = IDHelper.nameToID("SI_TEXT_QUALIFIER");
     public static final Integer SI_USESAVEDDATA = IDHelper.nameToID("SI_USESAVEDDATA");
+    public static final Integer SI_PATH = IDHelper.nameToID("SI_PATH");
+    public static final Integer SI_MACHINE_USED = IDHelper.nameToID("SI_MACHINE_USED");
 
     public static String idToName(Integer id)
     {

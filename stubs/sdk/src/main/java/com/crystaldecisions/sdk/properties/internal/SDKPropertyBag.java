@@ -41,4 +41,10 @@ public class SDKPropertyBag extends PropertyBag implements IProperties
     {
         return m_properties.size();
     }
+
+    public IProperties addProperties(Object key)
+    {
+        addPropertyBag(key, null);
+        return getProperties(key);
+    }
 }

@@ -56,7 +56,7 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         return m_properties.getInt(PropertyIDs.SI_ID);
     }
 
-    public int getParentID() throws SDKException
+    public int getParentID()
     {
         return m_properties.getInt(PropertyIDs.SI_PARENTID);
     }
@@ -158,6 +158,20 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
             flat.remove(name);
         }
         m_store.write(getID(), flat);
+    }
+
+    /** The URL of the object's folder in its file repository (2 = output, else input). */
+    public String createFrsUrl()
+    {
+        return (m_properties.getInt(PropertyIDs.SI_FILE_REPOSITORY) == 2 ? "frs://Output/" : "frs://Input/") + getID();
+    }
+
+    /** Saves this object into another CMS stand-in as object id (for the stand-ins' own use). */
+    public void saveAs(InfoStore store, int id) throws SDKException
+    {
+        m_properties.setProperty(PropertyIDs.SI_ID, Integer.toString(id));
+        m_store = store;
+        save();
     }
 
     private static void flatten(PropertyBag bag, String prefix, Properties flat)

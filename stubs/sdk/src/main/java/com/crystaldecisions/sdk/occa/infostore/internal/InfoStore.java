@@ -81,6 +81,7 @@ public class InfoStore implements IInfoStore, IInternalInfoStore
     public IInfoObjects query(String query) throws SDKException
     {
         Query q = new Query(query);
+        q.prepare(this);
         List<InfoObject> result = new ArrayList<InfoObject>();
         List<InfoObject> all = loadAll();
         derive(all);
