@@ -2,6 +2,7 @@
 package com.crystaldecisions.sdk.framework;
 
 import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.occa.security.IUserInfo;
 
 public interface IEnterpriseSession
 {
@@ -12,4 +13,10 @@ public interface IEnterpriseSession
     String getSessionCUID() throws SDKException;
 
     void logoff();
+
+    IUserInfo getUserInfo() throws SDKException;
+
+    String getSerializedSession() throws SDKException;
+
+    ILogonTokenMgr getLogonTokenMgr() throws SDKException;
 }

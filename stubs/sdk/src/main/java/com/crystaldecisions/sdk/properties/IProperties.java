@@ -18,4 +18,8 @@ public interface IProperties
     int getInt(Object key);
 
     String getString(Object key);
+
+    boolean containsKey(Object key);
+
+    int size();
 }

@@ -24,4 +24,8 @@ public interface ILogger
     boolean isDebugEnabled();
 
     void assertTrue(boolean condition, String message);
+
+    boolean isWarnEnabled();
+
+    boolean isErrorEnabled();
 }

@@ -2,6 +2,7 @@
 // same name, whichever provider is set.
 package com.torvevia.foundation.logging;
 
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 public class LoggerManager
@@ -34,6 +35,8 @@ public class LoggerManager
             public boolean isInfoEnabled() { return log.isInfoEnabled(); }
             public boolean isDebugEnabled() { return log.isDebugEnabled(); }
             public void assertTrue(boolean c, String m) { if (!c) log.error("Assertion failed: " + m); }
+            public boolean isWarnEnabled() { return log.isEnabledFor(Level.WARN); }
+            public boolean isErrorEnabled() { return log.isEnabledFor(Level.ERROR); }
         };
     }
 }

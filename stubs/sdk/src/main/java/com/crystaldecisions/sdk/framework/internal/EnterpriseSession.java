@@ -9,14 +9,20 @@ import java.util.UUID;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
+import com.crystaldecisions.sdk.framework.ILogonTokenMgr;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
+import com.crystaldecisions.sdk.occa.security.IUserInfo;
+import com.crystaldecisions.sdk.occa.security.internal.ISecuritySession;
+import com.crystaldecisions.sdk.occa.security.internal.SecuritySession;
+import com.crystaldecisions.sdk.occa.security.internal.UserInfo;
 
-public class EnterpriseSession implements IEnterpriseSession
+public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSessionSecurity
 {
     private final String m_userName;
     private final String m_sessionCuid = UUID.randomUUID().toString();
     private final InfoStore m_infoStore;
     private boolean m_loggedOn = true;
+    private String m_token;
 
     private EnterpriseSession(String userName, InfoStore infoStore)
     {
@@ -41,7 +47,9 @@ public class EnterpriseSession implements IEnterpriseSession
         {
             throw new SDKException.LogonFailed("the logon token is not valid");
         }
-        return new EnterpriseSession(user, infoStore);
+        EnterpriseSession session = new EnterpriseSession(user, infoStore);
+        session.m_token = token;
+        return session;
     }
 
     public Object getService(String serverName, String serviceName) throws SDKException
@@ -75,5 +83,26 @@ public class EnterpriseSession implements IEnterpriseSession
     public void logoff()
     {
         m_loggedOn = false;
+    }
+
+    public IUserInfo getUserInfo() throws SDKException
+    {
+        return new UserInfo(m_userName, m_infoStore);
+    }
+
+    /** The logon token: it signs on again to the same user. */
+    public String getSerializedSession()
+    {
+        return m_token;
+    }
+
+    public ILogonTokenMgr getLogonTokenMgr()
+    {
+        return () -> m_token;
+    }
+
+    public ISecuritySession getSecuritySession()
+    {
+        return new SecuritySession(m_infoStore);
     }
 }

@@ -11,4 +11,7 @@ public interface IEventObjects
     Object get(int index);
 
     void clear();
+
+    /** Adds an event made elsewhere. */
+    void add(IEventObject event);
 }

@@ -6,4 +6,7 @@ public interface IFile
     String getName();
 
     long getSize();
+
+    /** The file's path in the file repository, relative to its bag's URL. */
+    String getDestRelativePath();
 }

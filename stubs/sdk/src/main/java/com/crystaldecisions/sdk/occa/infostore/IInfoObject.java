@@ -11,7 +11,9 @@ public interface IInfoObject
 {
     enum LocaleOption
     {
-        DEFAULT
+        DEFAULT,
+        FALLBACK,
+        CREATE_IF_NOT_EXIST
     }
 
     int getID();
@@ -32,7 +34,24 @@ public interface IInfoObject
 
     IFiles getSourceFiles(LocaleOption option);
 
-    IFiles getFiles(Locale locale, LocaleOption option);
+    IFiles getFiles(Locale locale, LocaleOption option) throws SDKException;
 
     void save() throws SDKException;
+
+    String getDescription();
+
+    /** The title in the locale (SI_ML_NAME), else SI_NAME. */
+    String getTitle(Locale locale) throws SDKException;
+
+    String getProgID() throws SDKException;
+
+    IProcessingInfo getProcessingInfo();
+
+    ISchedulingInfo getSchedulingInfo();
+
+    ISecurityInfo2 getSecurityInfo2();
+
+    void removeFiles(Locale locale) throws SDKException;
+
+    void removeSourceFiles() throws SDKException;
 }

@@ -6,4 +6,7 @@ public interface IInfoObjects
     int size();
 
     Object get(int index);
+
+    /** Adds a new object of the kind; it is saved by the commit. */
+    Object add(String kind) throws com.crystaldecisions.sdk.exception.SDKException;
 }

@@ -8,4 +8,6 @@ public interface IInfoStore
     IInfoObjects query(String query) throws SDKException;
 
     void commit(IInfoObjects objects) throws SDKException;
+
+    IInfoObjects newInfoObjectCollection() throws SDKException;
 }

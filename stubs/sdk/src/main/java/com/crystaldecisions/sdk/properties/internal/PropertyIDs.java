@@ -35,6 +35,14 @@ public class PropertyIDs
     public static final Integer SI_USER_CUID = IDHelper.nameToID("SI_USER_CUID");
     public static final Integer SI_VALUE = IDHelper.nameToID("SI_VALUE");
 
+    public static final Integer SI_SUBMITTERID = IDHelper.nameToID("SI_SUBMITTERID");
+    public static final Integer SI_VIEWER_URL = IDHelper.nameToID("SI_VIEWER_URL");
+
+    public static Integer define(String name)
+    {
+        return IDHelper.nameToID(name);
+    }
+
     public static String idToName(Integer id)
     {
         return IDHelper.idToName(id);

@@ -31,4 +31,9 @@ public class SDKPropertyBag extends PropertyBag implements IProperties
         }
         return getProperties(key);
     }
+
+    public int size()
+    {
+        return m_properties.size();
+    }
 }

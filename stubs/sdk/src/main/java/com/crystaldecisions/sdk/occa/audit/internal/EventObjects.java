@@ -32,6 +32,11 @@ public class EventObjects implements IEventObjects
         return event;
     }
 
+    public void add(IEventObject event)
+    {
+        m_events.add(event);
+    }
+
     public int size()
     {
         return m_events.size();

@@ -5,7 +5,7 @@ import com.crystaldecisions.sdk.exception.SDKException;
 
 public interface IInternalInfoObject
 {
-    boolean setFileRepository(int repository);
+    boolean setFileRepository(int repository) throws SDKException;
 
     void save() throws SDKException;
 }

@@ -4,9 +4,11 @@ package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 
 import com.crystaldecisions.celib.properties.Property;
@@ -14,6 +16,10 @@ import com.crystaldecisions.celib.properties.PropertyBag;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IFiles;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.IProcessingInfo;
+import com.crystaldecisions.sdk.occa.infostore.ISchedulingInfo;
+import com.crystaldecisions.sdk.occa.infostore.ISecurityInfo2;
+import com.crystaldecisions.sdk.occa.infostore.RightDescriptor;
 import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
@@ -23,6 +29,7 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     protected InfoStore m_store;
     protected SDKPropertyBag m_properties = new SDKPropertyBag();
     private FileList m_files;
+    private final Map<Locale, FileList> m_localeFiles = new HashMap<Locale, FileList>();
 
     void init(InfoStore store, Properties flat)
     {
@@ -103,9 +110,12 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         return getFiles();
     }
 
+    /** The files of the locale; with FALLBACK, the object's own files when the locale has none. */
     public IFiles getFiles(Locale locale, LocaleOption option)
     {
-        return new FileList(new File(m_store.fileRepository(getID()), locale.toLanguageTag()));
+        FileList files = m_localeFiles.computeIfAbsent(locale,
+            l -> new FileList(new File(m_store.fileRepository(getID()), l.toLanguageTag())));
+        return option == LocaleOption.FALLBACK && files.size() == 0 ? getFiles() : files;
     }
 
     public boolean setFileRepository(int repository)
@@ -119,6 +129,10 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         if (m_files != null)
         {
             m_files.apply();
+        }
+        for (FileList files : m_localeFiles.values())
+        {
+            files.apply();
         }
         Properties flat = new Properties();
         flatten(m_properties, "", flat);
@@ -139,6 +153,63 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
             {
                 flat.setProperty(name, property.getString());
             }
+        }
+    }
+
+    public String getDescription()
+    {
+        return m_properties.getString("SI_DESCRIPTION");
+    }
+
+    public String getTitle(Locale locale)
+    {
+        PropertyBag titles = m_properties.getPropertyBag("SI_ML_NAME");
+        String title = titles == null || locale == null ? null : titles.getString(locale.toLanguageTag());
+        return title == null ? getTitle() : title;
+    }
+
+    public String getProgID()
+    {
+        return m_properties.getString(PropertyIDs.SI_PROGID);
+    }
+
+    public IProcessingInfo getProcessingInfo()
+    {
+        return () -> m_properties.getProperties("SI_PROCESSINFO", true);
+    }
+
+    public ISchedulingInfo getSchedulingInfo()
+    {
+        return () -> m_properties.getProperties("SI_SCHEDULEINFO", true);
+    }
+
+    /** A principal has the rights whose ids are listed in SI_RIGHTS.<principal id> (comma separated). */
+    public ISecurityInfo2 getSecurityInfo2()
+    {
+        return (rights, principalId, useCache) -> {
+            PropertyBag granted = m_properties.getPropertyBag("SI_RIGHTS");
+            String ids = granted == null ? null : granted.getString(Integer.toString(principalId));
+            List<String> list = ids == null ? List.of() : List.of(ids.split("\\s*,\\s*"));
+            boolean[] result = new boolean[rights.length];
+            for (int i = 0; i < rights.length; i++)
+            {
+                result[i] = list.contains(Integer.toString(rights[i].id));
+            }
+            return result;
+        };
+    }
+
+    public void removeFiles(Locale locale)
+    {
+        getFiles(locale, LocaleOption.DEFAULT).clear();
+    }
+
+    public void removeSourceFiles()
+    {
+        IFiles files = getSourceFiles(LocaleOption.DEFAULT);
+        if (files != null)
+        {
+            files.clear();
         }
     }
 }

@@ -3,11 +3,15 @@ package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.util.List;
 
+import com.crystaldecisions.sdk.exception.SDKException;
+
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 
 public class InfoObjects implements IInfoObjects
 {
     private final List<InfoObject> m_objects;
+    /** The store that add makes new objects in. */
+    InfoStore m_store;
 
     InfoObjects(List<InfoObject> objects)
     {
@@ -22,5 +26,12 @@ public class InfoObjects implements IInfoObjects
     public Object get(int index)
     {
         return m_objects.get(index);
+    }
+
+    public Object add(String kind) throws SDKException
+    {
+        InfoObject object = m_store.newObject(kind);
+        m_objects.add(object);
+        return object;
     }
 }

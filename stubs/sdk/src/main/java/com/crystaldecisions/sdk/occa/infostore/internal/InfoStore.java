@@ -33,6 +33,9 @@ public class InfoStore implements IInfoStore
         KINDS.put("EnterpriseNode", p + "EnterpriseNodeObject");
         KINDS.put("Event", p + "EventObject");
         KINDS.put("PlatformSearchApplication", p + "PlatformSearchApplicationObject");
+        // Kinds whose classes are in stubs/report (on the child's class path with the SDK).
+        KINDS.put("CrystalReport", "com.crystaldecisions.sdk.plugin.desktop.report.internal.ReportObject");
+        KINDS.put("CRConfig", "com.torvevia.sdk.plugin.desktop.crconfig.internal.CRConfigObject");
     }
 
     private final File m_dir;
@@ -92,6 +95,28 @@ public class InfoStore implements IInfoStore
         {
             throw new SDKException.InvalidObjectID(id);
         }
+        return load(objectFile(id));
+    }
+
+    public IInfoObjects newInfoObjectCollection()
+    {
+        InfoObjects objects = new InfoObjects(new ArrayList<InfoObject>());
+        objects.m_store = this;
+        return objects;
+    }
+
+    /** A new object of the kind with the next free SI_ID; it is written when saved. */
+    synchronized InfoObject newObject(String kind) throws SDKException
+    {
+        int id = 1;
+        for (InfoObject object : loadAll())
+        {
+            id = Math.max(id, object.getID() + 1);
+        }
+        Properties flat = new Properties();
+        flat.setProperty("SI_ID", Integer.toString(id));
+        flat.setProperty("SI_KIND", kind);
+        write(id, flat);
         return load(objectFile(id));
     }
 

@@ -1,0 +1,9 @@
+// Stand-in for the SDK's scheduling info of an info object (its SI_SCHEDULEINFO bag).
+package com.crystaldecisions.sdk.occa.infostore;
+
+import com.crystaldecisions.sdk.properties.IProperties;
+
+public interface ISchedulingInfo
+{
+    IProperties properties();
+}
