@@ -7,6 +7,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 import java.util.stream.Stream;
 
@@ -20,11 +21,12 @@ class Cms
     Cms() throws Exception
     {
         dir = ParentRun.tempDir();
-        try (Stream<Path> files = Files.list(new File(ROOT, "stubs/jobserver/cms").toPath()))
+        Path from = new File(ROOT, "stubs/jobserver/cms").toPath();
+        try (Stream<Path> files = Files.walk(from))
         {
             for (Path file : (Iterable<Path>) files::iterator)
             {
-                Files.copy(file, dir.toPath().resolve(file.getFileName()));
+                Files.copy(file, dir.toPath().resolve(from.relativize(file)), StandardCopyOption.REPLACE_EXISTING);
             }
         }
         set(11, "SI_PLACEHOLDERS.ProjectDir", ROOT.getPath());

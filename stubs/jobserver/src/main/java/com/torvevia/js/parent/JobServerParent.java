@@ -29,7 +29,7 @@ import com.torvevia.com.js.ParentChild.ParentPOA;
  * without -cmdLine), -serverToken T (the job server's logon token), -auditEvents IDS and
  * -auditDetails IDS (comma lists of the audit event and detail ids enabled), -auditFail (the audit
  * service refuses events). System properties cms.dir, pss.factory.class, pss.jar.path,
- * destination.wrapper.path and destination.dll.path are handed on to the child.
+ * destination.wrapper.path, destination.dll.path and report.printer.dir are handed on to the child.
  * Requests: run:ID runs a job on CMS object ID; stop:ID and kill:ID start one and then stop or kill
  * it; PCURL:ID sends TOKEN and PCURL for the service ID of this job server; anything else is sent
  * as it is through Child.request, and its answer printed as "request => answer".
@@ -38,7 +38,8 @@ public class JobServerParent extends ParentPOA
 {
     static final String[] CHILD_PROPERTIES =
     {
-        "cms.dir", "pss.factory.class", "pss.jar.path", "destination.wrapper.path", "destination.dll.path"
+        "cms.dir", "pss.factory.class", "pss.jar.path", "destination.wrapper.path", "destination.dll.path",
+        "report.printer.dir"
     };
 
     private Child m_child;

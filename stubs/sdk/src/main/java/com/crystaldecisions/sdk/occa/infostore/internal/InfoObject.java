@@ -110,12 +110,20 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         return getFiles();
     }
 
-    /** The files of the locale; with FALLBACK, the object's own files when the locale has none. */
+    /**
+     * The files of the locale. With FALLBACK, a locale without files falls back to its language,
+     * and a language without files to the object's own files.
+     */
     public IFiles getFiles(Locale locale, LocaleOption option)
     {
         FileList files = m_localeFiles.computeIfAbsent(locale,
             l -> new FileList(new File(m_store.fileRepository(getID()), l.toLanguageTag())));
-        return option == LocaleOption.FALLBACK && files.size() == 0 ? getFiles() : files;
+        if (option != LocaleOption.FALLBACK || files.size() > 0)
+        {
+            return files;
+        }
+        Locale language = new Locale(locale.getLanguage());
+        return language.equals(locale) ? getFiles() : getFiles(language, option);
     }
 
     public boolean setFileRepository(int repository)

@@ -207,7 +207,7 @@ class Query
         {
             regex.append(ch == '%' ? ".*" : ch == '_' ? "." : Pattern.quote(String.valueOf(ch)));
         }
-        return value.toLowerCase(Locale.ROOT).matches(regex.toString().toLowerCase(Locale.ROOT));
+        return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE).matcher(value).matches();
     }
 
     /** A literal (quoted string or number) or the value of a property of the object, or null. */

@@ -1,0 +1,120 @@
+package com.torvevia.js.child;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Report scheduling jobs run through the child: instance 61 of the example CMS, report file orders.rpt. */
+public class ReportJobTest
+{
+    @After
+    public void clearPrinter()
+    {
+        System.clearProperty("report.printer.dir");
+    }
+
+    private static String run(String... requests) throws Exception
+    {
+        String[] args = new String[requests.length + 3];
+        args[0] = "-dir";
+        args[1] = ParentRun.tempDir().getPath();
+        System.arraycopy(requests, 0, args, 2, requests.length);
+        args[args.length - 1] = "Shutdown";
+        return ParentRun.run(args).out;
+    }
+
+    /** The content of the only file in the folder. */
+    private static String only(File dir, String suffix) throws Exception
+    {
+        File[] files = dir.listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName(), files[0].getName().endsWith(suffix));
+        return new String(Files.readAllBytes(files[0].toPath()));
+    }
+
+    private static void report(Cms cms, String folder, String from, String to) throws Exception
+    {
+        File orders = new File(cms.dir, "frs/61/orders.rpt");
+        new File(cms.dir, "frs/61/" + folder).mkdirs();
+        Files.write(new File(cms.dir, "frs/61/" + folder + "/orders.rpt").toPath(),
+            new String(Files.readAllBytes(orders.toPath())).replace(from, to).getBytes());
+    }
+
+    @Test
+    public void exportsThePdfOfTheSelectedRowsAndFiresTheAlert() throws Exception
+    {
+        Cms cms = new Cms();
+        String out = run("run:61");
+        assertTrue(out, out.contains("run:61 => status 1\nstatus text: \n"));
+        assertTrue(out, out.contains("alerts: 0=AlertName%3DBigOrder%26UrlAlertObj%3DLarge%2Border%2Bfrom%2BAcme"));
+        assertEquals("PDF: Orders of East\nRegion: East\nRegion | Customer | Amount\nEast | Acme | 1200\nEast | Bolt | 80\n"
+            + "2 records\n", only(new File(cms.dir, "frs/61"), ".pdf"));
+        assertEquals("1", cms.get(70).getProperty("SI_TRIGGER_COUNT"));
+        assertEquals("Large order from Acme", cms.get(70).getProperty("SI_ALERT_MESSAGES.1"));
+        assertEquals("{Amount} > 1000", cms.get(61).getProperty("SI_PROCESSINFO.SI_ALERTS.1.SI_SELECTION_FORMULA"));
+    }
+
+    @Test
+    public void exportsTheSelectedRowsAsCsv() throws Exception
+    {
+        Cms cms = new Cms();
+        cms.set(61, "SI_PROCESSINFO.SI_FORMAT_INFO.SI_FORMAT", "8");
+        assertTrue(run("run:61").contains("run:61 => status 1\n"));
+        assertEquals("\"Region\",\"Customer\",\"Amount\"\n\"East\",\"Acme\",\"1200\"\n\"East\",\"Bolt\",\"80\"\n",
+            only(new File(cms.dir, "frs/61"), ".csv"));
+    }
+
+    @Test
+    public void exportsEachRunLocaleFromTheReportOfItsBatch() throws Exception
+    {
+        Cms cms = new Cms();
+        report(cms, "fr", "title: Orders of", "title: Commandes de");
+        cms.set(61, "SI_VISIBLE_LOCALES", "en,fr");
+        cms.set(61, "SI_DATA_SOURCE_LANGUAGE_LEVEL", "UNILINGUAL");
+        cms.set(61, "SI_PROCESSINFO.SI_RUN_LOCALES", "en-US,fr-FR,fr-CA");
+        assertTrue(run("run:61").contains("run:61 => status 1\n"));
+        assertTrue(only(new File(cms.dir, "frs/61/en-US"), ".pdf").startsWith("PDF: Orders of East\n"));
+        assertTrue(only(new File(cms.dir, "frs/61/fr-FR"), ".pdf").startsWith("PDF: Commandes de East\n"));
+        assertTrue(only(new File(cms.dir, "frs/61/fr-CA"), ".pdf").startsWith("PDF: Commandes de East\n"));
+        assertFalse(new File(cms.dir, "frs/61/fr").exists());
+        assertEquals("en-US,fr-FR,fr-CA", cms.get(61).getProperty("SI_PROCESSINFO.SI_PROCESSED_LOCALES"));
+    }
+
+    @Test
+    public void printsToTheConfiguredPrinter() throws Exception
+    {
+        Cms cms = new Cms();
+        File printer = ParentRun.tempDir();
+        System.setProperty("report.printer.dir", printer.getPath());
+        cms.set(61, "SI_PROCESSINFO.SI_PRINTER_INFO.SI_ENABLED", "1");
+        assertTrue(run("run:61").contains("run:61 => status 1\n"));
+        String job = only(printer, ".prn");
+        assertTrue(job, job.startsWith("printer: Office Printer\njob: Orders\ncopies: 1\n"));
+        assertTrue(job, job.contains("East | Acme | 1200\nEast | Bolt | 80\n2 records\n"));
+    }
+
+    @Test
+    public void failsToPrintWithoutThePrintRight() throws Exception
+    {
+        Cms cms = new Cms();
+        cms.set(61, "SI_PROCESSINFO.SI_PRINTER_INFO.SI_ENABLED", "1");
+        cms.set(61, "SI_RIGHTS.12", "90");
+        String out = run("run:61");
+        assertTrue(out, out.contains("run:61 => status 2\nstatus text: 33500: The submitter of the job has no right to print"));
+    }
+
+    @Test
+    public void failsWhenARequiredParameterHasNoValue() throws Exception
+    {
+        Cms cms = new Cms();
+        report(cms, "", "formula:", "parameter: Year | number | | \nformula:");
+        String out = run("run:61");
+        assertTrue(out, out.contains("run:61 => status 2\nstatus text: 33500: These parameters need a value: {?Year}\n"));
+    }
+}
