@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 
-/** Report scheduling jobs run through the child: instance 61 of the example CMS, report file orders.rpt. */
+/** Report scheduling jobs run through the child: instance 801 of the example CMS, report file orders.rpt. */
 public class ReportJobTest
 {
     @After
@@ -40,9 +40,9 @@ public class ReportJobTest
 
     private static void report(Cms cms, String folder, String from, String to) throws Exception
     {
-        File orders = new File(cms.dir, "frs/61/orders.rpt");
-        new File(cms.dir, "frs/61/" + folder).mkdirs();
-        Files.write(new File(cms.dir, "frs/61/" + folder + "/orders.rpt").toPath(),
+        File orders = new File(cms.dir, "frs/801/orders.rpt");
+        new File(cms.dir, "frs/801/" + folder).mkdirs();
+        Files.write(new File(cms.dir, "frs/801/" + folder + "/orders.rpt").toPath(),
             new String(Files.readAllBytes(orders.toPath())).replace(from, to).getBytes());
     }
 
@@ -50,24 +50,24 @@ public class ReportJobTest
     public void exportsThePdfOfTheSelectedRowsAndFiresTheAlert() throws Exception
     {
         Cms cms = new Cms();
-        String out = run("run:61");
-        assertTrue(out, out.contains("run:61 => status 1\nstatus text: \n"));
+        String out = run("run:801");
+        assertTrue(out, out.contains("run:801 => status 1\nstatus text: \n"));
         assertTrue(out, out.contains("alerts: 0=AlertName%3DBigOrder%26UrlAlertObj%3DLarge%2Border%2Bfrom%2BAcme"));
         assertEquals("PDF: Orders of East\nRegion: East\nRegion | Customer | Amount\nEast | Acme | 1200\nEast | Bolt | 80\n"
-            + "2 records\n", only(new File(cms.dir, "frs/61"), ".pdf"));
-        assertEquals("1", cms.get(70).getProperty("SI_TRIGGER_COUNT"));
-        assertEquals("Large order from Acme", cms.get(70).getProperty("SI_ALERT_MESSAGES.1"));
-        assertEquals("{Amount} > 1000", cms.get(61).getProperty("SI_PROCESSINFO.SI_ALERTS.1.SI_SELECTION_FORMULA"));
+            + "2 records\n", only(new File(cms.dir, "frs/801"), ".pdf"));
+        assertEquals("1", cms.get(802).getProperty("SI_TRIGGER_COUNT"));
+        assertEquals("Large order from Acme", cms.get(802).getProperty("SI_ALERT_MESSAGES.1"));
+        assertEquals("{Amount} > 1000", cms.get(801).getProperty("SI_PROCESSINFO.SI_ALERTS.1.SI_SELECTION_FORMULA"));
     }
 
     @Test
     public void exportsTheSelectedRowsAsCsv() throws Exception
     {
         Cms cms = new Cms();
-        cms.set(61, "SI_PROCESSINFO.SI_FORMAT_INFO.SI_FORMAT", "8");
-        assertTrue(run("run:61").contains("run:61 => status 1\n"));
+        cms.set(801, "SI_PROCESSINFO.SI_FORMAT_INFO.SI_FORMAT", "8");
+        assertTrue(run("run:801").contains("run:801 => status 1\n"));
         assertEquals("\"Region\",\"Customer\",\"Amount\"\n\"East\",\"Acme\",\"1200\"\n\"East\",\"Bolt\",\"80\"\n",
-            only(new File(cms.dir, "frs/61"), ".csv"));
+            only(new File(cms.dir, "frs/801"), ".csv"));
     }
 
     @Test
@@ -75,15 +75,15 @@ public class ReportJobTest
     {
         Cms cms = new Cms();
         report(cms, "fr", "title: Orders of", "title: Commandes de");
-        cms.set(61, "SI_VISIBLE_LOCALES", "en,fr");
-        cms.set(61, "SI_DATA_SOURCE_LANGUAGE_LEVEL", "UNILINGUAL");
-        cms.set(61, "SI_PROCESSINFO.SI_RUN_LOCALES", "en-US,fr-FR,fr-CA");
-        assertTrue(run("run:61").contains("run:61 => status 1\n"));
-        assertTrue(only(new File(cms.dir, "frs/61/en-US"), ".pdf").startsWith("PDF: Orders of East\n"));
-        assertTrue(only(new File(cms.dir, "frs/61/fr-FR"), ".pdf").startsWith("PDF: Commandes de East\n"));
-        assertTrue(only(new File(cms.dir, "frs/61/fr-CA"), ".pdf").startsWith("PDF: Commandes de East\n"));
-        assertFalse(new File(cms.dir, "frs/61/fr").exists());
-        assertEquals("en-US,fr-FR,fr-CA", cms.get(61).getProperty("SI_PROCESSINFO.SI_PROCESSED_LOCALES"));
+        cms.set(801, "SI_VISIBLE_LOCALES", "en,fr");
+        cms.set(801, "SI_DATA_SOURCE_LANGUAGE_LEVEL", "UNILINGUAL");
+        cms.set(801, "SI_PROCESSINFO.SI_RUN_LOCALES", "en-US,fr-FR,fr-CA");
+        assertTrue(run("run:801").contains("run:801 => status 1\n"));
+        assertTrue(only(new File(cms.dir, "frs/801/en-US"), ".pdf").startsWith("PDF: Orders of East\n"));
+        assertTrue(only(new File(cms.dir, "frs/801/fr-FR"), ".pdf").startsWith("PDF: Commandes de East\n"));
+        assertTrue(only(new File(cms.dir, "frs/801/fr-CA"), ".pdf").startsWith("PDF: Commandes de East\n"));
+        assertFalse(new File(cms.dir, "frs/801/fr").exists());
+        assertEquals("en-US,fr-FR,fr-CA", cms.get(801).getProperty("SI_PROCESSINFO.SI_PROCESSED_LOCALES"));
     }
 
     @Test
@@ -92,8 +92,8 @@ public class ReportJobTest
         Cms cms = new Cms();
         File printer = ParentRun.tempDir();
         System.setProperty("report.printer.dir", printer.getPath());
-        cms.set(61, "SI_PROCESSINFO.SI_PRINTER_INFO.SI_ENABLED", "1");
-        assertTrue(run("run:61").contains("run:61 => status 1\n"));
+        cms.set(801, "SI_PROCESSINFO.SI_PRINTER_INFO.SI_ENABLED", "1");
+        assertTrue(run("run:801").contains("run:801 => status 1\n"));
         String job = only(printer, ".prn");
         assertTrue(job, job.startsWith("printer: Office Printer\njob: Orders\ncopies: 1\n"));
         assertTrue(job, job.contains("East | Acme | 1200\nEast | Bolt | 80\n2 records\n"));
@@ -103,10 +103,10 @@ public class ReportJobTest
     public void failsToPrintWithoutThePrintRight() throws Exception
     {
         Cms cms = new Cms();
-        cms.set(61, "SI_PROCESSINFO.SI_PRINTER_INFO.SI_ENABLED", "1");
-        cms.set(61, "SI_RIGHTS.12", "90");
-        String out = run("run:61");
-        assertTrue(out, out.contains("run:61 => status 2\nstatus text: 33500: The submitter of the job has no right to print"));
+        cms.set(801, "SI_PROCESSINFO.SI_PRINTER_INFO.SI_ENABLED", "1");
+        cms.set(801, "SI_SECURITY.12.SI_RIGHTS.131087", "denied this");
+        String out = run("run:801");
+        assertTrue(out, out.contains("run:801 => status 2\nstatus text: 33500: The submitter of the job has no right to print"));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class ReportJobTest
     {
         Cms cms = new Cms();
         report(cms, "", "formula:", "parameter: Year | number | | \nformula:");
-        String out = run("run:61");
-        assertTrue(out, out.contains("run:61 => status 2\nstatus text: 33500: These parameters need a value: {?Year}\n"));
+        String out = run("run:801");
+        assertTrue(out, out.contains("run:801 => status 2\nstatus text: 33500: These parameters need a value: {?Year}\n"));
     }
 }

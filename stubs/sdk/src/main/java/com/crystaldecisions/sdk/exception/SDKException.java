@@ -1,7 +1,10 @@
 // Stand-in for the SDK's checked exception and the kinds of it the project throws and catches.
 package com.crystaldecisions.sdk.exception;
 
-public class SDKException extends Exception
+import com.crystaldecisions.celib.exception.CEException;
+import com.crystaldecisions.celib.properties.IDHelper;
+
+public class SDKException extends CEException
 {
     public SDKException(String message)
     {
@@ -11,6 +14,12 @@ public class SDKException extends Exception
     public SDKException(String message, Throwable cause)
     {
         super(message, cause);
+    }
+
+    /** The messages are not translated: the same text in every locale. */
+    public String getMessage(java.util.Locale locale)
+    {
+        return getMessage();
     }
 
     public static class PropertyNotFound extends SDKException
@@ -49,7 +58,7 @@ public class SDKException extends Exception
     {
         public UnexpectedValue(Object id, Object value)
         {
-            super("Unexpected value for " + id + ": " + value);
+            super("Unexpected value for " + (id instanceof Integer ? IDHelper.idToName((Integer) id) : id) + ": " + value);
         }
     }
 
@@ -57,7 +66,7 @@ public class SDKException extends Exception
     {
         public ExceptionWrapper(Throwable cause)
         {
-            super(String.valueOf(cause), cause);
+            super(cause.getLocalizedMessage(), cause);
         }
     }
 

@@ -14,9 +14,9 @@ public interface IEnterpriseSession
 
     void logoff();
 
-    IUserInfo getUserInfo() throws SDKException;
-
     String getSerializedSession() throws SDKException;
+
+    IUserInfo getUserInfo();
 
     ILogonTokenMgr getLogonTokenMgr() throws SDKException;
 }

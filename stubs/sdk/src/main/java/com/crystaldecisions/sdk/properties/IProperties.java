@@ -19,6 +19,10 @@ public interface IProperties
 
     String getString(Object key);
 
+    long getLong(Object key);
+
+    void setProperty(Object key, Object value);
+
     boolean containsKey(Object key);
 
     int size();

@@ -25,7 +25,7 @@ public interface ILogger
 
     void assertTrue(boolean condition, String message);
 
-    boolean isWarnEnabled();
-
     boolean isErrorEnabled();
+
+    boolean isWarnEnabled();
 }

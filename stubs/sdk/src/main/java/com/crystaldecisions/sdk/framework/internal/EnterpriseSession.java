@@ -1,7 +1,8 @@
 // Stand-in for the sign-in service and its sessions (a plain stand-in): a token is accepted when
 // the CMS stand-in's tokens.properties knows it (token = user name). A "cms@" prefix is dropped,
 // and a user token followed directly by a server token is accepted too; an empty or unknown
-// token is refused.
+// token is refused. The serialized session is the logon token, so the security manager stand-in
+// logs on with it again; the session is its own security session.
 package com.crystaldecisions.sdk.framework.internal;
 
 import java.util.Properties;
@@ -10,13 +11,12 @@ import java.util.UUID;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
 import com.crystaldecisions.sdk.framework.ILogonTokenMgr;
-import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
 import com.crystaldecisions.sdk.occa.security.IUserInfo;
+import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
 import com.crystaldecisions.sdk.occa.security.internal.ISecuritySession;
-import com.crystaldecisions.sdk.occa.security.internal.SecuritySession;
 import com.crystaldecisions.sdk.occa.security.internal.UserInfo;
 
-public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSessionSecurity
+public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSessionSecurity, ISecuritySession
 {
     private final String m_userName;
     private final String m_sessionCuid = UUID.randomUUID().toString();
@@ -63,7 +63,7 @@ public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSession
         {
             throw new SDKException("The session has been logged off.");
         }
-        if ("InfoStore".equalsIgnoreCase(serviceName))
+        if ("InfoStore".equalsIgnoreCase(serviceName) || "InternalInfoStore".equalsIgnoreCase(serviceName))
         {
             return m_infoStore;
         }
@@ -85,15 +85,18 @@ public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSession
         m_loggedOn = false;
     }
 
-    public IUserInfo getUserInfo() throws SDKException
+    public String getSerializedSession() throws SDKException
     {
-        return new UserInfo(m_userName, m_infoStore);
+        if (!m_loggedOn)
+        {
+            throw new SDKException("The session has been logged off.");
+        }
+        return m_token;
     }
 
-    /** The logon token: it signs on again to the same user. */
-    public String getSerializedSession()
+    public IUserInfo getUserInfo()
     {
-        return m_token;
+        return new UserInfo(m_userName, m_infoStore);
     }
 
     public ILogonTokenMgr getLogonTokenMgr()
@@ -101,8 +104,14 @@ public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSession
         return () -> m_token;
     }
 
+    /** The cluster is named after the CMS folder. */
+    public String getClusterName()
+    {
+        return "@" + m_infoStore.getDir().getName();
+    }
+
     public ISecuritySession getSecuritySession()
     {
-        return new SecuritySession(m_infoStore);
+        return this;
     }
 }

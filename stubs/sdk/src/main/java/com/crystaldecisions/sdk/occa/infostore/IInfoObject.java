@@ -38,6 +38,15 @@ public interface IInfoObject
 
     void save() throws SDKException;
 
+    String getParentCUID();
+
+    void setTitle(String title);
+
+    /** The parent object, or null when there is none. */
+    IInfoObject getParent() throws SDKException;
+
+    ISecurityInfo2 getSecurityInfo2();
+
     String getDescription();
 
     /** The title in the locale (SI_ML_NAME), else SI_NAME. */
@@ -48,8 +57,6 @@ public interface IInfoObject
     IProcessingInfo getProcessingInfo();
 
     ISchedulingInfo getSchedulingInfo();
-
-    ISecurityInfo2 getSecurityInfo2();
 
     void removeFiles(Locale locale) throws SDKException;
 

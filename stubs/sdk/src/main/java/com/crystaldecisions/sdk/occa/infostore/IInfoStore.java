@@ -2,6 +2,7 @@
 package com.crystaldecisions.sdk.occa.infostore;
 
 import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginMgr;
 
 public interface IInfoStore
 {
@@ -9,5 +10,7 @@ public interface IInfoStore
 
     void commit(IInfoObjects objects) throws SDKException;
 
-    IInfoObjects newInfoObjectCollection() throws SDKException;
+    IInfoObjects newInfoObjectCollection();
+
+    IPluginMgr getPluginMgr();
 }

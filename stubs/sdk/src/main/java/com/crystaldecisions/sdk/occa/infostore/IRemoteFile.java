@@ -1,10 +1,16 @@
-// Stand-in for the SDK's file of an info object that can be fetched from the file repository.
+// Stand-in for the SDK's file kept in a file repository (its URL is frs://Input/<path>).
 package com.crystaldecisions.sdk.occa.infostore;
+
+import java.io.InputStream;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 
 public interface IRemoteFile extends IFile
 {
+    String getURL();
+
+    InputStream getInputStream() throws SDKException;
+
     /** Copies the file to the local path. */
     void download(String localPath) throws SDKException;
 

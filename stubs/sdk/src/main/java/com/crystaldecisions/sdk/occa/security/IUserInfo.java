@@ -1,4 +1,4 @@
-// Stand-in for the SDK's information about the signed-in user.
+// Stand-in for the SDK's information on the user of a session.
 package com.crystaldecisions.sdk.occa.security;
 
 import java.util.Locale;
@@ -15,5 +15,6 @@ public interface IUserInfo
 
     String getUserName() throws SDKException;
 
+    /** The user's secondary credential of the key (DBUSER, DBPASS: the user's database logon). */
     String getSecondaryCredentialEx(String key) throws SDKException;
 }

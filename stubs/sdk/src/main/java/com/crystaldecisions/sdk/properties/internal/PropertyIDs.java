@@ -34,6 +34,14 @@ public class PropertyIDs
     public static final Integer SI_TOTAL = IDHelper.nameToID("SI_TOTAL");
     public static final Integer SI_USER_CUID = IDHelper.nameToID("SI_USER_CUID");
     public static final Integer SI_VALUE = IDHelper.nameToID("SI_VALUE");
+    public static final Integer SI_AVAIL = IDHelper.nameToID("SI_AVAIL");
+    public static final Integer SI_CHILDREN = IDHelper.nameToID("SI_CHILDREN");
+    public static final Integer SI_OBTYPE = IDHelper.nameToID("SI_OBTYPE");
+    public static final Integer SI_ARGS = IDHelper.nameToID("SI_ARGS");
+    public static final Integer SI_NUM_FILES = IDHelper.nameToID("SI_NUM_FILES");
+    public static final Integer SI_STATUSINFO = IDHelper.nameToID("SI_STATUSINFO");
+    public static final Integer SI_SCHEDULEINFO = IDHelper.nameToID("SI_SCHEDULEINFO");
+    public static final Integer SI_SCHEDULE_STATUS = IDHelper.nameToID("SI_SCHEDULE_STATUS");
 
     public static final Integer SI_SUBMITTERID = IDHelper.nameToID("SI_SUBMITTERID");
     public static final Integer SI_VIEWER_URL = IDHelper.nameToID("SI_VIEWER_URL");

@@ -1,10 +1,16 @@
-// Stand-in for the SDK's files of an info object: the files in its file repository folder. A
-// clear, a removal and added files take effect when the object is saved.
+// Stand-in for the SDK's files of an info object: the files in its file repository folder, each
+// with its URL frs://Input/<path under the frs folder>. A clear takes effect when the object is
+// saved or the list committed; a streamed file is listed when its upload is committed, an added
+// file when the object is saved.
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,9 +19,9 @@ import java.util.List;
 import java.util.Map;
 
 import com.crystaldecisions.sdk.exception.SDKException;
-import com.crystaldecisions.sdk.occa.infostore.IFile;
 import com.crystaldecisions.sdk.occa.infostore.IFiles;
 import com.crystaldecisions.sdk.occa.infostore.IRemoteFile;
+import com.crystaldecisions.sdk.occa.infostore.IStreamingUploadFile;
 
 public class FileList implements IFiles
 {
@@ -69,24 +75,97 @@ public class FileList implements IFiles
 
             public void download(String localPath) throws SDKException
             {
-                copy(m_added.getOrDefault(file, file), new File(localPath));
+                try
+                {
+                    Files.copy(m_added.getOrDefault(file, file).toPath(), new File(localPath).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+                }
+                catch (IOException e)
+                {
+                    throw new SDKException.ExceptionWrapper(e);
+                }
             }
 
             public void commit()
             {
             }
+
+            public String getURL()
+            {
+                File root = new File(System.getProperty("cms.dir"), "frs");
+                return "frs://Input/" + root.toURI().relativize(file.toURI()).getPath();
+            }
+
+            public InputStream getInputStream() throws SDKException
+            {
+                try
+                {
+                    return new FileInputStream(file);
+                }
+                catch (IOException e)
+                {
+                    throw new SDKException.ExceptionWrapper(e);
+                }
+            }
+        };
+    }
+
+    public boolean isEmpty()
+    {
+        return m_files.isEmpty();
+    }
+
+    public void commit()
+    {
+        apply();
+    }
+
+    public IStreamingUploadFile addStreamingFile(String prefix, String ext, String name, String subdir)
+    {
+        final File dir = subdir == null ? m_dir : new File(m_dir, subdir);
+        final File file = new File(dir, (prefix == null ? "" : prefix) + name + "." + ext);
+        return new IStreamingUploadFile()
+        {
+            private Path m_content;
+
+            public void putContent(InputStream in) throws IOException
+            {
+                m_content = Files.createTempFile("upload", null);
+                Files.copy(in, m_content, StandardCopyOption.REPLACE_EXISTING);
+            }
+
+            public void commit() throws SDKException
+            {
+                try
+                {
+                    dir.mkdirs();
+                    Files.move(m_content, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                catch (IOException e)
+                {
+                    throw new SDKException.ExceptionWrapper(e);
+                }
+                m_files.add(file);
+            }
         };
     }
 
     /** Removes from the folder the files that are no longer listed. */
-    void apply() throws SDKException
+    void apply()
     {
+        m_dir.mkdirs();
         for (Map.Entry<File, File> added : m_added.entrySet())
         {
-            if (m_files.contains(added.getKey()))
+            try
             {
-                added.getKey().getParentFile().mkdirs();
-                copy(added.getValue(), added.getKey());
+                if (m_files.contains(added.getKey()))
+                {
+                    Files.copy(added.getValue().toPath(), added.getKey().toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+            catch (IOException e)
+            {
+                throw new UncheckedIOException(e);
             }
         }
         m_added.clear();
@@ -101,10 +180,17 @@ public class FileList implements IFiles
                 }
             }
         }
-        if (m_cleared && m_files.isEmpty())
+        if (m_files.isEmpty())
         {
             m_dir.delete();
         }
+    }
+
+    public void addFile(String path, boolean flag)
+    {
+        File file = new File(path);
+        m_added.put(new File(m_dir, file.getName()), file);
+        m_files.add(new File(m_dir, file.getName()));
     }
 
     public void replaceUnique(int index, File file, Object destination, String ext, Object options, boolean encrypt)
@@ -112,25 +198,18 @@ public class FileList implements IFiles
     {
         m_files.remove(index);
         m_cleared = true;
-        m_files.add(index, add(file, ext));
+        m_files.add(index, addUnique(file, ext));
     }
 
     public Object addUniqueFile(File file, Object destination, String ext, Object options, boolean encrypt)
         throws SDKException
     {
-        m_files.add(add(file, ext));
+        m_files.add(addUnique(file, ext));
         return get(m_files.size() - 1);
     }
 
-    public void addFile(String localPath, boolean unique) throws SDKException
-    {
-        String name = new File(localPath).getName();
-        int dot = name.lastIndexOf('.');
-        m_files.add(add(new File(localPath), dot < 0 ? "" : name.substring(dot)));
-    }
-
     /** The file's name without extension, with ext, and made unique in the folder by a number. */
-    private File add(File file, String ext) throws SDKException
+    private File addUnique(File file, String ext) throws SDKException
     {
         if (!file.isFile())
         {
@@ -148,23 +227,7 @@ public class FileList implements IFiles
 
     public String getFRSPathURL()
     {
-        String path = "";
-        for (File dir = m_dir; dir != null && !dir.getName().equals("frs"); dir = dir.getParentFile())
-        {
-            path = dir.getName() + "/" + path;
-        }
-        return "frs://" + path;
-    }
-
-    private static void copy(File from, File to) throws SDKException
-    {
-        try
-        {
-            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        catch (IOException e)
-        {
-            throw new SDKException.ExceptionWrapper(e);
-        }
+        File root = new File(System.getProperty("cms.dir"), "frs");
+        return "frs://Input/" + root.toPath().relativize(m_dir.toPath()).toString().replace(File.separatorChar, '/') + "/";
     }
 }

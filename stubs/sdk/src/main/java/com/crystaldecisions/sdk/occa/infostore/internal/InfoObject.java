@@ -19,7 +19,6 @@ import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IProcessingInfo;
 import com.crystaldecisions.sdk.occa.infostore.ISchedulingInfo;
 import com.crystaldecisions.sdk.occa.infostore.ISecurityInfo2;
-import com.crystaldecisions.sdk.occa.infostore.RightDescriptor;
 import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
@@ -30,6 +29,7 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     protected SDKPropertyBag m_properties = new SDKPropertyBag();
     private FileList m_files;
     private final Map<Locale, FileList> m_localeFiles = new HashMap<Locale, FileList>();
+    boolean m_deleted;
 
     void init(InfoStore store, Properties flat)
     {
@@ -73,6 +73,12 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     public String getKind()
     {
         return m_properties.getString(PropertyIDs.SI_KIND);
+    }
+
+    /** Set by the query that read the object (InfoStore.DERIVED). */
+    public String getParentCUID()
+    {
+        return m_properties.getString("SI_PARENT_CUID");
     }
 
     public IProperties properties()
@@ -132,6 +138,11 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         return true;
     }
 
+    public ISchedulingInfo getSchedulingInfo()
+    {
+        return new SchedulingInfo(m_properties.getProperties(PropertyIDs.SI_SCHEDULEINFO, true));
+    }
+
     public void save() throws SDKException
     {
         if (m_files != null)
@@ -144,6 +155,10 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         }
         Properties flat = new Properties();
         flatten(m_properties, "", flat);
+        for (String name : InfoStore.DERIVED)
+        {
+            flat.remove(name);
+        }
         m_store.write(getID(), flat);
     }
 
@@ -162,6 +177,21 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
                 flat.setProperty(name, property.getString());
             }
         }
+    }
+
+    public void setTitle(String title)
+    {
+        m_properties.setProperty(PropertyIDs.SI_NAME, title);
+    }
+
+    public IInfoObject getParent() throws SDKException
+    {
+        return m_store.find(getParentID());
+    }
+
+    public ISecurityInfo2 getSecurityInfo2()
+    {
+        return principal -> new EffectivePrincipal(this, principal);
     }
 
     public String getDescription()
@@ -184,27 +214,6 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     public IProcessingInfo getProcessingInfo()
     {
         return () -> m_properties.getProperties("SI_PROCESSINFO", true);
-    }
-
-    public ISchedulingInfo getSchedulingInfo()
-    {
-        return () -> m_properties.getProperties("SI_SCHEDULEINFO", true);
-    }
-
-    /** A principal has the rights whose ids are listed in SI_RIGHTS.<principal id> (comma separated). */
-    public ISecurityInfo2 getSecurityInfo2()
-    {
-        return (rights, principalId, useCache) -> {
-            PropertyBag granted = m_properties.getPropertyBag("SI_RIGHTS");
-            String ids = granted == null ? null : granted.getString(Integer.toString(principalId));
-            List<String> list = ids == null ? List.of() : List.of(ids.split("\\s*,\\s*"));
-            boolean[] result = new boolean[rights.length];
-            for (int i = 0; i < rights.length; i++)
-            {
-                result[i] = list.contains(Integer.toString(rights[i].id));
-            }
-            return result;
-        };
     }
 
     public void removeFiles(Locale locale)

@@ -1,20 +1,22 @@
 // Stand-in for the SDK's collection of info objects returned by a query.
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
+import java.util.Iterator;
 import java.util.List;
 
 import com.crystaldecisions.sdk.exception.SDKException;
-
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginInfo;
 
 public class InfoObjects implements IInfoObjects
 {
+    private final InfoStore m_store;
     private final List<InfoObject> m_objects;
-    /** The store that add makes new objects in. */
-    InfoStore m_store;
 
-    InfoObjects(List<InfoObject> objects)
+    InfoObjects(InfoStore store, List<InfoObject> objects)
     {
+        m_store = store;
         m_objects = objects;
     }
 
@@ -28,10 +30,39 @@ public class InfoObjects implements IInfoObjects
         return m_objects.get(index);
     }
 
-    public Object add(String kind) throws SDKException
+    public boolean isEmpty()
+    {
+        return m_objects.isEmpty();
+    }
+
+    public Iterator<?> iterator()
+    {
+        return m_objects.iterator();
+    }
+
+    public void delete(IInfoObject object)
+    {
+        ((InfoObject) object).m_deleted = true;
+        if (!m_objects.contains(object))
+        {
+            m_objects.add((InfoObject) object);
+        }
+    }
+
+    public IInfoObject add(String kind) throws SDKException
     {
         InfoObject object = m_store.newObject(kind);
         m_objects.add(object);
         return object;
+    }
+
+    public boolean add(Object object)
+    {
+        return m_objects.add((InfoObject) object);
+    }
+
+    public IInfoObject add(IPluginInfo info) throws SDKException
+    {
+        return add(info.getKind());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the SDK's security session: the CMS cluster it belongs to.
+// Stand-in for the SDK's security session a service is opened with.
 package com.crystaldecisions.sdk.occa.security.internal;
 
 public interface ISecuritySession

@@ -1,6 +1,7 @@
-// Stand-in for the SDK's user information: read from the user's object in the CMS stand-in (SI_KIND
-// User, SI_NAME the user name): SI_ID, SI_LOCALE and SI_PVL (language tags), and the secondary
-// credentials in the bag SI_SECONDARY_CREDENTIALS. A user without an object has id 0 and no locales.
+// Stand-in for the SDK's information on the user of a session, read from the user's object in the
+// CMS stand-in (SI_KIND User, SI_NAME the user name): SI_ID, SI_LOCALE and SI_PVL (language tags;
+// without them the locale of this process), and the database logon SI_DB_USER and SI_DB_PASSWORD
+// (the secondary credentials DBUSER and DBPASS). A user without an object has id 0.
 package com.crystaldecisions.sdk.occa.security.internal;
 
 import java.util.Locale;
@@ -16,35 +17,40 @@ import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
 public class UserInfo implements IUserInfo
 {
     private final String m_userName;
-    private final IProperties m_user;
+    private final InfoStore m_infoStore;
 
-    public UserInfo(String userName, InfoStore infoStore) throws SDKException
+    public UserInfo(String userName, InfoStore infoStore)
     {
         m_userName = userName;
-        IInfoObjects users = infoStore.query("SELECT * FROM CI_SYSTEMOBJECTS WHERE SI_KIND = 'User' AND SI_NAME = '"
-            + userName.replace("'", "''") + "'");
-        m_user = users.size() == 0 ? new SDKPropertyBag() : ((IInfoObject) users.get(0)).properties();
+        m_infoStore = infoStore;
     }
 
-    private Locale locale(String key)
+    private IProperties user() throws SDKException
     {
-        String tag = m_user.getString(key);
-        return tag == null ? null : Locale.forLanguageTag(tag);
+        IInfoObjects users = m_infoStore.query("SELECT * FROM CI_SYSTEMOBJECTS WHERE SI_KIND = 'User' AND SI_NAME = '"
+            + m_userName.replace("'", "''") + "'");
+        return users.size() == 0 ? new SDKPropertyBag() : ((IInfoObject) users.get(0)).properties();
     }
 
-    public Locale getLocale()
+    private Locale locale(String key) throws SDKException
+    {
+        String tag = user().getString(key);
+        return tag == null ? Locale.getDefault() : Locale.forLanguageTag(tag);
+    }
+
+    public Locale getLocale() throws SDKException
     {
         return locale("SI_LOCALE");
     }
 
-    public Locale getPreferredViewingLocale()
+    public Locale getPreferredViewingLocale() throws SDKException
     {
         return locale("SI_PVL");
     }
 
-    public int getUserID()
+    public int getUserID() throws SDKException
     {
-        return m_user.getInt("SI_ID");
+        return user().getInt("SI_ID");
     }
 
     public String getUserName()
@@ -52,9 +58,9 @@ public class UserInfo implements IUserInfo
         return m_userName;
     }
 
-    public String getSecondaryCredentialEx(String key)
+    public String getSecondaryCredentialEx(String key) throws SDKException
     {
-        IProperties credentials = m_user.getProperties("SI_SECONDARY_CREDENTIALS");
-        return credentials == null ? null : credentials.getString(key);
+        return key.equals("DBUSER") ? user().getString("SI_DB_USER")
+            : key.equals("DBPASS") ? user().getString("SI_DB_PASSWORD") : null;
     }
 }
