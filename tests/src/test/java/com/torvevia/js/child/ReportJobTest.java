@@ -14,9 +14,25 @@ import org.junit.Test;
 public class ReportJobTest
 {
     @After
-    public void clearPrinter()
+    public void clearProperties()
     {
-        System.clearProperty("report.printer.dir");
+        for (String name : new String[] {"report.printer.dir", "destination.wrapper.path", "destination.dll.path"})
+        {
+            System.clearProperty(name);
+        }
+    }
+
+    /** Runs with the destination wrapper library; the mail and FTP servers are folders in servers. */
+    private static String deliver(File servers, String... requests) throws Exception
+    {
+        File lib = new File(Cms.ROOT, "stubs/destination/target");
+        System.setProperty("destination.wrapper.path", new File(lib, "libdestinationwrapper.so").getPath());
+        System.setProperty("destination.dll.path", lib.getPath());
+        String[] all = new String[requests.length + 2];
+        all[0] = "-destinations";
+        all[1] = servers.getPath();
+        System.arraycopy(requests, 0, all, 2, requests.length);
+        return run(all);
     }
 
     private static String run(String... requests) throws Exception
@@ -84,6 +100,32 @@ public class ReportJobTest
         assertTrue(only(new File(cms.dir, "frs/801/fr-CA"), ".pdf").startsWith("PDF: Commandes de East\n"));
         assertFalse(new File(cms.dir, "frs/801/fr").exists());
         assertEquals("en-US,fr-FR,fr-CA", cms.get(801).getProperty("SI_PROCESSINFO.SI_PROCESSED_LOCALES"));
+    }
+
+    @Test
+    public void copiesTheExportToTheDiskDestination() throws Exception
+    {
+        File target = new File(ParentRun.tempDir(), "orders.pdf");
+        Cms cms = new Cms();
+        cms.set(801, "SI_DESTINATION.SI_PROGID", "CrystalEnterprise.DiskUnmanaged");
+        cms.set(801, "SI_DESTINATION.SI_DEST_SCHEDULEOPTIONS.SI_DEST_FILES.SI_TOTAL", "1");
+        cms.set(801, "SI_DESTINATION.SI_DEST_SCHEDULEOPTIONS.SI_DEST_FILES.1", target.getPath());
+        assertTrue(deliver(ParentRun.tempDir(), "run:801").contains("run:801 => status 1\n"));
+        assertEquals(only(new File(cms.dir, "frs/801"), ".pdf"), new String(Files.readAllBytes(target.toPath())));
+    }
+
+    @Test
+    public void mailsTheExport() throws Exception
+    {
+        File servers = ParentRun.tempDir();
+        Cms cms = new Cms();
+        cms.set(801, "SI_DESTINATION.SI_PROGID", "CrystalEnterprise.Smtp");
+        cms.set(801, "SI_DESTINATION.SI_DEST_SCHEDULEOPTIONS.SI_TO_ADDRESSES.SI_TOTAL", "1");
+        cms.set(801, "SI_DESTINATION.SI_DEST_SCHEDULEOPTIONS.SI_TO_ADDRESSES.1", "ann@example.com");
+        cms.set(801, "SI_DESTINATION.SI_DEST_SCHEDULEOPTIONS.SI_ATTACHMENTS_ENABLED", "1");
+        assertTrue(deliver(servers, "run:801").contains("run:801 => status 1\n"));
+        String pdf = only(new File(cms.dir, "frs/801"), ".pdf");
+        assertEquals(pdf, only(new File(servers, "mail/message-1"), ".pdf"));
     }
 
     @Test
