@@ -23,6 +23,9 @@ public interface IProperties
 
     void setProperty(Object key, Object value);
 
+    /** Adds a new empty nested set under the key (replacing one already there) and returns it. */
+    IProperties addProperties(Object key);
+
     boolean containsKey(Object key);
 
     int size();

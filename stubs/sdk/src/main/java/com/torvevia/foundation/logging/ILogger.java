@@ -27,5 +27,7 @@ public interface ILogger
 
     boolean isErrorEnabled();
 
+    void error(Object message);
+
     boolean isWarnEnabled();
 }

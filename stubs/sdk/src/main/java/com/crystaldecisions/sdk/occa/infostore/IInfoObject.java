@@ -18,7 +18,7 @@ public interface IInfoObject
 
     int getID();
 
-    int getParentID() throws SDKException;
+    int getParentID();
 
     String getCUID();
 

@@ -42,6 +42,9 @@ public class PropertyIDs
     public static final Integer SI_STATUSINFO = IDHelper.nameToID("SI_STATUSINFO");
     public static final Integer SI_SCHEDULEINFO = IDHelper.nameToID("SI_SCHEDULEINFO");
     public static final Integer SI_SCHEDULE_STATUS = IDHelper.nameToID("SI_SCHEDULE_STATUS");
+    public static final Integer SI_FILES = IDHelper.nameToID("SI_FILES");
+    public static final Integer SI_PATH = IDHelper.nameToID("SI_PATH");
+    public static final Integer SI_MACHINE_USED = IDHelper.nameToID("SI_MACHINE_USED");
 
     public static final Integer SI_SUBMITTERID = IDHelper.nameToID("SI_SUBMITTERID");
     public static final Integer SI_VIEWER_URL = IDHelper.nameToID("SI_VIEWER_URL");

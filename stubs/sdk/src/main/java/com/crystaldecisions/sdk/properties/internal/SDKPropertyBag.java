@@ -32,6 +32,12 @@ public class SDKPropertyBag extends PropertyBag implements IProperties
         return getProperties(key);
     }
 
+    public IProperties addProperties(Object key)
+    {
+        addPropertyBag(key, null);
+        return getProperties(key);
+    }
+
     public int size()
     {
         return m_properties.size();
