@@ -7,6 +7,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 import java.util.stream.Stream;
 
@@ -25,10 +26,7 @@ class Cms
         {
             for (Path file : (Iterable<Path>) files::iterator)
             {
-                if (!file.equals(from))
-                {
-                    Files.copy(file, dir.toPath().resolve(from.relativize(file).toString()));
-                }
+                Files.copy(file, dir.toPath().resolve(from.relativize(file)), StandardCopyOption.REPLACE_EXISTING);
             }
         }
         set(11, "SI_PLACEHOLDERS.ProjectDir", ROOT.getPath());

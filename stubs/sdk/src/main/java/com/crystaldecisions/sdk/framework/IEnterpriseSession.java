@@ -18,6 +18,8 @@ public interface IEnterpriseSession
 
     IUserInfo getUserInfo();
 
+    ILogonTokenMgr getLogonTokenMgr() throws SDKException;
+
     java.util.Locale getEffectivePreferredViewingLocale() throws SDKException;
 
     java.util.Locale getLocale() throws SDKException;

@@ -26,6 +26,8 @@ public interface IProperties
     /** Adds a new empty nested set under the key (replacing one already there) and returns it. */
     IProperties addProperties(Object key);
 
+    boolean containsKey(Object key);
+
     /** The IProperty under the key, or null. */
     Object get(Object key);
 

@@ -28,4 +28,6 @@ public interface ILogger
     boolean isErrorEnabled();
 
     void error(Object message);
+
+    boolean isWarnEnabled();
 }

@@ -11,11 +11,11 @@ import java.util.UUID;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
+import com.crystaldecisions.sdk.framework.ILogonTokenMgr;
 import com.crystaldecisions.sdk.occa.security.IUserInfo;
-import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
-import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
 import com.crystaldecisions.sdk.occa.security.internal.ISecuritySession;
+import com.crystaldecisions.sdk.occa.security.internal.UserInfo;
 
 public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSessionSecurity, ISecuritySession
 {
@@ -95,34 +95,9 @@ public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSession
         return m_token;
     }
 
-    /** The user's locales are those of this process. */
     public IUserInfo getUserInfo()
     {
-        return new IUserInfo()
-        {
-            public Locale getLocale()
-            {
-                return Locale.getDefault();
-            }
-
-            public Locale getPreferredViewingLocale()
-            {
-                return Locale.getDefault();
-            }
-
-            public String getUserName()
-            {
-                return m_userName;
-            }
-
-            /** The id of the user object (kind User, SI_NAME the user name) in the CMS, 0 when there is none. */
-            public int getUserID() throws SDKException
-            {
-                IInfoObjects users = m_infoStore.query("select * from ci_systemobjects where SI_KIND = 'User' and SI_NAME = '"
-                    + m_userName.replace("'", "''") + "'");
-                return users.isEmpty() ? 0 : ((IInfoObject) users.get(0)).getID();
-            }
-        };
+        return new UserInfo(m_userName, m_infoStore);
     }
 
     public Locale getEffectivePreferredViewingLocale() throws SDKException
@@ -139,6 +114,17 @@ public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSession
     public String getCMSName() throws SDKException
     {
         return m_infoStore.getDir().getName();
+    }
+
+    public ILogonTokenMgr getLogonTokenMgr()
+    {
+        return () -> m_token;
+    }
+
+    /** The cluster is named after the CMS folder. */
+    public String getClusterName()
+    {
+        return "@" + m_infoStore.getDir().getName();
     }
 
     public ISecuritySession getSecuritySession()

@@ -11,7 +11,9 @@ public interface IInfoObject
 {
     enum LocaleOption
     {
-        DEFAULT
+        DEFAULT,
+        FALLBACK,
+        CREATE_IF_NOT_EXIST
     }
 
     int getID();
@@ -32,7 +34,7 @@ public interface IInfoObject
 
     IFiles getSourceFiles(LocaleOption option);
 
-    IFiles getFiles(Locale locale, LocaleOption option);
+    IFiles getFiles(Locale locale, LocaleOption option) throws SDKException;
 
     void save() throws SDKException;
 
@@ -45,9 +47,20 @@ public interface IInfoObject
 
     ISecurityInfo2 getSecurityInfo2();
 
-    ISchedulingInfo getSchedulingInfo();
+    String getDescription();
 
-    void setParentID(int id);
+    /** The title in the locale (SI_ML_NAME), else SI_NAME. */
+    String getTitle(Locale locale) throws SDKException;
+
+    String getProgID() throws SDKException;
 
     IProcessingInfo getProcessingInfo();
+
+    ISchedulingInfo getSchedulingInfo();
+
+    void removeFiles(Locale locale) throws SDKException;
+
+    void removeSourceFiles() throws SDKException;
+
+    void setParentID(int id);
 }

@@ -11,6 +11,9 @@ public interface IRemoteFile extends IFile
 
     InputStream getInputStream() throws SDKException;
 
-    /** Copies the file to the path; false when it cannot. */
-    boolean download(String path);
+    /** Copies the file to the local path; true once copied. */
+    boolean download(String localPath) throws SDKException;
+
+    /** Ends the transfer. */
+    void commit() throws SDKException;
 }

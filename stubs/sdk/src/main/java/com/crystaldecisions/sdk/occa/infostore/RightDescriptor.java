@@ -8,4 +8,17 @@ public class RightDescriptor
     public int id;
     public String scope;
     public String applicableObjectType;
+
+    public RightDescriptor()
+    {
+    }
+
+    public RightDescriptor(int id, String kind, boolean isOwner, String scope, String applicableObjectType)
+    {
+        this.id = id;
+        this.kind = kind;
+        this.isOwner = isOwner;
+        this.scope = scope;
+        this.applicableObjectType = applicableObjectType;
+    }
 }

@@ -11,7 +11,10 @@ public interface IUserInfo
 
     Locale getPreferredViewingLocale() throws SDKException;
 
+    int getUserID() throws SDKException;
+
     String getUserName() throws SDKException;
 
-    int getUserID() throws SDKException;
+    /** The user's secondary credential of the key (DBUSER, DBPASS: the user's database logon). */
+    String getSecondaryCredentialEx(String key) throws SDKException;
 }

@@ -74,6 +74,14 @@ public class PropertyIDs
     public static final Integer SI_PATH = IDHelper.nameToID("SI_PATH");
     public static final Integer SI_MACHINE_USED = IDHelper.nameToID("SI_MACHINE_USED");
 
+    public static final Integer SI_SUBMITTERID = IDHelper.nameToID("SI_SUBMITTERID");
+    public static final Integer SI_VIEWER_URL = IDHelper.nameToID("SI_VIEWER_URL");
+
+    public static Integer define(String name)
+    {
+        return IDHelper.nameToID(name);
+    }
+
     public static String idToName(Integer id)
     {
         return IDHelper.idToName(id);

@@ -1,6 +1,7 @@
 // Stand-in for the SDK's files of an info object: the files in its file repository folder, each
 // with its URL frs://Input/<path under the frs folder>. A clear takes effect when the object is
-// saved or the list committed; a streamed file is listed when its upload is committed.
+// saved or the list committed; a streamed file is listed when its upload is committed, an added
+// file when the object is saved.
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
@@ -13,7 +14,9 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IFiles;
@@ -25,7 +28,8 @@ public class FileList implements IFiles
     private final File m_dir;
     private final List<File> m_files = new ArrayList<File>();
     private boolean m_cleared;
-    private final List<File> m_added = new ArrayList<File>();
+    /** Files added since the object was read: file in the folder -> local file to copy there. */
+    private final Map<File, File> m_added = new HashMap<File, File>();
 
     FileList(File dir)
     {
@@ -61,26 +65,36 @@ public class FileList implements IFiles
 
             public long getSize()
             {
-                return file.length();
+                return m_added.getOrDefault(file, file).length();
+            }
+
+            public String getDestRelativePath()
+            {
+                return file.getName();
+            }
+
+            public boolean download(String localPath) throws SDKException
+            {
+                try
+                {
+                    Files.copy(m_added.getOrDefault(file, file).toPath(), new File(localPath).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+                    return true;
+                }
+                catch (IOException e)
+                {
+                    throw new SDKException.ExceptionWrapper(e);
+                }
+            }
+
+            public void commit()
+            {
             }
 
             public String getURL()
             {
                 File root = new File(System.getProperty("cms.dir"), "frs");
                 return "frs://Input/" + root.toURI().relativize(file.toURI()).getPath();
-            }
-
-            public boolean download(String path)
-            {
-                try
-                {
-                    Files.copy(file.toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    return true;
-                }
-                catch (IOException e)
-                {
-                    return false;
-                }
             }
 
             public InputStream getInputStream() throws SDKException
@@ -141,11 +155,14 @@ public class FileList implements IFiles
     void apply()
     {
         m_dir.mkdirs();
-        for (File file : m_added)
+        for (Map.Entry<File, File> added : m_added.entrySet())
         {
             try
             {
-                Files.copy(file.toPath(), new File(m_dir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                if (m_files.contains(added.getKey()))
+                {
+                    Files.copy(added.getValue().toPath(), added.getKey().toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
             }
             catch (IOException e)
             {
@@ -164,12 +181,54 @@ public class FileList implements IFiles
                 }
             }
         }
+        if (m_files.isEmpty())
+        {
+            m_dir.delete();
+        }
     }
 
     public void addFile(String path, boolean flag)
     {
         File file = new File(path);
-        m_added.add(file);
+        m_added.put(new File(m_dir, file.getName()), file);
         m_files.add(new File(m_dir, file.getName()));
+    }
+
+    public void replaceUnique(int index, File file, Object destination, String ext, Object options, boolean encrypt)
+        throws SDKException
+    {
+        m_files.remove(index);
+        m_cleared = true;
+        m_files.add(index, addUnique(file, ext));
+    }
+
+    public Object addUniqueFile(File file, Object destination, String ext, Object options, boolean encrypt)
+        throws SDKException
+    {
+        m_files.add(addUnique(file, ext));
+        return get(m_files.size() - 1);
+    }
+
+    /** The file's name without extension, with ext, and made unique in the folder by a number. */
+    private File addUnique(File file, String ext) throws SDKException
+    {
+        if (!file.isFile())
+        {
+            throw new SDKException.InvalidArg(file);
+        }
+        String stem = file.getName().replaceFirst("\\.[^.]*$", "");
+        File target = new File(m_dir, stem + ext);
+        for (int n = 1; target.exists() || m_files.contains(target); n++)
+        {
+            target = new File(m_dir, stem + "-" + n + ext);
+        }
+        m_added.put(target, file);
+        return target;
+    }
+
+    public String getFRSPathURL()
+    {
+        File root = new File(System.getProperty("cms.dir"), "frs");
+        return "frs://Input/" + root.toPath().relativize(m_dir.toPath()).toString().replace(File.separatorChar, '/') + "/";
     }
 }

@@ -3,10 +3,14 @@
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
+import java.util.AbstractCollection;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 
 import com.crystaldecisions.celib.properties.Property;
@@ -14,9 +18,9 @@ import com.crystaldecisions.celib.properties.PropertyBag;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IFiles;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
-import com.crystaldecisions.sdk.occa.infostore.ISecurityInfo2;
 import com.crystaldecisions.sdk.occa.infostore.IProcessingInfo;
 import com.crystaldecisions.sdk.occa.infostore.ISchedulingInfo;
+import com.crystaldecisions.sdk.occa.infostore.ISecurityInfo2;
 import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
@@ -26,6 +30,7 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     protected InfoStore m_store;
     protected SDKPropertyBag m_properties = new SDKPropertyBag();
     private FileList m_files;
+    private final Map<Locale, FileList> m_localeFiles = new HashMap<Locale, FileList>();
     boolean m_deleted;
 
     void init(InfoStore store, Properties flat)
@@ -117,9 +122,20 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         return getFiles();
     }
 
+    /**
+     * The files of the locale. With FALLBACK, a locale without files falls back to its language,
+     * and a language without files to the object's own files.
+     */
     public IFiles getFiles(Locale locale, LocaleOption option)
     {
-        return new FileList(new File(m_store.fileRepository(getID()), locale.toLanguageTag()));
+        FileList files = m_localeFiles.computeIfAbsent(locale,
+            l -> new FileList(new File(m_store.fileRepository(getID()), l.toLanguageTag())));
+        if (option != LocaleOption.FALLBACK || files.size() > 0)
+        {
+            return files;
+        }
+        Locale language = new Locale(locale.getLanguage());
+        return language.equals(locale) ? getFiles() : getFiles(language, option);
     }
 
     public boolean setFileRepository(int repository)
@@ -128,16 +144,66 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         return true;
     }
 
+    /** Publication members (IPublicationInfo) for the kinds that have them. */
+    public int getMultiPassBursting()
+    {
+        return m_properties.getInt("SI_MULTIPASSBURSTING");
+    }
+
+    public void setArtifactParentID(int id)
+    {
+        m_properties.setProperty("SI_ARTIFACT_PARENT_ID", Integer.valueOf(id));
+    }
+
+    public void setScopeID(int id)
+    {
+        m_properties.setProperty("SI_SCOPE_ID", Integer.valueOf(id));
+    }
+
+    public void setScopeBatch(int id)
+    {
+        m_properties.setProperty("SI_SCOPE_BATCH", Integer.valueOf(id));
+    }
+
+    public void setFormat(String format)
+    {
+        m_properties.setProperty("SI_ARTIFACT_FORMAT", format);
+    }
+
+    /** The array bag SI_SOURCE_DOCUMENTS (SI_TOTAL, 1..n). */
+    public Collection<Integer> getSourceDocuments()
+    {
+        final PropertyBag bag = (PropertyBag) m_properties.getProperties("SI_SOURCE_DOCUMENTS", true);
+        return new AbstractCollection<Integer>()
+        {
+            public int size()
+            {
+                return bag.getInt(PropertyIDs.SI_TOTAL);
+            }
+
+            public Iterator<Integer> iterator()
+            {
+                List<Integer> ids = new ArrayList<Integer>();
+                for (int i = 1; i <= size(); i++)
+                {
+                    ids.add(bag.getInt(Integer.toString(i)));
+                }
+                return ids.iterator();
+            }
+
+            public boolean add(Integer id)
+            {
+                int n = size() + 1;
+                bag.setProperty(Integer.toString(n), id);
+                bag.setProperty(PropertyIDs.SI_TOTAL, Integer.valueOf(n));
+                return true;
+            }
+        };
+    }
+
     public void setParentID(int id)
     {
         m_properties.setProperty(PropertyIDs.SI_PARENTID, Integer.valueOf(id));
-    }
-
-    /** A view of the SI_PROCESSINFO bag (made empty when missing). */
-    public IProcessingInfo getProcessingInfo()
-    {
-        final IProperties bag = m_properties.getProperties(PropertyIDs.SI_PROCESSINFO, true);
-        return () -> bag;
     }
 
     public ISchedulingInfo getSchedulingInfo()
@@ -150,6 +216,10 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
         if (m_files != null)
         {
             m_files.apply();
+        }
+        for (FileList files : m_localeFiles.values())
+        {
+            files.apply();
         }
         Properties flat = new Properties();
         flatten(m_properties, "", flat);
@@ -204,5 +274,41 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     public ISecurityInfo2 getSecurityInfo2()
     {
         return principal -> new EffectivePrincipal(this, principal);
+    }
+
+    public String getDescription()
+    {
+        return m_properties.getString("SI_DESCRIPTION");
+    }
+
+    public String getTitle(Locale locale)
+    {
+        PropertyBag titles = m_properties.getPropertyBag("SI_ML_NAME");
+        String title = titles == null || locale == null ? null : titles.getString(locale.toLanguageTag());
+        return title == null ? getTitle() : title;
+    }
+
+    public String getProgID()
+    {
+        return m_properties.getString(PropertyIDs.SI_PROGID);
+    }
+
+    public IProcessingInfo getProcessingInfo()
+    {
+        return () -> m_properties.getProperties("SI_PROCESSINFO", true);
+    }
+
+    public void removeFiles(Locale locale)
+    {
+        getFiles(locale, LocaleOption.DEFAULT).clear();
+    }
+
+    public void removeSourceFiles()
+    {
+        IFiles files = getSourceFiles(LocaleOption.DEFAULT);
+        if (files != null)
+        {
+            files.clear();
+        }
     }
 }

@@ -42,6 +42,9 @@ public class InfoStore implements IInfoStore, IInternalInfoStore
         KINDS.put("PlatformSearchApplication", p + "PlatformSearchApplicationObject");
         KINDS.put("AdminTool", p + "AdminToolObject");
         KINDS.put("Publication", p + "PublicationObject");
+        // Kinds whose classes are in stubs/report (on the child's class path with the SDK).
+        KINDS.put("CrystalReport", "com.crystaldecisions.sdk.plugin.desktop.report.internal.ReportObject");
+        KINDS.put("CRConfig", "com.torvevia.sdk.plugin.desktop.crconfig.internal.CRConfigObject");
         KINDS.put("User", p + "UserObject");
         KINDS.put("Webi", "com.torvevia.sdk.plugin.desktop.webi.internal.WebiObject");
     }

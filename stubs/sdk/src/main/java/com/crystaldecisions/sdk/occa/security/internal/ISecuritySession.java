@@ -1,6 +1,7 @@
-// Stand-in for the SDK's security session: the signed-in session that services are made for.
+// Stand-in for the SDK's security session a service is opened with.
 package com.crystaldecisions.sdk.occa.security.internal;
 
 public interface ISecuritySession
 {
+    String getClusterName();
 }

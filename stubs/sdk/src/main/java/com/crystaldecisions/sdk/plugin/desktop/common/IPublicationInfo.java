@@ -1,17 +1,20 @@
-// Stand-in for the SDK's publication view of an info object (publication jobs and their artifacts).
+// Stand-in for the SDK's publication view of an info object (publication jobs, their report
+// instances and their artifacts); InfoObject holds the members other than the three read ones.
 package com.crystaldecisions.sdk.plugin.desktop.common;
 
 import java.util.Collection;
 
+import com.crystaldecisions.sdk.exception.SDKException;
+
 public interface IPublicationInfo
 {
-    boolean isPublicationJob();
+    boolean isPublicationJob() throws SDKException;
 
-    boolean isPublicationGlobalDeliveryRuleJob();
+    boolean isPublicationGlobalDeliveryRuleJob() throws SDKException;
+
+    int getArtifactParentID() throws SDKException;
 
     int getMultiPassBursting();
-
-    int getArtifactParentID();
 
     void setArtifactParentID(int id);
 

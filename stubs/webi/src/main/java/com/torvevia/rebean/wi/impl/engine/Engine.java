@@ -151,6 +151,10 @@ public class Engine implements IDocumentInstanceManagementService, IDocumentInst
                 {
                     throw new UncheckedIOException(e);
                 }
+                catch (SDKException e)
+                {
+                    throw new IllegalStateException(e.getMessage(), e);
+                }
             }
         }
         throw new IllegalArgumentException("object " + objectId + " has no document file");

@@ -134,50 +134,9 @@ public class WebiObject extends InfoObject implements IWebi, IContent, IWebiProc
         return m_properties.getBoolean(PropertyIDs.SI_IS_PUBLICATION_GLOBAL_DELIVERY_RULE_JOB);
     }
 
-    public int getMultiPassBursting()
-    {
-        return m_properties.getInt(PropertyIDs.SI_MULTIPASSBURSTING);
-    }
-
     public int getArtifactParentID()
     {
         return m_properties.getInt(PropertyIDs.SI_ARTIFACT_PARENT_ID);
-    }
-
-    public void setArtifactParentID(int id)
-    {
-        m_properties.setProperty(PropertyIDs.SI_ARTIFACT_PARENT_ID, id);
-    }
-
-    public void setScopeID(int id)
-    {
-        m_properties.setProperty("SI_SCOPE_ID", id);
-    }
-
-    public void setScopeBatch(int id)
-    {
-        m_properties.setProperty("SI_SCOPE_BATCH", id);
-    }
-
-    public void setFormat(String format)
-    {
-        m_properties.setProperty("SI_ARTIFACT_FORMAT", format);
-    }
-
-    public Collection<Integer> getSourceDocuments()
-    {
-        return new BagList<Integer>(m_properties, "SI_SOURCE_DOCUMENTS")
-        {
-            protected Integer read(Property entry)
-            {
-                return Integer.valueOf(entry.getString());
-            }
-
-            protected void write(PropertyBag bag, String key, Integer item)
-            {
-                bag.setProperty(key, item);
-            }
-        };
     }
 
     public boolean getIsDynamicRecipientsScopeBatch()
