@@ -158,7 +158,7 @@ public class RunJobInfo
 	 */
 	public boolean hasDestinationInfo()
 	{
-		return m_destinationInfo != null && !m_destinationInfo.isEmpty();
+		return !m_destinationInfo.isEmpty();
 	}
 
 	public PropertyBag getDestinationInfo()
