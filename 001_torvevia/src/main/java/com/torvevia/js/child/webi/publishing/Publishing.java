@@ -455,6 +455,7 @@ public class Publishing extends CommonBase implements IScopeProcessingController
 
 			numberOfConnections = maxNumberOfConnections;
 			rangeSize = scopefilters.size() / numberOfConnections;
+			remaining = scopefilters.size() % numberOfConnections;
 			if (rangeSize < minScopesPerThreads) {
 				M("too few scopes for " + numberOfConnections + " connections");
 

@@ -77,8 +77,11 @@ public class FileList implements IFiles
             {
                 try
                 {
-                    Files.copy(m_added.getOrDefault(file, file).toPath(), new File(localPath).toPath(),
-                        StandardCopyOption.REPLACE_EXISTING);
+                    // Through a part file moved in place, so that downloads of the same file do not collide.
+                    Path target = new File(localPath).getAbsoluteFile().toPath();
+                    Path part = Files.createTempFile(target.getParent(), ".download", null);
+                    Files.copy(m_added.getOrDefault(file, file).toPath(), part, StandardCopyOption.REPLACE_EXISTING);
+                    Files.move(part, target, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
                     return true;
                 }
                 catch (IOException e)

@@ -47,6 +47,11 @@ public class InfoStore implements IInfoStore, IInternalInfoStore
         KINDS.put("CRConfig", "com.torvevia.sdk.plugin.desktop.crconfig.internal.CRConfigObject");
         KINDS.put("User", p + "UserObject");
         KINDS.put("Webi", "com.torvevia.sdk.plugin.desktop.webi.internal.WebiObject");
+        KINDS.put("Profile", "com.torvevia.sdk.plugin.desktop.profile.internal.ProfileObject");
+        for (String kind : new String[] {"Pdf", "Excel", "Agnostic", "Txt"})
+        {
+            KINDS.put(kind, p + "ContentObject");
+        }
     }
 
     /** The properties a query derives from the other objects. */
@@ -242,9 +247,20 @@ public class InfoStore implements IInfoStore, IInternalInfoStore
 
     synchronized void write(int id, Properties flat) throws SDKException
     {
-        try (Writer out = new FileWriter(objectFile(id)))
+        // Through a part file moved in place, so that a query never reads a half-written object.
+        File part = new File(m_dir, id + ".properties.part" + Thread.currentThread().getId());
+        try (Writer out = new FileWriter(part))
         {
             flat.store(out, null);
+        }
+        catch (IOException e)
+        {
+            throw new SDKException.ExceptionWrapper(e);
+        }
+        try
+        {
+            java.nio.file.Files.move(part.toPath(), objectFile(id).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING,
+                java.nio.file.StandardCopyOption.ATOMIC_MOVE);
         }
         catch (IOException e)
         {

@@ -11,6 +11,8 @@ package com.torvevia.rebean.wi.impl.engine;
 //   data|<dp id>|<value>|<value>...              (the source rows a refresh selects from)
 //   row|<dp id>|<value>|<value>...               (the document's rows: the last refresh's result)
 //   report|<report id>|<name>|<dp id>            (a report shows its data provider's rows)
+//   filter|<report id>|<depth>|AND|OR            (the report's filter, depth 0 its root: a container,
+//   filter|<report id>|<depth>|<expression id>|<operator>|<values>   or an expression's test)
 //   prompt|<dp id>|<name>|<column>|single|multi|interval|required|optional|<defaults>|<previous>
 // A refresh keeps the data rows that pass every prompt of their data provider (single: equal to
 // the value, multi: one of the values, interval: between the two values; numbers compare as
@@ -34,6 +36,7 @@ import com.sap.sl.dictionary.Qualification;
 import com.sap.sl.parameter.SelectionType;
 import com.sap.sl.workspace.Workspace;
 import com.torvevia.rebean.wi.model.engine.IDocumentInstance;
+import com.torvevia.rebean.wi.model.reportspec.IFilterNode;
 import com.torvevia.rebean.wi.model.reportspec.IRSReport;
 import com.torvevia.rebean.wi.model.reportspec.IRSReportStructure;
 import com.torvevia.rebean.wi.model.reportspec.MovableList;
@@ -47,6 +50,8 @@ public class Document implements IDocumentInstance, Workspace, IRSReportStructur
     final Filters.Movable<IRSReport> m_reports = new Filters.Movable<IRSReport>();
     final List<Query> m_queries = new ArrayList<Query>();
     final List<Prompt> m_prompts = new ArrayList<Prompt>();
+    /** The filter containers being read, by depth. */
+    private final List<Filters.Container> m_open = new ArrayList<Filters.Container>();
 
     Document(int objectId, String fileName, String text)
     {
@@ -72,6 +77,13 @@ public class Document implements IDocumentInstance, Workspace, IRSReportStructur
             case "data": query(f[1]).m_data.add(cells(f)); break;
             case "row": query(f[1]).m_rows.add(cells(f)); break;
             case "report": m_reports.add(new Report(m_reports.size() + 1, f[1], f[2], f[3])); break;
+            case "filter":
+                IFilterNode node = Filters.read(Arrays.asList(f).subList(3, f.length), this, m_open, Integer.parseInt(f[2]));
+                if (f[2].equals("0"))
+                {
+                    report(f[1]).m_filter = node;
+                }
+                break;
             case "prompt":
                 m_prompts.add(new Prompt(query(f[1]), f[2], f[3], SelectionType.valueOf(f[4].toUpperCase() + (f[4].equals("interval") ? "" : "_VALUE")),
                     f[5].equals("optional"), values(f[6]), values(f[7])));
@@ -88,6 +100,18 @@ public class Document implements IDocumentInstance, Workspace, IRSReportStructur
     private static List<String> values(String list)
     {
         return list.isEmpty() ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(list.split(";")));
+    }
+
+    private Report report(String id)
+    {
+        for (IRSReport r : m_reports)
+        {
+            if (((Report) r).m_id.equals(id))
+            {
+                return (Report) r;
+            }
+        }
+        throw new IllegalArgumentException("document " + m_fileName + ": no report " + id);
     }
 
     Query query(String id)
@@ -121,6 +145,10 @@ public class Document implements IDocumentInstance, Workspace, IRSReportStructur
         {
             Report report = (Report) r;
             text.append("report|").append(report.m_id).append('|').append(report.m_name).append('|').append(report.m_dp).append('\n');
+            if (report.m_filter != null)
+            {
+                Filters.write(report.m_filter, report.m_id, 0, text);
+            }
         }
         for (Prompt p : m_prompts)
         {

@@ -102,6 +102,52 @@ public class Filters
         }
     }
 
+    /** The document file lines of a report's filter: filter|report|depth|AND or OR, filter|report|depth|expression id|OPERATOR|values. */
+    static void write(IFilterNode node, String report, int depth, StringBuilder text)
+    {
+        text.append("filter|").append(report).append('|').append(depth).append('|');
+        if (node instanceof Container)
+        {
+            text.append(((Container) node).m_operator).append('\n');
+            ((Container) node).m_nodes.forEach(child -> write(child, report, depth + 1, text));
+            return;
+        }
+        ExpressionFilter f = (ExpressionFilter) node;
+        List<String> values = new ArrayList<String>();
+        f.m_values.forEach(v -> values.add(v.getValue()));
+        text.append(f.getExpressionID()).append('|').append(f.m_operator).append('|').append(String.join(";", values)).append('\n');
+    }
+
+    /** The node of a filter line (f: its fields after the depth), added under the open container of the depth above. */
+    static IFilterNode read(List<String> f, Document document, List<Container> open, int depth)
+    {
+        IFilterNode node;
+        if (f.size() == 1)
+        {
+            Container c = new Container();
+            c.m_operator = FilterCombinationOperator.valueOf(f.get(0));
+            open.subList(Math.min(depth, open.size()), open.size()).clear();
+            open.add(c);
+            node = c;
+        }
+        else
+        {
+            ExpressionFilter e = new ExpressionFilter();
+            e.m_expression = document.getDictionaryExpressionByID(f.get(0));
+            e.m_operator = FilterOperator.valueOf(f.get(1));
+            for (String value : f.get(2).isEmpty() ? new String[0] : f.get(2).split(";"))
+            {
+                e.m_values.add(new FilterValue(value));
+            }
+            node = e;
+        }
+        if (depth > 0)
+        {
+            open.get(depth - 1).m_nodes.add(node);
+        }
+        return node;
+    }
+
     /** Whether the row of the data provider passes the filter; a filter on a column it lacks passes. */
     static boolean accepts(IFilterNode node, Query query, List<String> row)
     {

@@ -11,6 +11,8 @@ package com.torvevia.sdk.plugin.desktop.webi.internal;
 //   SI_SCHEDULEINFO.SI_RETRIES_ALLOWED, SI_MACHINE, SI_MACHINE_CHOICE
 //   SI_IS_PUBLICATION_JOB, SI_IS_PUBLICATION_GLOBAL_DELIVERY_RULE_JOB, SI_MULTIPASSBURSTING, SI_ARTIFACT_PARENT_ID,
 //   SI_UPDATE_TS (milliseconds), SI_WEBI_DOC_PROPERTIES.<name>
+//   publications: SI_IS_DYNAMIC_RECIPIENTS_SCOPE_BATCH, SI_PUBLICATION_KEEP_SAVED_DATA, SI_PUBLICATION_DOCUMENTPROFILE_TARGETS,
+//   SI_DYNAMIC_RECIPIENTS_PROFILE_VALUE_MAPPINGS, SI_SCOPE_BATCH_SCOPES, SI_FORMAT_INFOS (see Publication)
 // Written: SI_MIME_TYPE, SI_SCOPE_ID, SI_SCOPE_BATCH, SI_ARTIFACT_FORMAT, SI_SOURCE_DOCUMENTS.<n>.
 
 import java.util.ArrayList;
@@ -156,22 +158,22 @@ public class WebiObject extends InfoObject implements IWebi, IContent, IWebiProc
 
     public IPublicationDocumentVariableMappings getPublicationDocumentVariableMappings()
     {
-        throw new UnsupportedOperationException("publication variable mappings are not in the CMS stand-in yet");
+        return Publication.profileMappings(m_properties);
     }
 
     public IDynamicRecipientVariableMappings getDynamicRecipientVariableMappings()
     {
-        throw new UnsupportedOperationException("dynamic recipient mappings are not in the CMS stand-in yet");
+        return Publication.recipientMappings(m_properties);
     }
 
     public IScopeBatchScopes getScopeBatchScopes()
     {
-        throw new UnsupportedOperationException("publication scopes are not in the CMS stand-in yet");
+        return Publication.scopes(m_properties);
     }
 
     public IFormatInfos getFormatInfos()
     {
-        throw new UnsupportedOperationException("publication formats are not in the CMS stand-in yet");
+        return Publication.formats(m_properties);
     }
 
     public IWebiDocProperties getDocumentProperties()
