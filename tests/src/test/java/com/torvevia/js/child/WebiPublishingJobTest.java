@@ -121,6 +121,17 @@ public class WebiPublishingJobTest
     }
 
     @Test
+    public void perRecipientBurstingNarrowsTheQueryOfEachDynamicRecipient() throws Exception
+    {
+        Cms cms = new Cms();
+        cms.set(1305, "SI_MULTIPASSBURSTING", "2");
+        cms.remove(1305, SCOPE + "2.SI_DYNAMIC_RECIPIENT_PROFILE_VALUES.2.");
+        assertTrue(run(1305).contains("run:1305 => status 1\n"));
+        String html = artifacts(cms, 1305).get("2 Agnostic");
+        assertTrue(html, html.contains("<td>Revenue</td></tr>\n<tr><td>Germany</td><td>80</td></tr>\n</table>"));
+    }
+
+    @Test
     public void severalConnectionsProcessEveryScope() throws Exception
     {
         Cms cms = new Cms();

@@ -116,9 +116,9 @@ public class MultiPass extends ScopeProcessingThread
     }
 
     private void setFilterOnQuery(IDocumentInstance reDoc, ScopeFilter scopefilter) throws SDKException {
-        // With no filters on the root, the queries are left unchanged and the workspace is not
-        // synchronized.
-        if (scopefilter.getRootFilterNode().getFilters().isEmpty()) {
+        // With no filters on the root nor child nodes (dynamic recipients), the queries are left
+        // unchanged and the workspace is not synchronized.
+        if (scopefilter.getRootFilterNode().getFilters().isEmpty() && !scopefilter.getRootFilterNode().hasChild()) {
             return;
         }
 
