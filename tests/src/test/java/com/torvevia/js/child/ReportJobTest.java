@@ -68,7 +68,7 @@ public class ReportJobTest
         Cms cms = new Cms();
         String out = run("run:801");
         assertTrue(out, out.contains("run:801 => status 1\nstatus text: \n"));
-        assertTrue(out, out.contains("alerts: 0=AlertName%3DBigOrder%26UrlAlertObj%3DLarge%2Border%2Bfrom%2BAcme"));
+        assertTrue(out, out.contains("alert: BigOrder: Large order from Acme"));
         assertEquals("PDF: Orders of East\nRegion: East\nRegion | Customer | Amount\nEast | Acme | 1200\nEast | Bolt | 80\n"
             + "2 records\n", only(new File(cms.dir, "frs/801"), ".pdf"));
         assertEquals("1", cms.get(802).getProperty("SI_TRIGGER_COUNT"));

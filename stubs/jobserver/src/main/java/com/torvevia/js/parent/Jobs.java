@@ -10,6 +10,7 @@ import java.util.List;
 import com.crystaldecisions.celib.properties.ObURLPacker;
 import com.crystaldecisions.celib.properties.ObURLUnpacker;
 import com.crystaldecisions.celib.properties.PropertyBag;
+import com.crystaldecisions.celib.properties.URLDecoder;
 import com.crystaldecisions.celib.properties.URLEncoder;
 import com.crystaldecisions.enterprise.ocaframework.WireOb3Packer;
 import com.crystaldecisions.enterprise.ocaframework.WireOb3Unpacker;
@@ -178,9 +179,13 @@ class Jobs extends IJobListenerPOA
         m_out.println("status text: " + text);
         m_out.println("processing info: " + unpack(push.getString(PushInfo.URL_PROCINFO)));
         String alerts = push.getString(PushInfo.URL_ALERTSARR);
-        if (alerts != null && !alerts.isEmpty())
+        for (String alert : alerts == null || alerts.isEmpty() ? new String[0] : alerts.split("&"))
         {
-            m_out.println("alerts: " + alerts);
+            PropertyBag bag = new PropertyBag();
+            ObURLUnpacker alertUnpacker = new ObURLUnpacker();
+            alertUnpacker.initialize(URLDecoder.decode(alert.substring(alert.indexOf('=') + 1)));
+            bag.unpack(alertUnpacker);
+            m_out.println("alert: " + bag.getString(PushInfo.URL_ALERTNAME) + ": " + bag.getString(PushInfo.URL_ALERTOBJECT));
         }
     }
 
