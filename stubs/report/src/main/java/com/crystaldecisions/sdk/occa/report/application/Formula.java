@@ -1,6 +1,7 @@
 // Part of the report engine stand-in: a selection or alert formula, empty (every row) or
-// conditions joined by "and"; a condition compares a column with a parameter, a quoted text or a
-// number: {Column} op {?Parameter} | 'text' | "text" | number, op one of = <> != < > <= >=.
+// conditions joined by "and", each may be in parentheses; a condition compares a column with a
+// parameter, a quoted text or a number: {Column} op {?Parameter} | 'text' | "text" | number, op one
+// of = <> != < > <= >=, or lists values: {Column} in ["text", ...].
 // Values compare as numbers when both are numbers, else as text. A parameter without a value meets
 // every condition; "=" holds when a value or range of the parameter holds the column's value.
 package com.crystaldecisions.sdk.occa.report.application;
@@ -21,8 +22,9 @@ class Formula
 {
     private static final Pattern CONDITION = Pattern.compile(
         "\\{([^?}][^}]*)\\}\\s*(<=|>=|<>|!=|=|<|>)\\s*(?:\\{\\?([^}]+)\\}|'([^']*)'|\"([^\"]*)\"|(-?\\d+(?:\\.\\d+)?))");
+    private static final Pattern IN = Pattern.compile("\\{([^?}][^}]*)\\}\\s+in\\s+\\[(.*)\\]");
 
-    /** Per condition: column index, operator, parameter (or null) and literal. */
+    /** Per condition: column index, operator, parameter (or null) and literals. */
     private final List<Object[]> m_conditions = new ArrayList<Object[]>();
 
     Formula(String text, List<String> columns, List<IParameterField> parameters)
@@ -33,7 +35,23 @@ class Formula
         }
         for (String part : text.trim().split("(?i)\\s+and\\s+"))
         {
-            Matcher m = CONDITION.matcher(part.trim());
+            part = part.trim();
+            while (part.startsWith("(") && part.endsWith(")"))
+            {
+                part = part.substring(1, part.length() - 1).trim();
+            }
+            Matcher in = IN.matcher(part);
+            if (in.matches() && columns.contains(in.group(1)))
+            {
+                List<String> items = new ArrayList<String>();
+                for (String item : in.group(2).split(","))
+                {
+                    items.add(item.trim().replaceAll("^([\"'])(.*)\\1$", "$2"));
+                }
+                m_conditions.add(new Object[] {columns.indexOf(in.group(1)), "=", null, items});
+                continue;
+            }
+            Matcher m = CONDITION.matcher(part);
             if (!m.matches() || !columns.contains(m.group(1)))
             {
                 throw new ReportSDKException("The formula is not valid: " + text);
@@ -48,7 +66,7 @@ class Formula
                 throw new ReportSDKException("The formula names no parameter of the report: " + text);
             }
             String literal = m.group(4) != null ? m.group(4) : m.group(5) != null ? m.group(5) : m.group(6);
-            m_conditions.add(new Object[] {columns.indexOf(m.group(1)), m.group(2), parameter, literal});
+            m_conditions.add(new Object[] {columns.indexOf(m.group(1)), m.group(2), parameter, List.of(literal == null ? "" : literal)});
         }
     }
 
@@ -62,7 +80,10 @@ class Formula
             IParameterField parameter = (IParameterField) c[2];
             if (parameter == null)
             {
-                operands.add(discrete(c[3]));
+                for (Object literal : (List<?>) c[3])
+                {
+                    operands.add(discrete(literal));
+                }
             }
             else if (parameter.getCurrentValues().getIsNoValue() || parameter.getCurrentValues().isEmpty())
             {

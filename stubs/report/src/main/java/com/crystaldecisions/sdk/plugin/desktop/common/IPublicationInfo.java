@@ -10,4 +10,7 @@ public interface IPublicationInfo
     int getArtifactParentID() throws SDKException;
 
     boolean isPublicationGlobalDeliveryRuleJob() throws SDKException;
+
+    /** How the profiles of the publication personalise this document. */
+    IPersonalizationVariableMappings getPersonalizationVariableMappings();
 }

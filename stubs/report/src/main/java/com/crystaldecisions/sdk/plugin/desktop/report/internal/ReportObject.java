@@ -2,7 +2,8 @@
 // stand-in. Its report file is in its files (frs/<SI_ID>/, or frs/<SI_ID>/<locale>/ per locale).
 // Properties: SI_IS_PUBLICATION_JOB, SI_ARTIFACT_PARENT_ID, SI_IS_PUBLICATION_GLOBAL_DELIVERY_RULE_JOB,
 // SI_VISIBLE_LOCALES (language tags, comma separated), SI_FALLBACK_LOCALE,
-// SI_DATA_SOURCE_LANGUAGE_LEVEL (NONE, UNILINGUAL, MULTILANGUAGE), and in SI_PROCESSINFO:
+// SI_DATA_SOURCE_LANGUAGE_LEVEL (NONE, UNILINGUAL, MULTILANGUAGE), the numbered bags of
+// SI_PUBLICATION_DOCUMENTPROFILE_TARGETS (SI_PROFILE_ID, SI_TARGET), and in SI_PROCESSINFO:
 // SI_SCHEDULED_PVL, SI_RUN_LOCALES, SI_PROCESSED_LOCALES (tags), SI_RECORD_FORMULA, SI_GROUP_FORMULA,
 // SI_FORMAT_INFO (ReportFormatOptions), SI_PRINTER_INFO (PrinterOptions), and the numbered bags of
 // SI_LOGON_INFO (ReportLogon), SI_PROMPTS (SI_NAME, SI_REPORT_NAME, SI_NO_VALUE, numbered SI_VALUES)
@@ -20,6 +21,8 @@ import com.crystaldecisions.sdk.occa.infostore.IFiles;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoObject;
 import com.crystaldecisions.sdk.occa.report.data.ParameterField;
 import com.crystaldecisions.sdk.occa.report.data.ParameterFieldDiscreteValue;
+import com.crystaldecisions.sdk.plugin.desktop.common.IPersonalizationVariableMapping;
+import com.crystaldecisions.sdk.plugin.desktop.common.IPersonalizationVariableMappings;
 import com.crystaldecisions.sdk.plugin.desktop.common.IPublicationInfo;
 import com.crystaldecisions.sdk.plugin.desktop.common.IReportAlert;
 import com.crystaldecisions.sdk.plugin.desktop.common.IReportFormatOptions;
@@ -185,6 +188,27 @@ public class ReportObject extends InfoObject implements IReportProcessingInfo, I
     public boolean isPublicationGlobalDeliveryRuleJob()
     {
         return m_properties.getBoolean("SI_IS_PUBLICATION_GLOBAL_DELIVERY_RULE_JOB");
+    }
+
+    public IPersonalizationVariableMappings getPersonalizationVariableMappings()
+    {
+        List<IPersonalizationVariableMapping> mappings = new ArrayList<IPersonalizationVariableMapping>();
+        for (PropertyBag target : BagView.numbered(m_properties.getPropertyBag("SI_PUBLICATION_DOCUMENTPROFILE_TARGETS")))
+        {
+            mappings.add(new IPersonalizationVariableMapping()
+            {
+                public int getProfileID()
+                {
+                    return target.getInt("SI_PROFILE_ID");
+                }
+
+                public String getTarget()
+                {
+                    return target.getString("SI_TARGET");
+                }
+            });
+        }
+        return mappings::iterator;
     }
 
     /** A report has source files (its unlocalized files) only beside files of its locales. */
