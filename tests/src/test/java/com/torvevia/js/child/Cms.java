@@ -54,6 +54,23 @@ class Cms
         }
     }
 
+    /** Removes the properties of object id whose keys start with the prefix. */
+    void remove(int id, String prefix) throws Exception
+    {
+        Properties object = get(id);
+        object.keySet().removeIf(key -> key.toString().startsWith(prefix));
+        try (Writer out = new FileWriter(new File(dir, id + ".properties")))
+        {
+            object.store(out, null);
+        }
+    }
+
+    /** The file of object id's file repository folder. */
+    File file(int id, String name)
+    {
+        return new File(dir, "frs/" + id + "/" + name);
+    }
+
     String journal() throws Exception
     {
         return new String(Files.readAllBytes(new File(dir, "journal.log").toPath()));

@@ -16,7 +16,6 @@ import com.crystaldecisions.sdk.occa.report.data.IParameterField;
 import com.crystaldecisions.sdk.occa.report.data.ParameterField;
 import com.crystaldecisions.sdk.plugin.desktop.common.IFormatInfo;
 import com.crystaldecisions.sdk.plugin.desktop.common.IPersonalizationVariableMapping;
-import com.crystaldecisions.sdk.plugin.desktop.common.IPublicationInfo;
 import com.crystaldecisions.sdk.plugin.desktop.common.IReportFormatOptions;
 import com.crystaldecisions.sdk.plugin.desktop.common.IReportPrinterOptions;
 import com.crystaldecisions.sdk.plugin.desktop.common.IReportProcessingInfo;
@@ -93,7 +92,7 @@ class CRPublicationArtifactProcessor extends AbstractPublicationArtifactProcesso
 
         List<IParameterField> inUseParameters = reportJob.getInUseParameters();
         Iterator<IPersonalizationVariableMapping> iter =
-            SDKHelper.getRecipientVariableMappingsIterator(((IPublicationInfo) report).getPersonalizationVariableMappings());
+            SDKHelper.getRecipientVariableMappingsIterator(report.getPersonalizationVariableMappings());
         while (iter.hasNext())
         {
             IPersonalizationVariableMapping mapping = iter.next();

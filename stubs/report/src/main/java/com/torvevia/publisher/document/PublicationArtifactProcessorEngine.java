@@ -19,32 +19,63 @@ import com.crystaldecisions.celib.properties.PropertyBag;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.internal.InfoStore;
+import com.crystaldecisions.sdk.plugin.desktop.common.IDocumentObjects;
 import com.crystaldecisions.sdk.plugin.desktop.common.IFormatInfo;
 import com.crystaldecisions.sdk.plugin.desktop.common.IPersonalizationVariableMapping;
+import com.crystaldecisions.sdk.plugin.desktop.common.IPersonalizationVariableMappings;
 import com.crystaldecisions.sdk.plugin.desktop.common.IPublicationInfo;
+import com.crystaldecisions.sdk.plugin.desktop.common.IReportProcessingInfo;
 import com.crystaldecisions.sdk.plugin.desktop.report.internal.ReportFormatOptions;
 import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 
 public class PublicationArtifactProcessorEngine
 {
+    /** A format of the publication: its options by document kind. */
+    private static class PublicationFormat implements IFormatInfo
+    {
+        private final IProperties m_options;
+
+        PublicationFormat(IProperties options)
+        {
+            m_options = options;
+        }
+
+        public Object getFormatOptionsObject(String kind)
+        {
+            IProperties options = m_options.getProperties(kind);
+            return options == null ? null : new ReportFormatOptions((PropertyBag) options, null);
+        }
+
+        public int getFormat(String kind)
+        {
+            IProperties options = m_options.getProperties(kind);
+            return options == null ? 0 : options.getInt("SI_FORMAT");
+        }
+
+        public IDocumentObjects getSelectedDocumentObjects()
+        {
+            throw new UnsupportedOperationException("A report has no parts to select.");
+        }
+    }
+
     public boolean run(IProcessorEngineContext context, AbstractPublicationArtifactProcessor processor)
         throws PublicationDocumentProcessingException, SDKException
     {
         InfoStore store = (InfoStore) context.getInfoStore();
-        IPublicationInfo document = (IPublicationInfo) context.getPluginInfoObject();
-        IInfoObject publication = store.getObject(document.getArtifactParentID());
+        IInfoObject document = context.getPluginInfoObject();
+        IInfoObject publication = store.getObject(((IPublicationInfo) document).getArtifactParentID());
         List<IFormatInfo> formats = new ArrayList<IFormatInfo>();
         for (IProperties format : numbered(publication.properties().getProperties("SI_PUBLICATION_FORMATS")))
         {
-            formats.add(kind -> format.getProperties(kind) == null ? null
-                : new ReportFormatOptions((PropertyBag) format.getProperties(kind), null));
+            formats.add(new PublicationFormat(format));
         }
+        IPersonalizationVariableMappings mappings = ((IReportProcessingInfo) document).getPersonalizationVariableMappings();
         boolean succeeded = true;
         processor.initialize(context);
         try
         {
-            for (PublicationScope scope : scopes(store, publication, document))
+            for (PublicationScope scope : scopes(store, publication, mappings))
             {
                 try
                 {
@@ -76,11 +107,11 @@ public class PublicationArtifactProcessorEngine
     }
 
     /** The recipients grouped by their values of the profiles the document's mappings name. */
-    private static List<PublicationScope> scopes(InfoStore store, IInfoObject publication, IPublicationInfo document)
-        throws SDKException
+    private static List<PublicationScope> scopes(InfoStore store, IInfoObject publication,
+        IPersonalizationVariableMappings mappings) throws SDKException
     {
         List<IInfoObject> profiles = new ArrayList<IInfoObject>();
-        for (Object mapping : document.getPersonalizationVariableMappings())
+        for (Object mapping : mappings)
         {
             profiles.add(store.getObject(((IPersonalizationVariableMapping) mapping).getProfileID()));
         }

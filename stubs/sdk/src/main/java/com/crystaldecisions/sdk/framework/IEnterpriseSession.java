@@ -19,4 +19,10 @@ public interface IEnterpriseSession
     IUserInfo getUserInfo();
 
     ILogonTokenMgr getLogonTokenMgr() throws SDKException;
+
+    java.util.Locale getEffectivePreferredViewingLocale() throws SDKException;
+
+    java.util.Locale getLocale() throws SDKException;
+
+    String getCMSName() throws SDKException;
 }

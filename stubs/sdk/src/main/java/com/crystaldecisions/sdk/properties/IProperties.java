@@ -28,5 +28,10 @@ public interface IProperties
 
     boolean containsKey(Object key);
 
+    /** The IProperty under the key, or null. */
+    Object get(Object key);
+
+    boolean getBoolean(Object key);
+
     int size();
 }

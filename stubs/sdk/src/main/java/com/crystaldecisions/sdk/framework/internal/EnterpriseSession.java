@@ -5,6 +5,7 @@
 // logs on with it again; the session is its own security session.
 package com.crystaldecisions.sdk.framework.internal;
 
+import java.util.Locale;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -97,6 +98,22 @@ public class EnterpriseSession implements IEnterpriseSession, IEnterpriseSession
     public IUserInfo getUserInfo()
     {
         return new UserInfo(m_userName, m_infoStore);
+    }
+
+    public Locale getEffectivePreferredViewingLocale() throws SDKException
+    {
+        return getUserInfo().getPreferredViewingLocale();
+    }
+
+    public Locale getLocale() throws SDKException
+    {
+        return getUserInfo().getLocale();
+    }
+
+    /** The CMS stand-in's name: its folder's name. */
+    public String getCMSName() throws SDKException
+    {
+        return m_infoStore.getDir().getName();
     }
 
     public ILogonTokenMgr getLogonTokenMgr()

@@ -61,4 +61,6 @@ public interface IInfoObject
     void removeFiles(Locale locale) throws SDKException;
 
     void removeSourceFiles() throws SDKException;
+
+    void setParentID(int id);
 }

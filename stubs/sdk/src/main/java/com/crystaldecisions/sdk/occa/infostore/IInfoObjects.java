@@ -1,12 +1,10 @@
 // Stand-in for the SDK's collection of info objects.
 package com.crystaldecisions.sdk.occa.infostore;
 
-import java.util.Iterator;
-
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.pluginmgr.IPluginInfo;
 
-public interface IInfoObjects
+public interface IInfoObjects extends Iterable<IInfoObject>
 {
     int size();
 
@@ -14,7 +12,7 @@ public interface IInfoObjects
 
     boolean isEmpty();
 
-    Iterator<?> iterator();
+    int getResultSize();
 
     /** A new object of the kind, made in the CMS when the collection is committed or it is saved. */
     IInfoObject add(String kind) throws SDKException;

@@ -11,8 +11,8 @@ public interface IRemoteFile extends IFile
 
     InputStream getInputStream() throws SDKException;
 
-    /** Copies the file to the local path. */
-    void download(String localPath) throws SDKException;
+    /** Copies the file to the local path; true once copied. */
+    boolean download(String localPath) throws SDKException;
 
     /** Ends the transfer. */
     void commit() throws SDKException;

@@ -9,5 +9,7 @@ public interface ISchedulingInfo
 
     int getServerGroup();
 
+    int getRetriesAllowed();
+
     IProperties properties();
 }

@@ -32,14 +32,19 @@ public class SDKPropertyBag extends PropertyBag implements IProperties
         return getProperties(key);
     }
 
-    public IProperties addProperties(Object key)
+    public Object get(Object key)
     {
-        addPropertyBag(key, null);
-        return getProperties(key);
+        return getProperty(key);
     }
 
     public int size()
     {
         return m_properties.size();
+    }
+
+    public IProperties addProperties(Object key)
+    {
+        addPropertyBag(key, null);
+        return getProperties(key);
     }
 }

@@ -73,12 +73,13 @@ public class FileList implements IFiles
                 return file.getName();
             }
 
-            public void download(String localPath) throws SDKException
+            public boolean download(String localPath) throws SDKException
             {
                 try
                 {
                     Files.copy(m_added.getOrDefault(file, file).toPath(), new File(localPath).toPath(),
                         StandardCopyOption.REPLACE_EXISTING);
+                    return true;
                 }
                 catch (IOException e)
                 {

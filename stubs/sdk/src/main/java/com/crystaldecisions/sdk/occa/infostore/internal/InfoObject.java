@@ -3,7 +3,9 @@
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import java.io.File;
+import java.util.AbstractCollection;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -47,6 +49,10 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
                 bag = bag.getPropertyBag(path[i]);
             }
             bag.setProperty(path[path.length - 1], flat.getProperty(key));
+        }
+        if (flat.getProperty("SI_ID") != null)
+        {
+            m_properties.setProperty(PropertyIDs.SI_ID, Integer.valueOf(flat.getProperty("SI_ID")));
         }
     }
 
@@ -136,6 +142,68 @@ public class InfoObject implements IInfoObject, IInternalInfoObject
     {
         m_properties.setProperty(PropertyIDs.SI_FILE_REPOSITORY, Integer.toString(repository));
         return true;
+    }
+
+    /** Publication members (IPublicationInfo) for the kinds that have them. */
+    public int getMultiPassBursting()
+    {
+        return m_properties.getInt("SI_MULTIPASSBURSTING");
+    }
+
+    public void setArtifactParentID(int id)
+    {
+        m_properties.setProperty("SI_ARTIFACT_PARENT_ID", Integer.valueOf(id));
+    }
+
+    public void setScopeID(int id)
+    {
+        m_properties.setProperty("SI_SCOPE_ID", Integer.valueOf(id));
+    }
+
+    public void setScopeBatch(int id)
+    {
+        m_properties.setProperty("SI_SCOPE_BATCH", Integer.valueOf(id));
+    }
+
+    public void setFormat(String format)
+    {
+        m_properties.setProperty("SI_ARTIFACT_FORMAT", format);
+    }
+
+    /** The array bag SI_SOURCE_DOCUMENTS (SI_TOTAL, 1..n). */
+    public Collection<Integer> getSourceDocuments()
+    {
+        final PropertyBag bag = (PropertyBag) m_properties.getProperties("SI_SOURCE_DOCUMENTS", true);
+        return new AbstractCollection<Integer>()
+        {
+            public int size()
+            {
+                return bag.getInt(PropertyIDs.SI_TOTAL);
+            }
+
+            public Iterator<Integer> iterator()
+            {
+                List<Integer> ids = new ArrayList<Integer>();
+                for (int i = 1; i <= size(); i++)
+                {
+                    ids.add(bag.getInt(Integer.toString(i)));
+                }
+                return ids.iterator();
+            }
+
+            public boolean add(Integer id)
+            {
+                int n = size() + 1;
+                bag.setProperty(Integer.toString(n), id);
+                bag.setProperty(PropertyIDs.SI_TOTAL, Integer.valueOf(n));
+                return true;
+            }
+        };
+    }
+
+    public void setParentID(int id)
+    {
+        m_properties.setProperty(PropertyIDs.SI_PARENTID, Integer.valueOf(id));
     }
 
     public ISchedulingInfo getSchedulingInfo()

@@ -35,9 +35,15 @@ public class InfoObjects implements IInfoObjects
         return m_objects.isEmpty();
     }
 
-    public Iterator<?> iterator()
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Iterator<IInfoObject> iterator()
     {
-        return m_objects.iterator();
+        return (Iterator) m_objects.iterator();
+    }
+
+    public int getResultSize()
+    {
+        return m_objects.size();
     }
 
     public void delete(IInfoObject object)

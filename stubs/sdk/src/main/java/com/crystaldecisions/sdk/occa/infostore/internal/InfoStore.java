@@ -45,6 +45,8 @@ public class InfoStore implements IInfoStore, IInternalInfoStore
         // Kinds whose classes are in stubs/report (on the child's class path with the SDK).
         KINDS.put("CrystalReport", "com.crystaldecisions.sdk.plugin.desktop.report.internal.ReportObject");
         KINDS.put("CRConfig", "com.torvevia.sdk.plugin.desktop.crconfig.internal.CRConfigObject");
+        KINDS.put("User", p + "UserObject");
+        KINDS.put("Webi", "com.torvevia.sdk.plugin.desktop.webi.internal.WebiObject");
     }
 
     /** The properties a query derives from the other objects. */
@@ -203,14 +205,22 @@ public class InfoStore implements IInfoStore, IInternalInfoStore
         return create(read(file));
     }
 
+    /** The object of its kind's class, found through the thread's loader (a plug-in's kinds, such as
+     * Webi, come with the plug-in); a plain info object where that loader has no such class. */
     private InfoObject create(Properties flat) throws SDKException
     {
         String kindClass = KINDS.get(flat.getProperty("SI_KIND"));
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
         InfoObject object;
         try
         {
             object = kindClass == null ? new InfoObject()
-                : (InfoObject) Class.forName(kindClass).getDeclaredConstructor().newInstance();
+                : (InfoObject) Class.forName(kindClass, true, loader == null ? InfoStore.class.getClassLoader() : loader)
+                    .getDeclaredConstructor().newInstance();
+        }
+        catch (ClassNotFoundException e)
+        {
+            object = new InfoObject();
         }
         catch (ReflectiveOperationException e)
         {

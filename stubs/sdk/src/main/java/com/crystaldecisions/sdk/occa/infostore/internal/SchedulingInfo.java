@@ -23,6 +23,11 @@ class SchedulingInfo implements ISchedulingInfo
         return m_bag.getInt("SI_SERVER_GROUP");
     }
 
+    public int getRetriesAllowed()
+    {
+        return m_bag.getInt("SI_RETRIES_ALLOWED");
+    }
+
     public IProperties properties()
     {
         return m_bag;
