@@ -42,4 +42,7 @@ public interface IReportProcessingInfo
     DataSourceLanguageLevel getDataSourceLanguageLevel();
 
     void setProcessedLocales(List<Locale> locales);
+
+    /** How the profiles of a publication personalise the report. */
+    IPersonalizationVariableMappings getPersonalizationVariableMappings();
 }
