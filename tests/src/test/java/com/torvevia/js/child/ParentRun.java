@@ -26,6 +26,16 @@ class ParentRun
         return Files.createTempDirectory("jobserver").toFile();
     }
 
+    /** Runs the parent with a work folder of its own. */
+    static ParentRun inTempDir(String... args) throws Exception
+    {
+        String[] all = new String[args.length + 2];
+        all[0] = "-dir";
+        all[1] = tempDir().getPath();
+        System.arraycopy(args, 0, all, 2, args.length);
+        return run(all);
+    }
+
     static ParentRun run(String... args) throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -20,11 +20,7 @@ public class PlatformSearchJobTest
 
     private static ParentRun run(String... args) throws Exception
     {
-        String[] all = new String[args.length + 2];
-        all[0] = "-dir";
-        all[1] = ParentRun.tempDir().getPath();
-        System.arraycopy(args, 0, all, 2, args.length);
-        return ParentRun.run(all);
+        return ParentRun.inTempDir(args);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -25,12 +26,9 @@ public class ReportPublicationJobTest
 
     private static String run(String... requests) throws Exception
     {
-        String[] args = new String[requests.length + 3];
-        args[0] = "-dir";
-        args[1] = ParentRun.tempDir().getPath();
-        System.arraycopy(requests, 0, args, 2, requests.length);
-        args[args.length - 1] = "Shutdown";
-        return ParentRun.run(args).out;
+        String[] args = Arrays.copyOf(requests, requests.length + 1);
+        args[requests.length] = "Shutdown";
+        return ParentRun.inTempDir(args).out;
     }
 
     /** The artifacts of publication 1100 by their recipients and kind, each with its file's content. */

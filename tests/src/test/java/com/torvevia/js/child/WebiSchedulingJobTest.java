@@ -14,11 +14,7 @@ public class WebiSchedulingJobTest
 {
     private static ParentRun run(String... requests) throws Exception
     {
-        String[] all = new String[requests.length + 2];
-        all[0] = "-dir";
-        all[1] = ParentRun.tempDir().getPath();
-        System.arraycopy(requests, 0, all, 2, requests.length);
-        return ParentRun.run(all);
+        return ParentRun.inTempDir(requests);
     }
 
     /** The text of the instance's only file with the extension. */
