@@ -55,6 +55,8 @@ public class ReplicationJobTest
     @Test
     public void copiesTheNamedObjectsAndAttachesTheLogs() throws Exception
     {
+        cms.set(701, "SI_REPLICATION_OBJECTS.1", "721");
+        cms.set(701, "SI_REPLICATION_OBJECTS.2", "720");
         String out = run();
         assertTrue(out, out.contains("run:701 => status 1\nstatus text: 33500: Replication succeeded.\n"));
         Properties folder = object("MarketingFolderCuid");

@@ -85,6 +85,17 @@ public class ReportJobTest
     }
 
     @Test
+    public void exportsTheReportFileWithTheInstancesRecordFormula() throws Exception
+    {
+        Cms cms = new Cms();
+        cms.set(801, "SI_PROCESSINFO.SI_FORMAT_INFO.SI_FORMAT", "0");
+        cms.set(801, "SI_PROCESSINFO.SI_RECORD_FORMULA", "{Amount} > 100");
+        assertTrue(run("run:801").contains("run:801 => status 1\n"));
+        String file = only(new File(cms.dir, "frs/801"), ".rpt");
+        assertTrue(file, file.contains("\nformula: {Amount} > 100\n"));
+    }
+
+    @Test
     public void exportsEachRunLocaleFromTheReportOfItsBatch() throws Exception
     {
         Cms cms = new Cms();

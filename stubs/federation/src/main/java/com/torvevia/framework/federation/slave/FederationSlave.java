@@ -88,7 +88,24 @@ public class FederationSlave
             nextID = Math.max(nextID, object.getID() + 1);
         }
 
+        Map<String, Integer> existing = new HashMap<String, Integer>(localIDs);
         IProperties list = instance.properties().getProperties("SI_REPLICATION_OBJECTS");
+        for (int i = 1; list != null && i <= list.getInt("SI_TOTAL"); i++)
+        {
+            // Each new object gets its local id first, so that a parent listed after its child is found.
+            try
+            {
+                String cuid = origin.getObject(list.getInt(Integer.toString(i))).getCUID();
+                if (!localIDs.containsKey(cuid))
+                {
+                    localIDs.put(cuid, nextID++);
+                }
+            }
+            catch (SDKException.InvalidObjectID e)
+            {
+                // Counted as failed below.
+            }
+        }
         for (int i = 1; list != null && i <= list.getInt("SI_TOTAL"); i++)
         {
             int originID = list.getInt(Integer.toString(i));
@@ -103,8 +120,8 @@ public class FederationSlave
                 log(2, "ERR_OBJECT_NOT_FOUND", originID);
                 continue;
             }
-            Integer localID = localIDs.get(object.getCUID());
-            int id = localID == null ? nextID++ : localID;
+            Integer localID = existing.get(object.getCUID());
+            int id = localIDs.get(object.getCUID());
             try
             {
                 Integer parent = localIDs.get(origin.getObject(object.getParentID()).getCUID());
@@ -115,7 +132,7 @@ public class FederationSlave
                 // The parent is not in the origin: it keeps its SI_ID (a folder both systems have).
             }
             object.saveAs(m_local, id);
-            localIDs.put(object.getCUID(), id);
+            existing.put(object.getCUID(), id);
             copyFiles(new File(origin.getDir(), "frs/" + originID), new File(m_local.getDir(), "frs/" + id));
             if (localID == null)
             {

@@ -70,7 +70,7 @@ public class PrintOutputController
         if (options.getExportFormatType() == ReportExportFormat.crystalReports)
         {
             text = m_document.file().write(Boolean.TRUE.equals(format.get("discardUnselectedRecords"))
-                ? m_document.selectedRows() : m_document.file().rows);
+                ? m_document.selectedRows() : m_document.file().rows, m_document.definition().getRecordFilter().getText());
         }
         else if (options.getExportFormatType() == ReportExportFormat.characterSeparatedValues)
         {

@@ -145,8 +145,8 @@ class ReportFile
         return source;
     }
 
-    /** The report in the same format, with the parameters' current values as defaults. */
-    String write(List<String[]> rows)
+    /** The report in the same format, with the parameters' current values as defaults and the formula it holds now. */
+    String write(List<String[]> rows, String formula)
     {
         StringBuilder text = new StringBuilder("title: " + title + "\n");
         for (ParameterField p : parameters)
