@@ -13,7 +13,7 @@ public class AuthUpdateJobTest
 {
     private static String run(String request) throws Exception
     {
-        return ParentRun.run("-dir", ParentRun.tempDir().getPath(), request, "Shutdown").out;
+        return ParentRun.inTempDir(request, "Shutdown").out;
     }
 
     @Test

@@ -23,7 +23,7 @@ public class ChildRequestsTest
     @Test
     public void shutdownNowExitsAtOnce() throws Exception
     {
-        ParentRun run = ParentRun.run("-dir", ParentRun.tempDir().getPath(), "-pipeTimeOut", "60", "ShutdownNow");
+        ParentRun run = ParentRun.inTempDir("-pipeTimeOut", "60", "ShutdownNow");
         assertEquals(0, run.exit);
         assertTrue(run.millis < 30000);
     }
@@ -31,7 +31,7 @@ public class ChildRequestsTest
     @Test
     public void exitsByItselfAfterThePipeTimeOut() throws Exception
     {
-        ParentRun run = ParentRun.run("-dir", ParentRun.tempDir().getPath(), "-pipeTimeOut", "5");
+        ParentRun run = ParentRun.inTempDir("-pipeTimeOut", "5");
         assertEquals(0, run.exit);
         assertTrue(run.millis >= 5000);
     }
@@ -39,7 +39,7 @@ public class ChildRequestsTest
     @Test
     public void exitsWithOneWithoutTheParentsCommandLine() throws Exception
     {
-        assertEquals(1, ParentRun.run("-dir", ParentRun.tempDir().getPath(), "-noCmdLine", "GetPID").exit);
+        assertEquals(1, ParentRun.inTempDir("-noCmdLine", "GetPID").exit);
     }
 
     @Test

@@ -41,11 +41,10 @@ public class DestinationJobTest
 
     private String run(String... args) throws Exception
     {
-        List<String> all = new ArrayList<String>(List.of("-dir", ParentRun.tempDir().getPath(),
-            "-destinations", m_servers.getPath()));
+        List<String> all = new ArrayList<String>(List.of("-destinations", m_servers.getPath()));
         all.addAll(List.of(args));
         all.add("Shutdown");
-        return ParentRun.run(all.toArray(new String[0])).out;
+        return ParentRun.inTempDir(all.toArray(new String[0])).out;
     }
 
     private String mail(String name) throws Exception

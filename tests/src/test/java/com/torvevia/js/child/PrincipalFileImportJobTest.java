@@ -19,7 +19,7 @@ public class PrincipalFileImportJobTest
         File dir = new File(cms.dir, "frs/501");
         dir.mkdirs();
         Files.write(new File(dir, "principals.txt").toPath(), file.getBytes(StandardCharsets.UTF_8));
-        return ParentRun.run("-dir", ParentRun.tempDir().getPath(), "run:501", "Shutdown").out;
+        return ParentRun.inTempDir("run:501", "Shutdown").out;
     }
 
     private static String report(Cms cms) throws Exception

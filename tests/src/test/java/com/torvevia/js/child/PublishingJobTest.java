@@ -14,7 +14,7 @@ public class PublishingJobTest
 {
     private static String run(String request) throws Exception
     {
-        return ParentRun.run("-dir", ParentRun.tempDir().getPath(), request, "Shutdown").out;
+        return ParentRun.inTempDir(request, "Shutdown").out;
     }
 
     @Test

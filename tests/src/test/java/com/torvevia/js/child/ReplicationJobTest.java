@@ -30,7 +30,7 @@ public class ReplicationJobTest
 
     private static String run() throws Exception
     {
-        return ParentRun.run("-dir", ParentRun.tempDir().getPath(), "run:701", "Shutdown").out;
+        return ParentRun.inTempDir("run:701", "Shutdown").out;
     }
 
     private String attached(String name) throws Exception

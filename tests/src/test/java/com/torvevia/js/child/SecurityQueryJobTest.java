@@ -21,7 +21,7 @@ public class SecurityQueryJobTest
         {
             cms.set(920, "SI_PROCESSINFO.SI_ARGS", args);
         }
-        return ParentRun.run("-dir", ParentRun.tempDir().getPath(), "run:920", "Shutdown").out;
+        return ParentRun.inTempDir("run:920", "Shutdown").out;
     }
 
     private static String export(Cms cms) throws Exception

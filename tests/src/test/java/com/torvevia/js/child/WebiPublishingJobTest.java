@@ -18,7 +18,7 @@ public class WebiPublishingJobTest
 
     private static String run(int id) throws Exception
     {
-        return ParentRun.run("-dir", ParentRun.tempDir().getPath(), "run:" + id, "Shutdown").out;
+        return ParentRun.inTempDir("run:" + id, "Shutdown").out;
     }
 
     /** The job's artifacts, "<scope> <kind>" -> the text of its file; each is a hidden child instance of the artifact parent 1302. */
