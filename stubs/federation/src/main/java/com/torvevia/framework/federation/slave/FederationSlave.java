@@ -10,8 +10,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
@@ -88,39 +92,37 @@ public class FederationSlave
             nextID = Math.max(nextID, object.getID() + 1);
         }
 
-        Map<String, Integer> existing = new HashMap<String, Integer>(localIDs);
+        // Every listed object gets its local id before any is saved, so that a parent listed after its child is found.
+        Set<String> present = new HashSet<String>(localIDs.keySet());
         IProperties list = instance.properties().getProperties("SI_REPLICATION_OBJECTS");
+        List<InfoObject> objects = new ArrayList<InfoObject>();
         for (int i = 1; list != null && i <= list.getInt("SI_TOTAL"); i++)
         {
-            // Each new object gets its local id first, so that a parent listed after its child is found.
             try
             {
-                String cuid = origin.getObject(list.getInt(Integer.toString(i))).getCUID();
-                if (!localIDs.containsKey(cuid))
+                InfoObject object = origin.getObject(list.getInt(Integer.toString(i)));
+                objects.add(object);
+                if (!localIDs.containsKey(object.getCUID()))
                 {
-                    localIDs.put(cuid, nextID++);
+                    localIDs.put(object.getCUID(), nextID++);
                 }
             }
             catch (SDKException.InvalidObjectID e)
             {
-                // Counted as failed below.
+                objects.add(null);
             }
         }
-        for (int i = 1; list != null && i <= list.getInt("SI_TOTAL"); i++)
+        for (int i = 1; i <= objects.size(); i++)
         {
             int originID = list.getInt(Integer.toString(i));
-            InfoObject object;
-            try
-            {
-                object = origin.getObject(originID);
-            }
-            catch (SDKException.InvalidObjectID e)
+            InfoObject object = objects.get(i - 1);
+            if (object == null)
             {
                 m_stats.failed();
                 log(2, "ERR_OBJECT_NOT_FOUND", originID);
                 continue;
             }
-            Integer localID = existing.get(object.getCUID());
+            boolean added = present.add(object.getCUID());
             int id = localIDs.get(object.getCUID());
             try
             {
@@ -132,9 +134,8 @@ public class FederationSlave
                 // The parent is not in the origin: it keeps its SI_ID (a folder both systems have).
             }
             object.saveAs(m_local, id);
-            existing.put(object.getCUID(), id);
             copyFiles(new File(origin.getDir(), "frs/" + originID), new File(m_local.getDir(), "frs/" + id));
-            if (localID == null)
+            if (added)
             {
                 m_stats.added();
             }
@@ -142,7 +143,7 @@ public class FederationSlave
             {
                 m_stats.updated();
             }
-            log(4, localID == null ? "INFO_OBJECT_ADDED" : "INFO_OBJECT_UPDATED", originID, object.getTitle(), id);
+            log(4, added ? "INFO_OBJECT_ADDED" : "INFO_OBJECT_UPDATED", originID, object.getTitle(), id);
         }
         log(4, "INFO_REPLICATION_FINISHED", m_stats.counts());
     }
