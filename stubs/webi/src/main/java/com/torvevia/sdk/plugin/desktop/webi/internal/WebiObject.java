@@ -24,8 +24,7 @@ import java.util.List;
 
 import com.crystaldecisions.celib.properties.Property;
 import com.crystaldecisions.celib.properties.PropertyBag;
-import com.crystaldecisions.sdk.occa.infostore.IContent;
-import com.crystaldecisions.sdk.occa.infostore.internal.InfoObject;
+import com.crystaldecisions.sdk.occa.infostore.internal.ContentObject;
 import com.crystaldecisions.sdk.plugin.desktop.common.IDynamicRecipientVariableMappings;
 import com.crystaldecisions.sdk.plugin.desktop.common.IFormatInfos;
 import com.crystaldecisions.sdk.plugin.desktop.common.IPublicationDocumentVariableMappings;
@@ -39,7 +38,7 @@ import com.torvevia.sdk.plugin.desktop.webi.IWebiFormatOptions;
 import com.torvevia.sdk.plugin.desktop.webi.IWebiProcessingInfo;
 import com.torvevia.sdk.plugin.desktop.webi.IWebiPrompt;
 
-public class WebiObject extends InfoObject implements IWebi, IContent, IWebiProcessingInfo
+public class WebiObject extends ContentObject implements IWebi, IWebiProcessingInfo
 {
     private PropertyBag processing()
     {
@@ -58,16 +57,6 @@ public class WebiObject extends InfoObject implements IWebi, IContent, IWebiProc
     public int getParentID()
     {
         return m_properties.getInt(PropertyIDs.SI_PARENTID);
-    }
-
-    public Object getPluginProcessingInterface(String name)
-    {
-        return this;
-    }
-
-    public void setMimeType(String mimeType)
-    {
-        m_properties.setProperty("SI_MIME_TYPE", mimeType);
     }
 
     public List<IWebiPrompt> getPrompts()
@@ -124,21 +113,6 @@ public class WebiObject extends InfoObject implements IWebi, IContent, IWebiProc
                 return types.iterator();
             }
         };
-    }
-
-    public boolean isPublicationJob()
-    {
-        return m_properties.getBoolean(PropertyIDs.SI_IS_PUBLICATION_JOB);
-    }
-
-    public boolean isPublicationGlobalDeliveryRuleJob()
-    {
-        return m_properties.getBoolean(PropertyIDs.SI_IS_PUBLICATION_GLOBAL_DELIVERY_RULE_JOB);
-    }
-
-    public int getArtifactParentID()
-    {
-        return m_properties.getInt(PropertyIDs.SI_ARTIFACT_PARENT_ID);
     }
 
     public boolean getIsDynamicRecipientsScopeBatch()
