@@ -93,6 +93,15 @@ public class ReplicationJobTest
     }
 
     @Test
+    public void withoutALoggingDirectoryAttachesTheLogsAndKeepsNoCopy() throws Exception
+    {
+        cms.remove(11, "SI_PLACEHOLDERS.DefaultLoggingDir");
+        assertTrue(run().contains("run:701 => status 1\n"));
+        assertTrue(new File(cms.dir, "frs/701/results.html").isFile());
+        assertFalse(loggingDir.exists());
+    }
+
+    @Test
     public void withoutTheJobServersNodeAttachesNoHtmlAndKeepsNoCopy() throws Exception
     {
         cms.set(701, "SI_SCHEDULEINFO.SI_MACHINE_USED", "otherserver");

@@ -54,6 +54,16 @@ public class SecurityQueryJobTest
     }
 
     @Test
+    public void quotesFieldsHoldingCommasOrQuotes() throws Exception
+    {
+        Cms cms = new Cms();
+        cms.set(901, "SI_NAME", "Sales, \"East\"");
+        assertTrue(run(cms, null).contains("run:920 => status 1\n"));
+        assertTrue(export(cms), export(cms).contains(System.lineSeparator()
+            + "901,\"Sales, \"\"East\"\"\",\"/Sales, \"\"East\"\"\",Folder,General,General,Delete objects,"));
+    }
+
+    @Test
     public void exportsTheHeaderAloneWhenNothingMatches() throws Exception
     {
         Cms cms = new Cms();
@@ -62,10 +72,15 @@ public class SecurityQueryJobTest
     }
 
     @Test
-    public void failsWithoutAWhereClause() throws Exception
+    public void failsWithoutAWhereClauseOrArguments() throws Exception
     {
+        String invalid = "run:920 => status 2\nstatus text: 33500: Invalid argument format. Expects \"USER_ID WHERE_CLAUSE\"\n";
         String out = run(new Cms(), "910");
-        assertTrue(out, out.contains("run:920 => status 2\nstatus text: 33500: Invalid argument format. Expects \"USER_ID WHERE_CLAUSE\"\n"));
+        assertTrue(out, out.contains(invalid));
+        Cms cms = new Cms();
+        cms.remove(920, "SI_PROCESSINFO.SI_ARGS");
+        out = run(cms, null);
+        assertTrue(out, out.contains(invalid));
     }
 
     @Test

@@ -106,6 +106,15 @@ public class PlatformSearchSchedulingProcessingSubsystem implements IProcessingS
 				
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			// The wait was cut short: set the action type back to stop and fail the job.
+			try {
+				appObject.setActionType(ACTION_TYPE_STOP);
+				appObject.save();
+			} catch (SDKException e2) {
+				e2.printStackTrace();
+			}
+			return IJobStatus.Failure;
 		} catch (SDKException e1) {
 			e1.printStackTrace();
 			return IJobStatus.Failure;

@@ -35,6 +35,7 @@ import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.OutputStreamWriter;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -271,6 +272,11 @@ class PrincipalFileImportProcessingSubsystem implements IProcessingSubsystem {
                 };
                 t.start();
                 streamingUploadFile.putContent(pipedInputStream);
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException(e.getMessage());
+                }
             } finally {
                 try {
                     pipedInputStream.close();
@@ -279,8 +285,7 @@ class PrincipalFileImportProcessingSubsystem implements IProcessingSubsystem {
                 }
             }
 
-            // The worker is not joined. Its failure is still seen here because it is recorded
-            // before the pipe is closed, and the upload reads until that close.
+            // The worker has been joined, so a failure it recorded after closing the pipe is seen here.
             if (null != sunkException.get()) {
                 throw sunkException.get();
             }
@@ -421,13 +426,16 @@ class PrincipalFileImportProcessingSubsystem implements IProcessingSubsystem {
     }
 
     private static String trimTrailingCRLF(final String text) {
-        // removes a single trailing whitespace character, if any
+        // removes a trailing CR-LF or a single trailing whitespace character, if any
         int iLast = text.length();
         if (0 == iLast) {
             return text;
         }
-        // Only one character is dropped, so "Failed\r\n" becomes "Failed\r". Code points are used
-        // so a trailing surrogate pair would be removed whole.
+        if (text.endsWith("\r\n")) {
+            return text.substring(0, iLast - 2);
+        }
+        // Otherwise one character is dropped. Code points are used so a trailing surrogate pair
+        // would be removed whole.
         int lastCodePoint = text.codePointBefore(iLast);
         if (Character.isWhitespace(lastCodePoint)) {
             iLast -= Character.charCount(lastCodePoint);

@@ -212,6 +212,7 @@ public class ReplicationProcessingSubsystem implements IProcessingSubsystem
 		{
 			LOG.error("Instance " + pssHost.getObjectID() +
 				" has been deleted, cannot upload replication log files.");
+			log.closeText();
 			// When the instance is gone, nothing is uploaded or copied to the logging directory.
 			return IJobStatus.Failure;
 		}
@@ -295,6 +296,11 @@ public class ReplicationProcessingSubsystem implements IProcessingSubsystem
 	private static void addToLoggingPath(String xmlFile, IEnterpriseNode node, IInfoObject instanceObj)
 	{
 		final String loggingPath = node.getPlaceholders().getValue(DEFAULT_LOGGING_PATH);
+		if (loggingPath == null)
+		{
+			LOG.error("Cannot copy xml log file.  The node has no " + DEFAULT_LOGGING_PATH + ".");
+			return;
+		}
 		final File loggingDirFile = new File(loggingPath);
 		// The result of mkdirs is ignored. isDirectory catches both a failed create and a plain
 		// file with the same name.

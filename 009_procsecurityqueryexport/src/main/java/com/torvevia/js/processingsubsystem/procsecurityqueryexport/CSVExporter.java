@@ -106,17 +106,17 @@ public class CSVExporter implements IExporter
 				 */
 				writer.write(String.valueOf(obj.getID()));
 				writer.write(comma);
-				writer.write(obj.getTitle());
+				writer.write(csvField(obj.getTitle()));
 				writer.write(comma);
-				writer.write(getPath(obj));
+				writer.write(csvField(getPath(obj)));
 				writer.write(comma);
 				writer.write(obj.getKind());
 				writer.write(comma);
-				writer.write(rightWrapper.getCollection(locale));
+				writer.write(csvField(rightWrapper.getCollection(locale)));
 				writer.write(comma);
-				writer.write(rightWrapper.getCategory(locale));
+				writer.write(csvField(rightWrapper.getCategory(locale)));
 				writer.write(comma);
-				writer.write(rightWrapper.getDescription(locale));
+				writer.write(csvField(rightWrapper.getDescription(locale)));
 				writer.write(comma);
 				if (!rightWrapper.isSpecified())
 				{
@@ -133,7 +133,7 @@ public class CSVExporter implements IExporter
 				writer.write(comma);
 				writer.write(getLocalizedScope(rightWrapper.getScope()));
 				writer.write(comma);
-				writer.write(rightWrapper.getSourcesString());
+				writer.write(csvField(rightWrapper.getSourcesString()));
 				writer.newLine();
 			}
 		}
@@ -167,6 +167,15 @@ public class CSVExporter implements IExporter
 			return parentPath + "/" + obj.getTitle();
 		}
 	}
+    /** A field with a comma, quote or line break goes in quotes, its quotes doubled. */
+    private String csvField(String field)
+    {
+    	if (field.indexOf(',') < 0 && field.indexOf('"') < 0 && field.indexOf('\n') < 0 && field.indexOf('\r') < 0)
+    	{
+    		return field;
+    	}
+    	return "\"" + field.replace("\"", "\"\"") + "\"";
+    }
     private String getLocalizedScope(String scope)
     {
     	String locScope = "";

@@ -49,7 +49,7 @@ public class SecurityQueryExportProcessingSubsystem implements IProcessingSubsys
 		if (infoObject instanceof IAdminTool) {
 			argString = ((IAdminTool) infoObject).getArgs();
 		}
-		String[] args = argString.split(" ", 2);
+		String[] args = argString == null ? new String[0] : argString.split(" ", 2);
 		if (args.length == 2) {
 			if (args[1].endsWith("\"")) {
 				args[1] = args[1].substring(0, args[1].length() - 1);
@@ -81,9 +81,9 @@ public class SecurityQueryExportProcessingSubsystem implements IProcessingSubsys
 			infoStore.commit(commitSet);
 			File tempFile = new File(i_pssHost.getTempDir() + user.getTitle() + "_export.txt");
 			try {
-				OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(tempFile), "UTF-8");
-				writer.write(engine.outputResults());
-				writer.close();
+				try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(tempFile), "UTF-8")) {
+					writer.write(engine.outputResults());
+				}
 			} catch (Exception e) {
 				LOG.error("Error creating the temporary result file: ", e);
 				i_pssHost.setStatusInfo("Error creating the temporary result file: " + e.getMessage());
