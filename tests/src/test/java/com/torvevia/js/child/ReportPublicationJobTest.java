@@ -88,19 +88,21 @@ public class ReportPublicationJobTest
     }
 
     @Test
-    public void printsEachScopeAndAuditsThePrintPerRecipient() throws Exception
+    public void printsEachScopeAndAuditsThePrintPerRecipientWithTheCustomDetails() throws Exception
     {
         Cms cms = new Cms();
         File printer = ParentRun.tempDir();
         System.setProperty("report.printer.dir", printer.getPath());
         cms.set(1101, "SI_PROCESSINFO.SI_PRINTER_INFO.SI_ENABLED", "1");
+        cms.set(1101, "SI_EXTRA_AUDIT_INFO.1.SI_DETAIL_ID", "80");
+        cms.set(1101, "SI_EXTRA_AUDIT_INFO.1.SI_VALUE", "Cost centre 7");
         String out = run("-auditEvents", "1012", "run:1101");
         assertTrue(out, out.contains("run:1101 => status 1\n"));
         assertEquals(2, printer.listFiles().length);
         for (String recipient : new String[] {"Ann", "Bob"})
         {
             assertTrue(out, out.contains("[48=" + recipient + "] [46=Office Printer] [47=1] [35=CrystalEnterprise.Printer] [36="
-                + recipient + "] [75=2] [45=Administrator] [37=1100]"));
+                + recipient + "] [75=2] [45=Administrator] [37=1100] [80=Cost centre 7]"));
         }
     }
 

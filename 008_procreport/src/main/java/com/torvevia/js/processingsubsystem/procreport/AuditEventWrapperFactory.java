@@ -491,8 +491,8 @@ public final class AuditEventWrapperFactory
     {
         String extraAuditInfoKey = "SI_EXTRA_AUDIT_INFO";
 
-        // The extra bag only decides how many entries to read. Each child bag is looked up by its
-        // 1-based name on i_rptInfoPropBag itself, so a size of 3 reads "1", "2" and "3".
+        // Each child bag of the extra bag is looked up by its 1-based name, so a size of 3 reads
+        // "1", "2" and "3".
         if (i_rptInfoPropBag.containsKey("SI_EXTRA_AUDIT_INFO"))
         {
             IProperties extraAuditBag = i_rptInfoPropBag.getProperties("SI_EXTRA_AUDIT_INFO");
@@ -500,10 +500,9 @@ public final class AuditEventWrapperFactory
             for (int i = 0; i < bagSize; i++)
             {
                 String VTSName = Integer.toString(i+1);
-                IProperties childBag = i_rptInfoPropBag.getProperties(VTSName);
-                // A child bag is used only if it is non-empty and holds a property named like the
-                // bag itself; for example, bag "2" needs a key "2".
-                if (childBag.size() > 0 && childBag.containsKey(VTSName))
+                IProperties childBag = extraAuditBag.getProperties(VTSName);
+                // A child bag is used only if the extra bag holds it and it is non-empty.
+                if (extraAuditBag.containsKey(VTSName) && childBag.size() > 0)
                 {
                     // Both the detail id and the value come from the child bag, so custom details
                     // are not limited to the ids used above.
