@@ -96,6 +96,15 @@ public class ReportJobTest
     }
 
     @Test
+    public void exportsTheReadOnlyReportFormatAsAReportFile() throws Exception
+    {
+        Cms cms = new Cms();
+        cms.set(801, "SI_PROCESSINFO.SI_FORMAT_INFO.SI_FORMAT", "17");
+        assertTrue(run("run:801").contains("run:801 => status 1\n"));
+        assertTrue(only(new File(cms.dir, "frs/801"), ".rptr").startsWith("title: Orders of {?Region}\n"));
+    }
+
+    @Test
     public void exportsEachRunLocaleFromTheReportOfItsBatch() throws Exception
     {
         Cms cms = new Cms();

@@ -510,11 +510,12 @@ class ConvUtilities {
 	}
 	
 	/**
-	 * Code 17 has no entry here, so it raises PROCREPORTJ0062.
+	 * Code 17 exports as a report, like code 0. Unknown codes raise PROCREPORTJ0062.
 	 */
 	private static ReportExportFormat getReportExportFormat(int formatType) {
 		switch (formatType) {
 			case 0:
+			case 17:
 				return ReportExportFormat.crystalReports;
 			case 3:
 				return ReportExportFormat.PDF;
