@@ -105,6 +105,23 @@ public class ReportJobTest
     }
 
     @Test
+    public void logsOnASubreportAfterTheMainReportsConnectionIsReplaced() throws Exception
+    {
+        Cms cms = new Cms();
+        report(cms, "", "formula:", "subreport: Returns | db2 | returns | crdb_jdbc.dll | returns.dbo.Returns | clerk | secret\nformula:");
+        cms.set(801, "SI_PROCESSINFO.SI_LOGON_INFO.1.SI_SERVER", "db1");
+        cms.set(801, "SI_PROCESSINFO.SI_LOGON_INFO.1.SI_ORIGINAL_DATA_SOURCE", "0");
+        cms.set(801, "SI_PROCESSINFO.SI_LOGON_INFO.1.SI_CUSTOM_SERVER", "db1");
+        cms.set(801, "SI_PROCESSINFO.SI_LOGON_INFO.1.SI_CUSTOM_DATABASE", "sales2025");
+        cms.set(801, "SI_PROCESSINFO.SI_LOGON_INFO.1.SI_CUSTOM_DLL", "crdb_jdbc.dll");
+        cms.set(801, "SI_PROCESSINFO.SI_LOGON_INFO.2.SI_SERVER", "db2");
+        cms.set(801, "SI_PROCESSINFO.SI_LOGON_INFO.2.SI_USER", "clerk");
+        cms.set(801, "SI_PROCESSINFO.SI_LOGON_INFO.2.SI_PASSWORD", "secret");
+        String out = run("run:801");
+        assertTrue(out, out.contains("run:801 => status 1\n"));
+    }
+
+    @Test
     public void exportsEachRunLocaleFromTheReportOfItsBatch() throws Exception
     {
         Cms cms = new Cms();

@@ -1101,8 +1101,8 @@ class ReportJob
 					ISubreportClientDocument scd = subreportController.getSubreport(name);
 					if (!scd.getEnableOnDemand())
 					{
-                        replacedAConnection = replacedAConnection ||
-                                setLogonInfoHelper(host, scd, reportLogons, warnOnReplaceConnection, auditInfo);
+                        replacedAConnection = setLogonInfoHelper(host, scd, reportLogons, warnOnReplaceConnection, auditInfo)
+                                || replacedAConnection;
 
 					}
 		        }

@@ -1,7 +1,7 @@
 // Stand-in for the report SDK's report document, with the report engine (a renderer: plain
 // stand-in). It opens a report file (see ReportFile); the data of the file are its saved data.
-// After a refresh the data are read again when used: every connection must then be logged on with
-// the credentials its database accepts. The selected rows are the rows that meet the record and
+// After a refresh the data are read again when used: every connection, its subreports' too, must then
+// be logged on with the credentials its database accepts. The selected rows are the rows that meet the record and
 // group formulas with the current parameter values; alerts are triggered by the selected rows.
 // Export and printing are in PrintOutputController.
 package com.crystaldecisions.sdk.occa.report.application;
@@ -70,7 +70,13 @@ public class ReportClientDocument implements IReportClientDocument
 
     public void open(String path, int options)
     {
-        m_file = ReportFile.read(new File(path));
+        open(ReportFile.read(new File(path)));
+    }
+
+    /** Opens a report file already read (a subreport's). */
+    void open(ReportFile file)
+    {
+        m_file = file;
         m_definition = new DataDefinition(m_file.alerts, m_file.formula, new ArrayList<IParameterField>(m_file.parameters));
         m_summaryInfo = new SummaryInfo(m_file.title);
     }
@@ -118,7 +124,7 @@ public class ReportClientDocument implements IReportClientDocument
 
     public SubreportController getSubreportController()
     {
-        return new SubreportController();
+        return new SubreportController(this);
     }
 
     public RowsetController getRowsetController()
@@ -147,10 +153,15 @@ public class ReportClientDocument implements IReportClientDocument
         new Formula(filter.getText(), file().columns, m_definition.getParameterFields());
     }
 
-    /** Connects to the report's databases: fails when a connection is not logged on. */
+    /** Connects to the databases of the report and its subreports: fails when a connection is not logged on. */
     public void checkDatabaseAndUpdate(Object options)
     {
-        for (ReportFile.Source source : file().sources)
+        List<ReportFile.Source> sources = new ArrayList<ReportFile.Source>(file().sources);
+        for (ReportFile subreport : file().subreports.values())
+        {
+            sources.addAll(subreport.sources);
+        }
+        for (ReportFile.Source source : sources)
         {
             if (!source.loggedOn)
             {

@@ -6,6 +6,8 @@
 //       fetching); an optional parameter without default has no value
 //   connection: <server> | <database> | <database DLL> | <table qualified name> | <user> | <password>
 //       the user and password the database accepts; without a password no logon is needed
+//   subreport: <name> | <server> | <database> | <database DLL> | <table qualified name> | <user> | <password>
+//       a subreport reading a table over a connection of its own
 //   formula: <record selection formula, see Formula>
 //   columns: <name> | <name> ...
 //   row: <value> | <value> ...
@@ -17,8 +19,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import com.crystaldecisions.sdk.occa.report.data.Alert;
 import com.crystaldecisions.sdk.occa.report.data.Alerts;
@@ -57,6 +62,7 @@ class ReportFile
     final List<String> columns = new ArrayList<String>();
     final List<String[]> rows = new ArrayList<String[]>();
     final Alerts alerts = new Alerts();
+    final Map<String, ReportFile> subreports = new LinkedHashMap<String, ReportFile>();
 
     static ReportFile read(File file)
     {
@@ -88,6 +94,7 @@ class ReportFile
                 case "formula": report.formula = value; break;
                 case "columns": report.columns.addAll(List.of(fields)); break;
                 case "row": report.rows.add(fields); break;
+                case "subreport": report.subreport(fields); break;
                 case "alert": report.alerts.add(new Alert(fields[0], field(fields, 1), field(fields, 2), true)); break;
                 default: throw new ReportSDKException("Not a report file: " + file.getName() + ": " + line);
             }
@@ -102,6 +109,13 @@ class ReportFile
             throw new ReportSDKException("Not a report file: too few fields in " + String.join(" | ", fields));
         }
         return fields[index];
+    }
+
+    private void subreport(String[] fields)
+    {
+        ReportFile subreport = new ReportFile();
+        subreport.sources.add(source(Arrays.copyOfRange(fields, 1, fields.length)));
+        subreports.put(fields[0], subreport);
     }
 
     private static ParameterField parameter(String[] fields)

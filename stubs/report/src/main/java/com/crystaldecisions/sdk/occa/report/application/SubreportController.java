@@ -1,5 +1,5 @@
-// Stand-in for the report SDK's subreport controller. The stand-in's report files have no
-// subreports.
+// Stand-in for the report SDK's subreport controller: the subreports of the report file, none on
+// demand.
 package com.crystaldecisions.sdk.occa.report.application;
 
 import java.util.ArrayList;
@@ -13,13 +13,37 @@ public class SubreportController
     {
     }
 
+    private static class Subreport extends ReportClientDocument implements ISubreportClientDocument
+    {
+        public boolean getEnableOnDemand()
+        {
+            return false;
+        }
+    }
+
+    private final ReportClientDocument m_document;
+
+    SubreportController(ReportClientDocument document)
+    {
+        m_document = document;
+    }
+
     public IStrings getSubreportNames()
     {
-        return new Strings();
+        Strings names = new Strings();
+        names.addAll(m_document.file().subreports.keySet());
+        return names;
     }
 
     public ISubreportClientDocument getSubreport(String name)
     {
-        throw new ReportSDKException("The report has no subreport " + name + ".");
+        ReportFile file = m_document.file().subreports.get(name);
+        if (file == null)
+        {
+            throw new ReportSDKException("The report has no subreport " + name + ".");
+        }
+        Subreport subreport = new Subreport();
+        subreport.open(file);
+        return subreport;
     }
 }
