@@ -1047,15 +1047,9 @@ class ReportJob
 		//output file will be generated via report client document
 		if(LOG.isInfoEnabled())
 			LOG.info("Start exportToFile to file: " + outputFile.getAbsolutePath());
-		try
+		try (FileOutputStream outputStream = new FileOutputStream(outputFile))
 		{
-			FileOutputStream outputStream;
-
-			outputStream = new FileOutputStream(outputFile);
-
 			reportDocument.getPrintOutputController().export(exportOptions, outputStream);
-
-			outputStream.close();
 		}
 
 		catch (IOException ioe)
