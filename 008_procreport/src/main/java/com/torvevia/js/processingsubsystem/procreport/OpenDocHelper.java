@@ -108,7 +108,7 @@ public class OpenDocHelper
      * @param obj the InfoObject for whose type we need to find a viewer URL
      * @return the viewer URL or null if the SI_VIEWER_URL property cannot be found.
      */
-    private static String getViewerURLProperty(ISecuritySession session, IInfoObject obj)
+    private static synchronized String getViewerURLProperty(ISecuritySession session, IInfoObject obj)
     {
         String progId = "";
 
