@@ -1047,15 +1047,9 @@ class ReportJob
 		//output file will be generated via report client document
 		if(LOG.isInfoEnabled())
 			LOG.info("Start exportToFile to file: " + outputFile.getAbsolutePath());
-		try
+		try (FileOutputStream outputStream = new FileOutputStream(outputFile))
 		{
-			FileOutputStream outputStream;
-
-			outputStream = new FileOutputStream(outputFile);
-
 			reportDocument.getPrintOutputController().export(exportOptions, outputStream);
-
-			outputStream.close();
 		}
 
 		catch (IOException ioe)
@@ -1101,8 +1095,8 @@ class ReportJob
 					ISubreportClientDocument scd = subreportController.getSubreport(name);
 					if (!scd.getEnableOnDemand())
 					{
-                        replacedAConnection = replacedAConnection ||
-                                setLogonInfoHelper(host, scd, reportLogons, warnOnReplaceConnection, auditInfo);
+                        replacedAConnection = setLogonInfoHelper(host, scd, reportLogons, warnOnReplaceConnection, auditInfo)
+                                || replacedAConnection;
 
 					}
 		        }
