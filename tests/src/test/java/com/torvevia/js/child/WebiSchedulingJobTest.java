@@ -110,6 +110,33 @@ public class WebiSchedulingJobTest
     }
 
     @Test
+    public void deliversTheCsvFilesOfEachDataProviderToAnFtpDestinationWithNoPaths() throws Exception
+    {
+        File lib = new File(Cms.ROOT, "stubs/destination/target");
+        System.setProperty("destination.wrapper.path", new File(lib, "libdestinationwrapper.so").getPath());
+        System.setProperty("destination.dll.path", lib.getPath());
+        try
+        {
+            Cms cms = new Cms();
+            Files.write(cms.file(1701, "sales.wid").toPath(), "dp|DP2|Targets|SalesUniverseCuid\ncolumn|DP2|Country\ndata|DP2|France\n"
+                .getBytes("UTF-8"), java.nio.file.StandardOpenOption.APPEND);
+            cms.set(1701, "SI_PROCESSINFO.SI_FORMAT_INFO.SI_WEBI_FORMAT", "4");
+            cms.set(1701, "SI_PROCESSINFO.SI_FORMAT_INFO.SI_IS_SEP_CSV_PERDP", "1");
+            cms.set(1701, "SI_DESTINATION.SI_PROGID", "CrystalEnterprise.Ftp");
+            cms.set(1701, "SI_DESTINATION.SI_DEST_SCHEDULEOPTIONS.SI_DEST_FILES.SI_TOTAL", "0");
+            File servers = ParentRun.tempDir();
+            String out = run("-destinations", servers.getPath(), "run:1701", "Shutdown").out;
+            assertTrue(out, out.contains("run:1701 => status 1\n"));
+            assertEquals(3, new File(servers, "ftp").list().length);
+        }
+        finally
+        {
+            System.clearProperty("destination.wrapper.path");
+            System.clearProperty("destination.dll.path");
+        }
+    }
+
+    @Test
     public void failsWhenARequiredPromptHasNoAnswer() throws Exception
     {
         Cms cms = new Cms();

@@ -1125,15 +1125,18 @@ public abstract class CommonBase {
 		String reportName = null;
 		String ext = null;
 
-		// The first configured destination path decides the naming. A path ending in '/' is a
-		// directory, and the temp file names are used. Otherwise the path is split at its last '/'
-		// into a directory and a base name. For example, "/out/sales.csv" with three files gives
-		// sales.csv, sales1.csv and sales2.csv under "/out", joined with File.separator.
+		// The first configured destination path decides the naming; with none, the destination
+		// keeps its own. A path ending in '/' (or '\\') is a directory, and the temp file names are
+		// used. Otherwise the path is split at its last '/' into a directory and a base name. For
+		// example, "/out/sales.csv" with three files gives sales.csv, sales1.csv and sales2.csv
+		// under "/out", joined with File.separator.
 		if (outputFiles.size() > 0)
 		{
-			parentDirectory = outputFiles.get(0).toString();
+			parentDirectory = outputFiles.get(0).toString().replace('\\', '/');
 		}
-		if (parentDirectory != null && parentDirectory.charAt(parentDirectory.length() -1) == '/')
+		if (parentDirectory == null)
+			return;
+		if (parentDirectory.charAt(parentDirectory.length() -1) == '/')
 		{
 			dirAct = parentDirectory;
 		} else 
