@@ -162,7 +162,7 @@ public abstract class CommonBase {
 				&& ((IPublicationInfo) masterDocument).isPublicationJob()) {
 			options.put("ClientServerGroup",
 					new Integer(ph.getServerGroupId()).toString());
-			options.put("ClientServerMode ",
+			options.put("ClientServerMode",
 					new Integer(ph.getServerGroupChoice()).toString());
 		}
 		return options;
