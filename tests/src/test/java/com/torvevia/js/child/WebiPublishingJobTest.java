@@ -91,6 +91,16 @@ public class WebiPublishingJobTest
     }
 
     @Test
+    public void aProfileTargetWithoutObjectAddsNoFilter() throws Exception
+    {
+        Cms cms = new Cms();
+        cms.set(1310, "SI_PROFILE_TARGETS.2.SI_NAME", "Region");
+        assertTrue(run(1303).contains("run:1303 => status 1\n"));
+        String document = artifacts(cms, 1303).get("1 Webi");
+        assertTrue(document, document.endsWith("|DP1\nfilter|R1|0|AND\nfilter|R1|1|DP1.Country|EQUAL|France\n"));
+    }
+
+    @Test
     public void multiPassRefreshesEachScopeWithItsQueryCondition() throws Exception
     {
         Cms cms = new Cms();

@@ -97,6 +97,7 @@ public class ProfileTarget
         // One entry is added per profile target, and that entry can be null.
         for (IProfileTarget tgt : tgtList)
         {
+            expr = null;
             if (tgt.getMultilingualUniverseCUID() != null || tgt.getMultilingualVariableID() != null)
             {
                 // The target is a webi global profile target
