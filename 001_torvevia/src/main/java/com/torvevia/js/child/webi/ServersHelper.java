@@ -54,7 +54,7 @@ class ServersHelper
 
   /**
    * Reads the job's server group and choice, then the server ids behind each mandatory service.
-   * SDKException is logged, not rethrown.
+   * SDKException is logged, not rethrown; the services then stay unknown and the check fails.
    */
   public ServersHelper(IProcessingSubsystemHost psshost)
   {
@@ -105,10 +105,7 @@ class ServersHelper
     }
     catch (SDKException e)
     {
-      TraceLog.XL("Server not available.", new Object[]
-      {
-        new IllegalArgumentException()
-      });
+      TraceLog.XL(e, "Server not available.");
     }
     finally
     {
@@ -134,11 +131,13 @@ class ServersHelper
    * and isDisabled(); a service is marked running when one of its servers is
    * alive and enabled
    *
-   * @return true if every service has a running server
+   * @return true if every service has a running server; false when the services could not be read
    * @throws SDKException
    */
   public boolean isAllServersAreAlive() throws SDKException
   {
+    if (services == null)
+      return false;
     serversStatus = new HashMap<>(servicesName.length);
     for (String service : services.keySet())
     {
