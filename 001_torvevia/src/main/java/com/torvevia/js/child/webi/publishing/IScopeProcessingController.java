@@ -28,9 +28,10 @@ public interface IScopeProcessingController {
 	/**
 	 * When a scope publication is finished (even if scope is in Failed state)
 	 * 
-	 * @return true if the whole scope processing must be stopping now
+	 * @param scopeID the ID of the processed scope
+	 * @return false once a failure has been reported; the scope loop stops on the same state
 	 */
-	public boolean onScopeProcessed(int successNumber);
+	public boolean onScopeProcessed(int scopeID);
 
 	/**
 	 * @return options used to open the master document
