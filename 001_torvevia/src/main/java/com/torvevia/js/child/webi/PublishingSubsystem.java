@@ -38,6 +38,7 @@ public class PublishingSubsystem implements IProcessingSubsystem
             else if (((IPublicationInfo) instance).isPublicationGlobalDeliveryRuleJob())
             {
                 TraceLog.XL("GlobalDeliveryRule is not yet implemented");
+                throw new UnsupportedOperationException("GlobalDeliveryRule is not yet implemented");
             }
             else
             {
