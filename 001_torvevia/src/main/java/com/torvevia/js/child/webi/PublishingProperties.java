@@ -55,7 +55,14 @@ public class PublishingProperties
             FileInputStream fis = new FileInputStream(file);
             // Loaded over the defaults, so values in the file win and keys absent from it keep
             // their default.
-            properties.load(fis);
+            try
+            {
+                properties.load(fis);
+            }
+            finally
+            {
+                fis.close();
+            }
             
             TraceLog.XS(file.getAbsoluteFile() + " found");
             
@@ -83,7 +90,14 @@ public class PublishingProperties
         {
             // update the current file system file
             FileOutputStream fos = new FileOutputStream(file);
-            properties.store(fos, "webi scheduling/publishing properties");
+            try
+            {
+                properties.store(fos, "webi scheduling/publishing properties");
+            }
+            finally
+            {
+                fos.close();
+            }
             TraceLog.XS("new properties file: " + file.getAbsolutePath());
         }
         
