@@ -133,9 +133,12 @@ public class Publishing extends CommonBase implements IScopeProcessingController
 				IDocumentInstance reDoc = openDocument(
 						Integer.parseInt(ph.getPSShost().getObjectID()),
 						masterDocument, true);
-				refreshAndFillPrompts(reDoc);
-				saveDocument(reDoc);
-				closeDocument(reDoc);
+				try {
+					refreshAndFillPrompts(reDoc);
+					saveDocument(reDoc);
+				} finally {
+					closeDocument(reDoc);
+				}
 
 				L("master scope batch document has been refreshed and saved");
 			}
