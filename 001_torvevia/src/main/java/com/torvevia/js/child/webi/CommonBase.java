@@ -851,17 +851,32 @@ public abstract class CommonBase {
 			IHtmlGeneratorParameters defaultParameters = (IHtmlGeneratorParameters) Core.create(IHtmlGeneratorParameters.class);
 			IHtmlImageUrlProvider defaultProvider = new CommonBase.DefaultUrlProvider();
 			IHtmlGenerationService htmlService = (IHtmlGenerationService) Core.getService(IHtmlGenerationService.class);
-			htmlService.generateReportPage(context, document, output.getInputStream(), writer, format, defaultProvider, defaultParameters);
-			writer.flush();
-			writer.close();
+			InputStream in = output.getInputStream();
+			try
+			{
+				htmlService.generateReportPage(context, document, in, writer, format, defaultProvider, defaultParameters);
+				writer.flush();
+			}
+			finally
+			{
+				writer.close();
+				in.close();
+			}
 		}
 		else
 		{
 			OutputStream out = new FileOutputStream(f);
 			InputStream in = output.getInputStream();
-			copy(in, out);
-			out.flush();
-			out.close();
+			try
+			{
+				copy(in, out);
+				out.flush();
+			}
+			finally
+			{
+				out.close();
+				in.close();
+			}
 		}
 		return f;
 	}
