@@ -192,8 +192,15 @@ public class DeliveryRule
                 xmlreader.setErrorHandler(handler);
                 // Read the data to parse from the XMLView object
                 Reader reader = xmlview.getReader();
-                // Launch the parsing.
-                xmlreader.parse(new InputSource(reader));
+                try
+                {
+                    // Launch the parsing.
+                    xmlreader.parse(new InputSource(reader));
+                }
+                finally
+                {
+                    reader.close();
+                }
 
                 if ("1".equals(handler.getCellValue()))
                     setEvaluationDone(true);
