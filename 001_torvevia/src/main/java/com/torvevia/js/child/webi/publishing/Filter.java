@@ -136,8 +136,9 @@ public final class Filter {
 
 		//get operator and operands if the match works
 		if (!m.matches()) {
-			// When the expression does not match, only the target is set and operator and operands
-			// stay null.
+			// When the expression does not match, only the target is set: the operator stays null
+			// and there are no operands.
+			this.operands = emptyStringList;
 			return;
 		}
 		
