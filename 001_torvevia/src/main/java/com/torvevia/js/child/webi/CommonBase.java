@@ -162,7 +162,7 @@ public abstract class CommonBase {
 				&& ((IPublicationInfo) masterDocument).isPublicationJob()) {
 			options.put("ClientServerGroup",
 					new Integer(ph.getServerGroupId()).toString());
-			options.put("ClientServerMode ",
+			options.put("ClientServerMode",
 					new Integer(ph.getServerGroupChoice()).toString());
 		}
 		return options;
@@ -851,17 +851,32 @@ public abstract class CommonBase {
 			IHtmlGeneratorParameters defaultParameters = (IHtmlGeneratorParameters) Core.create(IHtmlGeneratorParameters.class);
 			IHtmlImageUrlProvider defaultProvider = new CommonBase.DefaultUrlProvider();
 			IHtmlGenerationService htmlService = (IHtmlGenerationService) Core.getService(IHtmlGenerationService.class);
-			htmlService.generateReportPage(context, document, output.getInputStream(), writer, format, defaultProvider, defaultParameters);
-			writer.flush();
-			writer.close();
+			InputStream in = output.getInputStream();
+			try
+			{
+				htmlService.generateReportPage(context, document, in, writer, format, defaultProvider, defaultParameters);
+				writer.flush();
+			}
+			finally
+			{
+				writer.close();
+				in.close();
+			}
 		}
 		else
 		{
 			OutputStream out = new FileOutputStream(f);
 			InputStream in = output.getInputStream();
-			copy(in, out);
-			out.flush();
-			out.close();
+			try
+			{
+				copy(in, out);
+				out.flush();
+			}
+			finally
+			{
+				out.close();
+				in.close();
+			}
 		}
 		return f;
 	}
@@ -1125,15 +1140,18 @@ public abstract class CommonBase {
 		String reportName = null;
 		String ext = null;
 
-		// The first configured destination path decides the naming. A path ending in '/' is a
-		// directory, and the temp file names are used. Otherwise the path is split at its last '/'
-		// into a directory and a base name. For example, "/out/sales.csv" with three files gives
-		// sales.csv, sales1.csv and sales2.csv under "/out", joined with File.separator.
+		// The first configured destination path decides the naming; with none, the destination
+		// keeps its own. A path ending in '/' (or '\\') is a directory, and the temp file names are
+		// used. Otherwise the path is split at its last '/' into a directory and a base name. For
+		// example, "/out/sales.csv" with three files gives sales.csv, sales1.csv and sales2.csv
+		// under "/out", joined with File.separator.
 		if (outputFiles.size() > 0)
 		{
-			parentDirectory = outputFiles.get(0).toString();
+			parentDirectory = outputFiles.get(0).toString().replace('\\', '/');
 		}
-		if (parentDirectory != null && parentDirectory.charAt(parentDirectory.length() -1) == '/')
+		if (parentDirectory == null)
+			return;
+		if (parentDirectory.charAt(parentDirectory.length() -1) == '/')
 		{
 			dirAct = parentDirectory;
 		} else 
