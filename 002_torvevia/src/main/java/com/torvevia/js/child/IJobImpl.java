@@ -383,7 +383,12 @@ public class IJobImpl extends IJobPOA
                      systemException);
       // failed to audit, change status to failbutretry.
       status = 4;
-      pssHost.setStatusInfo(45406, null);
+      // Raised while the host was constructed: a host that only sends back status information
+      // is made from the info objects created before it, as for unexpected exceptions below.
+      if (null == pssHost && null != statusInfo)
+        pssHost = new ProcessingSubsystemHost(runJobInfo, pushInfo, statusInfo);
+      if (null != pssHost)
+        pssHost.setStatusInfo(45406, null);
     }
     catch (Throwable t)
     {
