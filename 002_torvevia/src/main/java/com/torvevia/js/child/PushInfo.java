@@ -305,8 +305,9 @@ public class PushInfo {
 	}
 	
 	/**
-	 * Splits on "&" and keeps only each pair's value, in position order. The index on the left is
-	 * not checked. Empty input gives an empty list.
+	 * Splits on "&" and keeps only each pair's value, in position order. The unpacker has already
+	 * undone the outer encoding. The index on the left is not checked. Empty input gives an empty
+	 * list.
 	 */
 	private ArrayList<String> decodeStringArray(String i_input) {
 		ArrayList<String> result = new ArrayList<String>();
@@ -315,7 +316,7 @@ public class PushInfo {
 			
 			// The last piece has no following "&" and is taken whole.
 			if ((pos == -1) && (i_input.length() > 0)) {
-				result.add(getStringFromNVPair(URLDecoder.decode(i_input)));
+				result.add(getStringFromNVPair(i_input));
 				i_input = "";
 				continue;
 			}
@@ -327,7 +328,7 @@ public class PushInfo {
 
 			pos = i_input.indexOf(QS_PAIRS_SEP);
 
-			result.add(getStringFromNVPair(URLDecoder.decode(nvpair)));
+			result.add(getStringFromNVPair(nvpair));
 		}
 		return result;
 	}
