@@ -1703,8 +1703,9 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
     {
         m_logger.info("processAuditEvents(): start.");
 
-        // The PSS service's CUID is sent as the service CUID of every event.
-        String pssSchedulingServiceCUID = getPSSService().getCUID();
+        // The PSS service's CUID is sent as the service CUID of every event. With command line
+        // overrides there is no service, so there is no CUID either.
+        String pssSchedulingServiceCUID = (null == getPSSService()) ? null : getPSSService().getCUID();
         if (null == pssSchedulingServiceCUID)
         {
             m_logger.error("processAuditEvents(): pssSchedulingServiceCUID [null].");

@@ -17,7 +17,8 @@ public class ReportJobTest
     @After
     public void clearProperties()
     {
-        for (String name : new String[] {"report.printer.dir", "destination.wrapper.path", "destination.dll.path"})
+        for (String name : new String[] {"report.printer.dir", "destination.wrapper.path", "destination.dll.path",
+            "pss.factory.class", "pss.jar.path"})
         {
             System.clearProperty(name);
         }
@@ -109,6 +110,16 @@ public class ReportJobTest
         assertTrue(only(new File(cms.dir, "frs/801/fr-CA"), ".pdf").startsWith("PDF: Commandes de East\n"));
         assertFalse(new File(cms.dir, "frs/801/fr").exists());
         assertEquals("en-US,fr-FR,fr-CA", cms.get(801).getProperty("SI_PROCESSINFO.SI_PROCESSED_LOCALES"));
+    }
+
+    @Test
+    public void runsTheFactoryNamedBySystemProperties() throws Exception
+    {
+        new Cms();
+        System.setProperty("pss.factory.class", "com.torvevia.js.processingsubsystem.procreport.CrystalReportsSubsystemFactory");
+        System.setProperty("pss.jar.path", new File(Cms.ROOT, "008_procreport/target/classes/").toURI().toString());
+        String out = run("run:801");
+        assertTrue(out, out.contains("run:801 => status 1\nstatus text: \n"));
     }
 
     @Test
