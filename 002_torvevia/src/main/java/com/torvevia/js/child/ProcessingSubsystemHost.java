@@ -943,6 +943,30 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
         // negative duration.
         int durationInMilliseconds = (int)(deliveryEndTime.getTime() - deliveryStartTime.getTime());
 
+        // Report delivery failure, whether or not the delivery is audited.
+        String errorMessage = null;
+        if (deliveryStatus == 1)
+        {
+            // Set status info.
+            String resourceIdString = String.valueOf(resourceStringIDBuffer.get(0));
+            // Round-trips the native resource id through a string; the int value is
+            // unchanged.
+            int resourceId = Integer.valueOf(resourceIdString);
+            ArrayList<String> substitutionStrings = new ArrayList<String>();
+            substitutionStrings.add(substitutionStringBuffer.toString());
+            String destinationName = getDestinationName();
+            if (null == destinationName)
+                destinationName = "Unknown Destination Name";
+            // The native substitution text becomes %0% and the destination name becomes
+            // %1%.
+            substitutionStrings.add(destinationName);
+            setStatusInfo(resourceId, substitutionStrings);
+
+            errorMessage = getStatusMessage();
+            m_logger.error(errorMessage);
+            o_errorMessage.append(errorMessage);
+        }
+
         // Audit delivery (event 1012).
         if (isAuditEventEnabled(1012))
         {
@@ -960,38 +984,12 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
                                      infoObjectInfo.getString(PropertyIDs.SI_USER_CUID),
                                      deliveryStatus,
                                      deliveryEvents);
-                // Failure details are added only inside the auditing block, so with event 1012
-                // disabled, neither the status info nor o_errorMessage is filled on a failed
-                // delivery.
                 IEventDetails deliveryEventDetails = deliveryEvent.getEventDetails();
 
-                // Report delivery failure.
-                if (deliveryStatus == 1)
-                {
-                    // Set status info.
-                    String resourceIdString = String.valueOf(resourceStringIDBuffer.get(0));
-                    // Round-trips the native resource id through a string; the int value is
-                    // unchanged.
-                    int resourceId = Integer.valueOf(resourceIdString);
-                    ArrayList<String> substitutionStrings = new ArrayList<String>();
-                    substitutionStrings.add(substitutionStringBuffer.toString());
-                    String destinationName = getDestinationName();
-                    if (null == destinationName)
-                        destinationName = "Unknown Destination Name";
-                    // The native substitution text becomes %0% and the destination name becomes
-                    // %1%.
-                    substitutionStrings.add(destinationName);
-                    setStatusInfo(resourceId, substitutionStrings);
-
-                    String errorMessage = getStatusMessage();
-                    m_logger.error(errorMessage);
-                    o_errorMessage.append(errorMessage);
-
-                    // Audit error message (detail 1) if auditing is enabled.
-                    if (isAuditDetailEnabled(1))
-                        deliveryEventDetails.add(1,
-                                                 errorMessage);
-                }
+                // Audit error message (detail 1) if auditing is enabled.
+                if ( (deliveryStatus == 1) && isAuditDetailEnabled(1))
+                    deliveryEventDetails.add(1,
+                                             errorMessage);
     			
                 // Audit template object CUID (detail 12) if auditing is enabled.
                 if (isAuditDetailEnabled(12))

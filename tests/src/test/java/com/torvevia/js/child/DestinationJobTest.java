@@ -208,6 +208,16 @@ public class DestinationJobTest
     }
 
     @Test
+    public void reportsAFailedDeliveryThatIsNotAudited() throws Exception
+    {
+        job("SI_DESTINATION.SI_PROGID", "CrystalEnterprise.Smtp",
+            "SI_DESTINATION.SI_DEST_SCHEDULEOPTIONS.SI_SENDER_ADDRESS", "jobserver@example.com");
+        String out = run("run:55");
+        assertTrue(out, out.contains("run:55 => status 2\nstatus text: 70001: Delivery to CrystalEnterprise.Smtp failed: "
+            + "The message has no recipient.\n"));
+    }
+
+    @Test
     public void mailsTheAlertNotification() throws Exception
     {
         job("SI_ALERT_DESTINATION.SI_PROGID", "CrystalEnterprise.Smtp",
