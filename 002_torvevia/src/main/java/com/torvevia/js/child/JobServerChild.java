@@ -17,6 +17,8 @@ import com.sap.tracelog.MutableConfig;
 import com.sap.tracelog.TraceLog;
 import com.sap.tracelog.log4j.TraceLogAppender;
 
+import java.util.Arrays;
+
 import org.apache.log4j.Logger;
 import org.apache.log4j.NDC;
 import org.apache.log4j.net.SyslogAppender;
@@ -92,7 +94,7 @@ public class JobServerChild
         m_logger = LoggerManager.getLogger(getClass());
 
         if (m_logger.isInfoEnabled()) {
-            m_logger.info("Starting JobServerChild with args: " + args);
+            m_logger.info("Starting JobServerChild with args: " + Arrays.toString(args));
         }
 
 
