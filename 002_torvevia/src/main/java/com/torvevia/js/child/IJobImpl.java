@@ -28,6 +28,7 @@ import com.sap.tracelog.TraceLog;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -605,9 +606,9 @@ public class IJobImpl extends IJobPOA
 
 	URL pssClasspathURLs[] = i_pssHost.getPSSClasspathURLs();
 	String pssFactoryClassName = i_pssHost.getPSSFactoryClassName();
-	// The key joins the first classpath URL and the factory class name with no separator. An empty
-	// URL array throws here, and run() then reports status 2.
-	String pssFactoryKey = pssClasspathURLs[0].toString() + pssFactoryClassName;
+	// The key joins the whole classpath and the factory class name, so each classpath gets its own
+	// factory.
+	String pssFactoryKey = Arrays.toString(pssClasspathURLs) + pssFactoryClassName;
 
 	IProcessingSubsystemFactory pssFactoryInstance = null;
 

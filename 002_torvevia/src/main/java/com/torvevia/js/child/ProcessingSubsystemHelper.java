@@ -25,6 +25,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,10 +110,9 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 		URL[] pssClasspathURLs = getPSSClasspathURLs();
 		
 		String pssFactoryClassName = getPSSFactoryClassName();
-		// Only the first classpath entry plus the class name form the key, e.g.
-		// "file:/opt/pss/a.jar" + "com.x.Factory". Classpaths sharing their first entry and
-		// factory class therefore share one factory.
-		String pssFactoryKey = pssClasspathURLs[0].toString() + pssFactoryClassName;
+		// The whole classpath plus the class name form the key, e.g.
+		// "[file:/opt/pss/a.jar, file:/opt/pss/b.jar]" + "com.x.Factory".
+		String pssFactoryKey = Arrays.toString(pssClasspathURLs) + pssFactoryClassName;
 		IProcessingSubsystemFactory pssFactoryInstance = null;
 		// Only the lookup and insert hold the lock; class loading and instantiation run outside it
 		// so a slow load does not block other threads.
