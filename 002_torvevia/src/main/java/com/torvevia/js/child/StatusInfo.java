@@ -129,6 +129,11 @@ public class StatusInfo
                     substStringsBag.setProperty(Integer.toString(i+1), i_substStrings.get(i));
                 }
             }
+            // No strings: the strings of an earlier status are not carried over.
+            else if (m_statusInfo.containsKey(PropertyIDs.SI_SUBST_STRINGS))
+            {
+                m_statusInfo.getPropertyBag(PropertyIDs.SI_SUBST_STRINGS).setProperty(PropertyIDs.SI_TOTAL, 0);
+            }
             
             m_statusInfoSet = true;
         }
