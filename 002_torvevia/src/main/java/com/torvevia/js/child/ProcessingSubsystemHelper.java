@@ -84,9 +84,11 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 			m_logger.error("pssFactoryClassName is null or blank: cannot proceed with initialization.");
 			throwIllegalArgumentException(65176, "pssFactoryClassName", "pssFactoryClassName is null or blank.", null);
 		}
-		// Can be null when the service lists no local files; getProcessingSubsystem then needs a
-		// non-null, non-empty array for its cache key.
+		// Null when the service lists no local files; getProcessingSubsystem needs a classpath.
 		m_pssClasspathURLs = initializePSSClasspathURLs();
+		if (null == m_pssClasspathURLs) {
+			throwIllegalArgumentException(65176, "pssClasspathURLs", "pssClasspathURLs is null.", null);
+		}
 	}
 
 
