@@ -25,6 +25,7 @@ import com.crystaldecisions.thirdparty.org.omg.PortableServer.POAPackage.WrongPo
 import com.sap.tracelog.Scope;
 import com.sap.tracelog.TraceLog;
 
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -671,6 +672,21 @@ public class IJobImpl extends IJobPOA
 		catch (InstantiationException ie)
 		{
 			m_logger.error("failed to load processing subsystem factory: Instantiation Exception: ", ie);
+		}
+		finally
+		{
+			// The loader stays open only while the map holds the factory it loaded.
+			if (null == pssFactoryInstance || pssFactoryInstance.getClass().getClassLoader() != pssCL)
+			{
+				try
+				{
+					pssCL.close();
+				}
+				catch (IOException ioe)
+				{
+					m_logger.error("failed to close processing subsystem class loader: ", ioe);
+				}
+			}
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -159,6 +160,15 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 				m_logger.error("failed to load processing subsystem factory: IllegalAccessException: ", iae);
 			} catch (InstantiationException ie) {
 				m_logger.error("failed to load processing subsystem factory: Instantiation Exception: ", ie);
+			} finally {
+				// The loader stays open only while the map holds the factory it loaded.
+				if (null == pssFactoryInstance || pssFactoryInstance.getClass().getClassLoader() != pssCL) {
+					try {
+						pssCL.close();
+					} catch (IOException ioe) {
+						m_logger.error("failed to close processing subsystem class loader: ", ioe);
+					}
+				}
 			}
 		}
 		
