@@ -594,34 +594,38 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
         m_logger.info("retrieving server enterprise session...");
 
         // The field is static, so one server session serves every instance in the process until
-        // the static cleanup(ILogger) logs it off.
-        if (null == m_serverEnterpriseSession)
+        // the static cleanup(ILogger) logs it off. It is guarded by the class lock, as instances
+        // on other threads share it.
+        synchronized (ProcessingSubsystemHost.class)
         {
-            ISessionMgr mgr = null;
-            IEnterpriseSession session = null;
+            if (null == m_serverEnterpriseSession)
+            {
+                ISessionMgr mgr = null;
+                IEnterpriseSession session = null;
 
-            try
-            {
-                mgr = CrystalEnterprise.getSessionMgr();
-                // The token is CMS name + "@" + server token, for example "cmsA@" followed by the
-                // server token.
-                session = mgr.logonWithToken(m_cmsName + LOGON_TOKEN_SEPARATOR + m_runJobInfo.getServerToken());
-                m_serverEnterpriseSession = session;
-                m_logger.info("successfully retrieved server enterprise session.");
+                try
+                {
+                    mgr = CrystalEnterprise.getSessionMgr();
+                    // The token is CMS name + "@" + server token, for example "cmsA@" followed by the
+                    // server token.
+                    session = mgr.logonWithToken(m_cmsName + LOGON_TOKEN_SEPARATOR + m_runJobInfo.getServerToken());
+                    m_serverEnterpriseSession = session;
+                    m_logger.info("successfully retrieved server enterprise session.");
+                }
+                catch (SDKException sdke)
+                {
+                    m_logger.error("failed to get server enterprise session: ", sdke);
+                    throwNullPointerException(65180,
+                                              sdke.toString(),
+                                              "Failed to get server enterprise session: ["
+                                              + sdke.toString()
+                                              + "].",
+                                              sdke);
+                }
             }
-            catch (SDKException sdke)
-            {
-                m_logger.error("failed to get server enterprise session: ", sdke);
-                throwNullPointerException(65180,
-                                          sdke.toString(),
-                                          "Failed to get server enterprise session: ["
-                                          + sdke.toString()
-                                          + "].",
-                                          sdke);
-            }
+
+            return m_serverEnterpriseSession;
         }
-
-        return m_serverEnterpriseSession;
     }
 
     /*
