@@ -223,28 +223,30 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 	public synchronized IEnterpriseSession getServerEnterpriseSession() {
 		m_logger.info("retrieving server enterprise session...");
 		// The session is held in a static field, so the first successful logon is reused by every
-		// instance.
-		if (null == m_serverEnterpriseSession) {
-			ISessionMgr mgr = null;
-			IEnterpriseSession session = null;
-			try {
-				mgr = CrystalEnterprise.getSessionMgr();
-				// The logon token is the CMS name and the server token joined by "@", e.g. "cms1@"
-				// followed by the token.
-				session = mgr.logonWithToken(m_cmsName
-						+ LOGON_TOKEN_SEPARATOR + m_serverToken);
-				m_serverEnterpriseSession = session;
-				m_logger.info("successfully retrieved server enterprise session.");
-			} catch (SDKException sdke) {
-				m_logger.error("failed to get server enterprise session: ", sdke);
-				// The SDKException is rethrown as a NullPointerException carrying it as cause;
-				// nothing is cached, so the next call tries to log on again.
-				throwNullPointerException(65180,
-						sdke.toString(),
-						"Failed to get server enterprise session: [" + sdke.toString() + "].", sdke);
+		// instance; the class lock guards it, as instances on other threads share it.
+		synchronized (ProcessingSubsystemHelper.class) {
+			if (null == m_serverEnterpriseSession) {
+				ISessionMgr mgr = null;
+				IEnterpriseSession session = null;
+				try {
+					mgr = CrystalEnterprise.getSessionMgr();
+					// The logon token is the CMS name and the server token joined by "@", e.g. "cms1@"
+					// followed by the token.
+					session = mgr.logonWithToken(m_cmsName
+							+ LOGON_TOKEN_SEPARATOR + m_serverToken);
+					m_serverEnterpriseSession = session;
+					m_logger.info("successfully retrieved server enterprise session.");
+				} catch (SDKException sdke) {
+					m_logger.error("failed to get server enterprise session: ", sdke);
+					// The SDKException is rethrown as a NullPointerException carrying it as cause;
+					// nothing is cached, so the next call tries to log on again.
+					throwNullPointerException(65180,
+							sdke.toString(),
+							"Failed to get server enterprise session: [" + sdke.toString() + "].", sdke);
+				}
 			}
+			return m_serverEnterpriseSession;
 		}
-		return m_serverEnterpriseSession;
 	}
 
 	/**
