@@ -797,9 +797,10 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
     {
         if (m_destinationsAreInitialized)
         {
-            // The config URL is cleared first, so global destination options are no longer looked
-            // up from this point.
+            // The config URL and the flag are cleared first, so global destination options are no
+            // longer looked up and the destinations count as not initialized from this point.
             m_destinationsConfigUrl = null;
+            m_destinationsAreInitialized = false;
 
             String traceLogContext = Interceptors.beforeOutgoingCall(TraceLog.M.title("uninitializeDestinations() JNI call."));
             StringBuffer traceLogContextBuffer = new StringBuffer(traceLogContext);
