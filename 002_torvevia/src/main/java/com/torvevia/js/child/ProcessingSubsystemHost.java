@@ -215,6 +215,14 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
             m_pssService = null;
 
             m_pssFactoryClassName = pssFactoryClassName;
+            if ( (null == m_pssFactoryClassName) || ("".equalsIgnoreCase(m_pssFactoryClassName)) )
+            {
+                m_logger.error("pssFactoryClassName is null or blank: cannot proceed with initialization.");
+                throwIllegalArgumentException(65176,
+                                              "pssFactoryClassName",
+                                              "pssFactoryClassName is null or blank.",
+                                              null);
+            }
 
             URL pssClasspathURL = null;
             try
