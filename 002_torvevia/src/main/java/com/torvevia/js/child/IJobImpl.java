@@ -25,9 +25,11 @@ import com.crystaldecisions.thirdparty.org.omg.PortableServer.POAPackage.WrongPo
 import com.sap.tracelog.Scope;
 import com.sap.tracelog.TraceLog;
 
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -383,7 +385,12 @@ public class IJobImpl extends IJobPOA
                      systemException);
       // failed to audit, change status to failbutretry.
       status = 4;
-      pssHost.setStatusInfo(45406, null);
+      // Raised while the host was constructed: a host that only sends back status information
+      // is made from the info objects created before it, as for unexpected exceptions below.
+      if (null == pssHost && null != statusInfo)
+        pssHost = new ProcessingSubsystemHost(runJobInfo, pushInfo, statusInfo);
+      if (null != pssHost)
+        pssHost.setStatusInfo(45406, null);
     }
     catch (Throwable t)
     {
@@ -600,9 +607,9 @@ public class IJobImpl extends IJobPOA
 
 	URL pssClasspathURLs[] = i_pssHost.getPSSClasspathURLs();
 	String pssFactoryClassName = i_pssHost.getPSSFactoryClassName();
-	// The key joins the first classpath URL and the factory class name with no separator. An empty
-	// URL array throws here, and run() then reports status 2.
-	String pssFactoryKey = pssClasspathURLs[0].toString() + pssFactoryClassName;
+	// The key joins the whole classpath and the factory class name, so each classpath gets its own
+	// factory.
+	String pssFactoryKey = Arrays.toString(pssClasspathURLs) + pssFactoryClassName;
 
 	IProcessingSubsystemFactory pssFactoryInstance = null;
 
@@ -665,6 +672,21 @@ public class IJobImpl extends IJobPOA
 		catch (InstantiationException ie)
 		{
 			m_logger.error("failed to load processing subsystem factory: Instantiation Exception: ", ie);
+		}
+		finally
+		{
+			// The loader stays open only while the map holds the factory it loaded.
+			if (null == pssFactoryInstance || pssFactoryInstance.getClass().getClassLoader() != pssCL)
+			{
+				try
+				{
+					pssCL.close();
+				}
+				catch (IOException ioe)
+				{
+					m_logger.error("failed to close processing subsystem class loader: ", ioe);
+				}
+			}
 		}
 	}
 

@@ -21,10 +21,12 @@ import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,9 +85,11 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 			m_logger.error("pssFactoryClassName is null or blank: cannot proceed with initialization.");
 			throwIllegalArgumentException(65176, "pssFactoryClassName", "pssFactoryClassName is null or blank.", null);
 		}
-		// Can be null when the service lists no local files; getProcessingSubsystem then needs a
-		// non-null, non-empty array for its cache key.
+		// Null when the service lists no local files; getProcessingSubsystem needs a classpath.
 		m_pssClasspathURLs = initializePSSClasspathURLs();
+		if (null == m_pssClasspathURLs) {
+			throwIllegalArgumentException(65176, "pssClasspathURLs", "pssClasspathURLs is null.", null);
+		}
 	}
 
 
@@ -109,10 +113,9 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 		URL[] pssClasspathURLs = getPSSClasspathURLs();
 		
 		String pssFactoryClassName = getPSSFactoryClassName();
-		// Only the first classpath entry plus the class name form the key, e.g.
-		// "file:/opt/pss/a.jar" + "com.x.Factory". Classpaths sharing their first entry and
-		// factory class therefore share one factory.
-		String pssFactoryKey = pssClasspathURLs[0].toString() + pssFactoryClassName;
+		// The whole classpath plus the class name form the key, e.g.
+		// "[file:/opt/pss/a.jar, file:/opt/pss/b.jar]" + "com.x.Factory".
+		String pssFactoryKey = Arrays.toString(pssClasspathURLs) + pssFactoryClassName;
 		IProcessingSubsystemFactory pssFactoryInstance = null;
 		// Only the lookup and insert hold the lock; class loading and instantiation run outside it
 		// so a slow load does not block other threads.
@@ -157,6 +160,15 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 				m_logger.error("failed to load processing subsystem factory: IllegalAccessException: ", iae);
 			} catch (InstantiationException ie) {
 				m_logger.error("failed to load processing subsystem factory: Instantiation Exception: ", ie);
+			} finally {
+				// The loader stays open only while the map holds the factory it loaded.
+				if (null == pssFactoryInstance || pssFactoryInstance.getClass().getClassLoader() != pssCL) {
+					try {
+						pssCL.close();
+					} catch (IOException ioe) {
+						m_logger.error("failed to close processing subsystem class loader: ", ioe);
+					}
+				}
 			}
 		}
 		
@@ -211,28 +223,30 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 	public synchronized IEnterpriseSession getServerEnterpriseSession() {
 		m_logger.info("retrieving server enterprise session...");
 		// The session is held in a static field, so the first successful logon is reused by every
-		// instance.
-		if (null == m_serverEnterpriseSession) {
-			ISessionMgr mgr = null;
-			IEnterpriseSession session = null;
-			try {
-				mgr = CrystalEnterprise.getSessionMgr();
-				// The logon token is the CMS name and the server token joined by "@", e.g. "cms1@"
-				// followed by the token.
-				session = mgr.logonWithToken(m_cmsName
-						+ LOGON_TOKEN_SEPARATOR + m_serverToken);
-				m_serverEnterpriseSession = session;
-				m_logger.info("successfully retrieved server enterprise session.");
-			} catch (SDKException sdke) {
-				m_logger.error("failed to get server enterprise session: ", sdke);
-				// The SDKException is rethrown as a NullPointerException carrying it as cause;
-				// nothing is cached, so the next call tries to log on again.
-				throwNullPointerException(65180,
-						sdke.toString(),
-						"Failed to get server enterprise session: [" + sdke.toString() + "].", sdke);
+		// instance; the class lock guards it, as instances on other threads share it.
+		synchronized (ProcessingSubsystemHelper.class) {
+			if (null == m_serverEnterpriseSession) {
+				ISessionMgr mgr = null;
+				IEnterpriseSession session = null;
+				try {
+					mgr = CrystalEnterprise.getSessionMgr();
+					// The logon token is the CMS name and the server token joined by "@", e.g. "cms1@"
+					// followed by the token.
+					session = mgr.logonWithToken(m_cmsName
+							+ LOGON_TOKEN_SEPARATOR + m_serverToken);
+					m_serverEnterpriseSession = session;
+					m_logger.info("successfully retrieved server enterprise session.");
+				} catch (SDKException sdke) {
+					m_logger.error("failed to get server enterprise session: ", sdke);
+					// The SDKException is rethrown as a NullPointerException carrying it as cause;
+					// nothing is cached, so the next call tries to log on again.
+					throwNullPointerException(65180,
+							sdke.toString(),
+							"Failed to get server enterprise session: [" + sdke.toString() + "].", sdke);
+				}
 			}
+			return m_serverEnterpriseSession;
 		}
-		return m_serverEnterpriseSession;
 	}
 
 	/**

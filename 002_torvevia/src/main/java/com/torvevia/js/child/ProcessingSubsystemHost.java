@@ -215,6 +215,14 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
             m_pssService = null;
 
             m_pssFactoryClassName = pssFactoryClassName;
+            if ( (null == m_pssFactoryClassName) || ("".equalsIgnoreCase(m_pssFactoryClassName)) )
+            {
+                m_logger.error("pssFactoryClassName is null or blank: cannot proceed with initialization.");
+                throwIllegalArgumentException(65176,
+                                              "pssFactoryClassName",
+                                              "pssFactoryClassName is null or blank.",
+                                              null);
+            }
 
             URL pssClasspathURL = null;
             try
@@ -594,34 +602,38 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
         m_logger.info("retrieving server enterprise session...");
 
         // The field is static, so one server session serves every instance in the process until
-        // the static cleanup(ILogger) logs it off.
-        if (null == m_serverEnterpriseSession)
+        // the static cleanup(ILogger) logs it off. It is guarded by the class lock, as instances
+        // on other threads share it.
+        synchronized (ProcessingSubsystemHost.class)
         {
-            ISessionMgr mgr = null;
-            IEnterpriseSession session = null;
+            if (null == m_serverEnterpriseSession)
+            {
+                ISessionMgr mgr = null;
+                IEnterpriseSession session = null;
 
-            try
-            {
-                mgr = CrystalEnterprise.getSessionMgr();
-                // The token is CMS name + "@" + server token, for example "cmsA@" followed by the
-                // server token.
-                session = mgr.logonWithToken(m_cmsName + LOGON_TOKEN_SEPARATOR + m_runJobInfo.getServerToken());
-                m_serverEnterpriseSession = session;
-                m_logger.info("successfully retrieved server enterprise session.");
+                try
+                {
+                    mgr = CrystalEnterprise.getSessionMgr();
+                    // The token is CMS name + "@" + server token, for example "cmsA@" followed by the
+                    // server token.
+                    session = mgr.logonWithToken(m_cmsName + LOGON_TOKEN_SEPARATOR + m_runJobInfo.getServerToken());
+                    m_serverEnterpriseSession = session;
+                    m_logger.info("successfully retrieved server enterprise session.");
+                }
+                catch (SDKException sdke)
+                {
+                    m_logger.error("failed to get server enterprise session: ", sdke);
+                    throwNullPointerException(65180,
+                                              sdke.toString(),
+                                              "Failed to get server enterprise session: ["
+                                              + sdke.toString()
+                                              + "].",
+                                              sdke);
+                }
             }
-            catch (SDKException sdke)
-            {
-                m_logger.error("failed to get server enterprise session: ", sdke);
-                throwNullPointerException(65180,
-                                          sdke.toString(),
-                                          "Failed to get server enterprise session: ["
-                                          + sdke.toString()
-                                          + "].",
-                                          sdke);
-            }
+
+            return m_serverEnterpriseSession;
         }
-
-        return m_serverEnterpriseSession;
     }
 
     /*
@@ -793,9 +805,10 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
     {
         if (m_destinationsAreInitialized)
         {
-            // The config URL is cleared first, so global destination options are no longer looked
-            // up from this point.
+            // The config URL and the flag are cleared first, so global destination options are no
+            // longer looked up and the destinations count as not initialized from this point.
             m_destinationsConfigUrl = null;
+            m_destinationsAreInitialized = false;
 
             String traceLogContext = Interceptors.beforeOutgoingCall(TraceLog.M.title("uninitializeDestinations() JNI call."));
             StringBuffer traceLogContextBuffer = new StringBuffer(traceLogContext);
@@ -943,6 +956,30 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
         // negative duration.
         int durationInMilliseconds = (int)(deliveryEndTime.getTime() - deliveryStartTime.getTime());
 
+        // Report delivery failure, whether or not the delivery is audited.
+        String errorMessage = null;
+        if (deliveryStatus == 1)
+        {
+            // Set status info.
+            String resourceIdString = String.valueOf(resourceStringIDBuffer.get(0));
+            // Round-trips the native resource id through a string; the int value is
+            // unchanged.
+            int resourceId = Integer.valueOf(resourceIdString);
+            ArrayList<String> substitutionStrings = new ArrayList<String>();
+            substitutionStrings.add(substitutionStringBuffer.toString());
+            String destinationName = getDestinationName();
+            if (null == destinationName)
+                destinationName = "Unknown Destination Name";
+            // The native substitution text becomes %0% and the destination name becomes
+            // %1%.
+            substitutionStrings.add(destinationName);
+            setStatusInfo(resourceId, substitutionStrings);
+
+            errorMessage = getStatusMessage();
+            m_logger.error(errorMessage);
+            o_errorMessage.append(errorMessage);
+        }
+
         // Audit delivery (event 1012).
         if (isAuditEventEnabled(1012))
         {
@@ -960,38 +997,12 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
                                      infoObjectInfo.getString(PropertyIDs.SI_USER_CUID),
                                      deliveryStatus,
                                      deliveryEvents);
-                // Failure details are added only inside the auditing block, so with event 1012
-                // disabled, neither the status info nor o_errorMessage is filled on a failed
-                // delivery.
                 IEventDetails deliveryEventDetails = deliveryEvent.getEventDetails();
 
-                // Report delivery failure.
-                if (deliveryStatus == 1)
-                {
-                    // Set status info.
-                    String resourceIdString = String.valueOf(resourceStringIDBuffer.get(0));
-                    // Round-trips the native resource id through a string; the int value is
-                    // unchanged.
-                    int resourceId = Integer.valueOf(resourceIdString);
-                    ArrayList<String> substitutionStrings = new ArrayList<String>();
-                    substitutionStrings.add(substitutionStringBuffer.toString());
-                    String destinationName = getDestinationName();
-                    if (null == destinationName)
-                        destinationName = "Unknown Destination Name";
-                    // The native substitution text becomes %0% and the destination name becomes
-                    // %1%.
-                    substitutionStrings.add(destinationName);
-                    setStatusInfo(resourceId, substitutionStrings);
-
-                    String errorMessage = getStatusMessage();
-                    m_logger.error(errorMessage);
-                    o_errorMessage.append(errorMessage);
-
-                    // Audit error message (detail 1) if auditing is enabled.
-                    if (isAuditDetailEnabled(1))
-                        deliveryEventDetails.add(1,
-                                                 errorMessage);
-                }
+                // Audit error message (detail 1) if auditing is enabled.
+                if ( (deliveryStatus == 1) && isAuditDetailEnabled(1))
+                    deliveryEventDetails.add(1,
+                                             errorMessage);
     			
                 // Audit template object CUID (detail 12) if auditing is enabled.
                 if (isAuditDetailEnabled(12))
@@ -1703,8 +1714,9 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
     {
         m_logger.info("processAuditEvents(): start.");
 
-        // The PSS service's CUID is sent as the service CUID of every event.
-        String pssSchedulingServiceCUID = getPSSService().getCUID();
+        // The PSS service's CUID is sent as the service CUID of every event. With command line
+        // overrides there is no service, so there is no CUID either.
+        String pssSchedulingServiceCUID = (null == getPSSService()) ? null : getPSSService().getCUID();
         if (null == pssSchedulingServiceCUID)
         {
             m_logger.error("processAuditEvents(): pssSchedulingServiceCUID [null].");
