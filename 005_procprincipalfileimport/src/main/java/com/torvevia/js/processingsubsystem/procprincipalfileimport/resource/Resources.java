@@ -31,8 +31,7 @@ public class Resources
      */
     public static String getString(String key, Locale locale, Object... args)
     {
-        String baseMsg = getStringIntl(key, ResourceBundle.getBundle(BUNDLE_BASE_NAME, locale), args);
-        return baseMsg;
+        return getStringIntl(key, ResourceBundle.getBundle(BUNDLE_BASE_NAME, locale), args);
     }
 
     /**
