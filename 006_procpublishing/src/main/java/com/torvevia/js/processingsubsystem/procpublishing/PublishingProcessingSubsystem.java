@@ -324,19 +324,19 @@ public class PublishingProcessingSubsystem extends Object implements IProcessing
                 ProcessingMain.JobStatusEnum status = m_service.getStatus(nextJob.intValue());
                 if (status == ProcessingMain.JobStatusEnum.SUCCESS)
                 {
-                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), 1));
+                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), JobStatus.SUCCESS));
                 }
                 else if (status == ProcessingMain.JobStatusEnum.FAILURE)
                 {
-                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), 3));
+                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), JobStatus.FAILURE));
                 }
                 else if (status == ProcessingMain.JobStatusEnum.RUNNING)
                 {
-                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), 0));
+                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), JobStatus.RUNNING));
                 }
                 else
                 {
-                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), 3));
+                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), JobStatus.FAILURE));
                 }
             }
             return jobStatus;
