@@ -190,8 +190,7 @@ public class PublishingProcessingSubsystem extends Object implements IProcessing
                 {
                     // Last ditch effort to retrieve error message which we will set on the job status info
                     PublicationLogger dummyLogger = new PublicationLogger(pubID, session, publication);
-                    String message = dummyLogger.getMessage("FBE60211", new Object[0]);
-                    host.setStatusInfo(message);
+                    host.setStatusInfo(dummyLogger.getMessage("FBE60211", new Object[0]));
                     return IJobStatus.FailureButRetry;
                 }
             }
@@ -361,8 +360,7 @@ public class PublishingProcessingSubsystem extends Object implements IProcessing
             }
             // The service is invoked remotely on the named server with the caller's security
             // session.
-            Object pojo = POJOMgrFactory.getPOJOMgr().makePOJO("PublishingService", IPOJOMgr.InvocationPolicy.REMOTE_INVOCATION, server, session, factory);
-            return (IPublishingService) pojo;
+            return (IPublishingService) POJOMgrFactory.getPOJOMgr().makePOJO("PublishingService", IPOJOMgr.InvocationPolicy.REMOTE_INVOCATION, server, session, factory);
         }
         catch (SDKException sdke)
         {
