@@ -408,10 +408,10 @@ public class ReplicationProcessingSubsystem implements IProcessingSubsystem
     {
     	try
     	{
-    		IEnterpriseSession serverSession = i_pssHost.getUserEnterpriseSession();
+    		IEnterpriseSession userSession = i_pssHost.getUserEnterpriseSession();
 			String instanceID = i_pssHost.getObjectID();
     		
-			IInfoStore infoStore = (IInfoStore)serverSession.getService("InfoStore");
+			IInfoStore infoStore = (IInfoStore)userSession.getService("InfoStore");
 			IInfoObjects objs = infoStore.query("select " + i_props +
 				" from ci_systemobjects where si_id=" + instanceID);
     		// Only the first match is used. No match and an SDKException both return null, so
