@@ -531,12 +531,12 @@ public class ReplicationProcessingSubsystem implements IProcessingSubsystem
     private static void createEmptyFilesBag(IProcessingSubsystemHost i_pssHost)
     	throws SDKException
     {
-        IInfoObject obj = getInstanceObject(i_pssHost, "SI_FILES");
+        IInfoObject instanceObj = getInstanceObject(i_pssHost, "SI_FILES");
 
         // The bag is reset to zero files with a new FRS path and saved at once.
-        IProperties fileProps = obj.properties().addProperties(PropertyIDs.SI_FILES);
+        IProperties fileProps = instanceObj.properties().addProperties(PropertyIDs.SI_FILES);
         fileProps.setProperty(PropertyIDs.SI_NUM_FILES, 0);
-        fileProps.setProperty(PropertyIDs.SI_PATH, ((IInternalInfoObject)obj).createFrsUrl());
-        obj.save();
+        fileProps.setProperty(PropertyIDs.SI_PATH, ((IInternalInfoObject)instanceObj).createFrsUrl());
+        instanceObj.save();
     }
 }
