@@ -190,8 +190,7 @@ public class PublishingProcessingSubsystem extends Object implements IProcessing
                 {
                     // Last ditch effort to retrieve error message which we will set on the job status info
                     PublicationLogger dummyLogger = new PublicationLogger(pubID, session, publication);
-                    String message = dummyLogger.getMessage("FBE60211", new Object[0]);
-                    host.setStatusInfo(message);
+                    host.setStatusInfo(dummyLogger.getMessage("FBE60211", new Object[0]));
                     return IJobStatus.FailureButRetry;
                 }
             }
@@ -324,19 +323,19 @@ public class PublishingProcessingSubsystem extends Object implements IProcessing
                 ProcessingMain.JobStatusEnum status = m_service.getStatus(nextJob.intValue());
                 if (status == ProcessingMain.JobStatusEnum.SUCCESS)
                 {
-                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), 1));
+                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), JobStatus.SUCCESS));
                 }
                 else if (status == ProcessingMain.JobStatusEnum.FAILURE)
                 {
-                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), 3));
+                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), JobStatus.FAILURE));
                 }
                 else if (status == ProcessingMain.JobStatusEnum.RUNNING)
                 {
-                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), 0));
+                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), JobStatus.RUNNING));
                 }
                 else
                 {
-                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), 3));
+                    jobStatus.put(nextJob, new JobStatus(nextJob.intValue(), JobStatus.FAILURE));
                 }
             }
             return jobStatus;
@@ -361,8 +360,7 @@ public class PublishingProcessingSubsystem extends Object implements IProcessing
             }
             // The service is invoked remotely on the named server with the caller's security
             // session.
-            Object pojo = POJOMgrFactory.getPOJOMgr().makePOJO("PublishingService", IPOJOMgr.InvocationPolicy.REMOTE_INVOCATION, server, session, factory);
-            return (IPublishingService) pojo;
+            return (IPublishingService) POJOMgrFactory.getPOJOMgr().makePOJO("PublishingService", IPOJOMgr.InvocationPolicy.REMOTE_INVOCATION, server, session, factory);
         }
         catch (SDKException sdke)
         {

@@ -408,10 +408,10 @@ public class ReplicationProcessingSubsystem implements IProcessingSubsystem
     {
     	try
     	{
-    		IEnterpriseSession serverSession = i_pssHost.getUserEnterpriseSession();
+    		IEnterpriseSession userSession = i_pssHost.getUserEnterpriseSession();
 			String instanceID = i_pssHost.getObjectID();
     		
-			IInfoStore infoStore = (IInfoStore)serverSession.getService("InfoStore");
+			IInfoStore infoStore = (IInfoStore)userSession.getService("InfoStore");
 			IInfoObjects objs = infoStore.query("select " + i_props +
 				" from ci_systemobjects where si_id=" + instanceID);
     		// Only the first match is used. No match and an SDKException both return null, so
@@ -531,12 +531,12 @@ public class ReplicationProcessingSubsystem implements IProcessingSubsystem
     private static void createEmptyFilesBag(IProcessingSubsystemHost i_pssHost)
     	throws SDKException
     {
-        IInfoObject obj = getInstanceObject(i_pssHost, "SI_FILES");
+        IInfoObject instanceObj = getInstanceObject(i_pssHost, "SI_FILES");
 
         // The bag is reset to zero files with a new FRS path and saved at once.
-        IProperties fileProps = obj.properties().addProperties(PropertyIDs.SI_FILES);
+        IProperties fileProps = instanceObj.properties().addProperties(PropertyIDs.SI_FILES);
         fileProps.setProperty(PropertyIDs.SI_NUM_FILES, 0);
-        fileProps.setProperty(PropertyIDs.SI_PATH, ((IInternalInfoObject)obj).createFrsUrl());
-        obj.save();
+        fileProps.setProperty(PropertyIDs.SI_PATH, ((IInternalInfoObject)instanceObj).createFrsUrl());
+        instanceObj.save();
     }
 }
