@@ -217,7 +217,7 @@ class ReportJob
         {
 			for(int alertIdx = 0; alertIdx < alerts.size(); alertIdx++)
 			{
-				IAlert testAlert = (IAlert)alerts.get(alertIdx);
+				IAlert testAlert = alerts.get(alertIdx);
 				if(! testAlert.isEnable())
 				{
 					// A disabled alert is changed through its controller with a modified clone,
@@ -770,7 +770,7 @@ class ReportJob
 		String paramErrorMessage = validationInfo.getParameterErrorString();
 		if( paramErrorMessage!=null && paramErrorMessage.length()>0)
 		{
-			String[] substrs = {paramErrorMessage.toString()};
+			String[] substrs = {paramErrorMessage};
 			if(LOG.isInfoEnabled())
 				LOG.info("Parameter error messages: " + substrs[0]);
 			ProcReportException pre = new ProcReportException("PROCREPORTJ0050", "",
