@@ -510,11 +510,10 @@ class ReportJob
 	 */
 	void setRecordSelectionFormula(String recordFormula)
 	{
-		String setRecordFormula = recordFormula;
 		try
 		{
 			DataDefController dataDefController = reportDocument.getDataDefController();
-			dataDefController.getRecordFilterController().setFormulaText(setRecordFormula);
+			dataDefController.getRecordFilterController().setFormulaText(recordFormula);
 			// checkFormula validates the text just set, so an invalid formula fails this call with
 			// PROCREPORTJ0019.
 			reportDocument.checkFormula(dataDefController.getDataDefinition().getRecordFilter());
@@ -539,11 +538,10 @@ class ReportJob
 	 */
 	void setGroupSelectionFormula(String groupFormula)
 	{
-		String setGroupFormula = groupFormula;
 		try
 		{
 			DataDefController dataDefController = reportDocument.getDataDefController();
-			dataDefController.getGroupFilterController().setFormulaText(setGroupFormula);
+			dataDefController.getGroupFilterController().setFormulaText(groupFormula);
 			// As with the record formula, an invalid group formula fails this call, here with
 			// PROCREPORTJ0020.
 			reportDocument.checkFormula(dataDefController.getDataDefinition().getGroupFilter());
@@ -565,11 +563,10 @@ class ReportJob
 	 */
 	void setViewTimeSelectionFormula(String viewTimeFormula)
 	{
-		String setViewTimeFormula = viewTimeFormula;
 		try
 		{
 			DataDefController dataDefController = reportDocument.getDataDefController();
-			dataDefController.getViewTimeFilterController().setFormulaText(setViewTimeFormula);
+			dataDefController.getViewTimeFilterController().setFormulaText(viewTimeFormula);
 			// An invalid view time formula fails this call with PROCREPORTJ0021.
 			reportDocument.checkFormula(dataDefController.getDataDefinition().getViewTimeFilter());
 		}
@@ -837,8 +834,7 @@ class ReportJob
 		else if (numParamValues == 0)
 		{
 			//also Data Fetching (sheriff)
-			boolean isDataFetchingParameter = isDataFetchingParameter(paramField);
-			if(isDataFetchingParameter)
+			if(isDataFetchingParameter(paramField))
 			{
 				//Data Fetching parameters should all have values passed to them,
 				//unless they are in the list of ignorable data parameters.
@@ -1015,8 +1011,7 @@ class ReportJob
 				LOG.debug("ReportJob.updateLastAuditResult: auditResult=[" + auditResult + "]");
 			// auditInfo must be set. Only ReportSDKException is caught here, so a null audit info,
 			// from clearAuditInfo or from open, ends in a NullPointerException.
-			AuditInfo auditInfo = getAuditInfo();
-			auditInfo.setEromAuditResult(auditResult);
+			getAuditInfo().setEromAuditResult(auditResult);
 		} catch ( ReportSDKException rse ) {
 			// Audit data is best effort: an SDK error here is logged and the job goes on.
 			if(LOG.isInfoEnabled())
@@ -1081,8 +1076,7 @@ class ReportJob
 	{
 		try
 		{
-        	boolean replacedAConnection = false;
-        	replacedAConnection = setLogonInfoHelper(host, reportDocument, reportLogons, warnOnReplaceConnection, auditInfo);
+        	boolean replacedAConnection = setLogonInfoHelper(host, reportDocument, reportLogons, warnOnReplaceConnection, auditInfo);
 
 			//add SubReport -  we get the subreportController from the reportDocument
 	        IStrings subreportNames = reportDocument.getSubreportController().getSubreportNames();
