@@ -718,20 +718,20 @@ class ReportJob
 		}
 
 		ParameterValidationInfo validationInfo = new ParameterValidationInfo();
-		for(IParameterField paramFieldTemp : currParamFields)
+		for(IParameterField currParamField : currParamFields)
 		{
 			//Copy the newParamField's values to this report field so we can use the same
 			// functions to check them.  The fact that new values replace the old is fine.
-			IParameterField matchingParameter = findMatchingParameter(newParamFields, paramFieldTemp);
+			IParameterField matchingParameter = findMatchingParameter(newParamFields, currParamField);
 			// This overwrites the current values of the report's own parameter fields, so after
 			// this call the document's parameters already hold the new values. The identity check
 			// skips copying a field onto itself when the caller passed the report's own list.
-			if( matchingParameter!=null && matchingParameter!=paramFieldTemp )
+			if( matchingParameter!=null && matchingParameter!=currParamField )
 			{
-				paramFieldTemp.setCurrentValues(matchingParameter.getCurrentValues());
+				currParamField.setCurrentValues(matchingParameter.getCurrentValues());
 			}
 
-			ParameterField paramField = (ParameterField)paramFieldTemp;
+			ParameterField paramField = (ParameterField)currParamField;
 			int paramFieldUsage = paramField.getUsage();
 			//Let's also copy the usage over while we are at it (for internal use)
 			if(matchingParameter!=null)
@@ -796,15 +796,15 @@ class ReportJob
 		}
 
 		List<IParameterField> returnParamFields = new ArrayList<IParameterField>();
-		for(IParameterField paramFieldTemp : currParamFields)
+		for(IParameterField currParamField : currParamFields)
 		{
-			ParameterField paramField = (ParameterField)paramFieldTemp;
+			ParameterField paramField = (ParameterField)currParamField;
 			int paramFieldUsage = paramField.getUsage();
 			// Same in-use test as checkInvalidParameterValues, so a parameter with bits 1 and 2
 			// both set is included.
 			if((paramFieldUsage & 1)!=0)
 			{
-				returnParamFields.add(paramFieldTemp);
+				returnParamFields.add(currParamField);
 			}
 		}
 		return returnParamFields;
