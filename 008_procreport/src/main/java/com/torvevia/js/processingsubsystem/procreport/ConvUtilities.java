@@ -557,26 +557,26 @@ class ConvUtilities {
 		Object convertedValue = null;
 		try {
 			// Maps field value type codes to TypedObjectFactory type codes
-			switch (type.value()) {
-				case 6 :
+			switch (type) {
+				case number :
 					convertedValue = TypedObjectFactory.createTypedObject(valueString, 0);
 					break;
-				case 7 :
+				case currency :
 					convertedValue = TypedObjectFactory.createTypedObject(valueString, 1);
 					break;
-				case 8 :
+				case bool :
 					convertedValue = TypedObjectFactory.createTypedObject(valueString, 2);
 					break;
-				case 9 :
+				case date :
 					convertedValue = TypedObjectFactory.createTypedObject(valueString, 3);
 					break;
-				case 10 :
+				case time :
 					convertedValue = TypedObjectFactory.createTypedObject(valueString, 4);
 					break;
-				case 11 :
+				case string :
 					convertedValue = TypedObjectFactory.createTypedObject(valueString, 6);
 					break;
-				case 15 :
+				case dateTime :
 					convertedValue = TypedObjectFactory.createTypedObject(valueString, 5);
 					break;
 				default :

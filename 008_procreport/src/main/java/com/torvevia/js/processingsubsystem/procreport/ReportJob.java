@@ -2064,21 +2064,21 @@ class ReportJob
 		// taken at this call. Two calls for the same date parameter thus give different values.
 		// Other codes are reported through assertTrue and leave the discrete value without a value
 		// set.
-		switch (paramField.getType().value())
+		switch (paramField.getType())
 		{
-		case 8:
+		case bool:
 			paramValue.setValue(Boolean.FALSE);
 			break;
-		case 6:
-		case 7:
+		case number:
+		case currency:
 			paramValue.setValue(new Integer(0));
 			break;
-		case 11:
+		case string:
 			paramValue.setValue("");
 			break;
-		case 9:
-		case 10:
-		case 15:
+		case date:
+		case time:
+		case dateTime:
 			paramValue.setValue(Calendar.getInstance().getTime());
 			break;
 		default:
