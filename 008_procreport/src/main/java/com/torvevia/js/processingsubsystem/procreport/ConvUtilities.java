@@ -206,11 +206,11 @@ class ConvUtilities {
 		// it. The format options must be RPT options here, or PROCREPORTJ0107 is raised.
 		if (exportFormat == ReportExportFormat.crystalReports) {
 			Object exportFormatOptions = exportOptions.getFormatOptions();
-			if (!(exportFormatOptions instanceof com.crystaldecisions.sdk.occa.report.exportoptions.IRPTExportFormatOptions)) { 
+			if (!(exportFormatOptions instanceof IRPTExportFormatOptions)) { 
 				throw new ProcReportException("PROCREPORTJ0107","",ProcReportResources.getFactory(),"InternalError");
 			}
 
-			((com.crystaldecisions.sdk.occa.report.exportoptions.IRPTExportFormatOptions) exportFormatOptions).setDiscardUnselectedRecords(discardUnselectedRecords);
+			((IRPTExportFormatOptions) exportFormatOptions).setDiscardUnselectedRecords(discardUnselectedRecords);
 		}
 		
 		
