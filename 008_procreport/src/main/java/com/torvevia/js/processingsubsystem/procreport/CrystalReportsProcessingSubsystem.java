@@ -574,8 +574,8 @@ public class CrystalReportsProcessingSubsystem implements IProcessingSubsystem {
 							}
 
 							// also add viewer url
-							IEnterpriseSessionSecurity enterpriseSecutiySession = (IEnterpriseSessionSecurity) host.getServerEnterpriseSession();
-							ISecuritySession securitySession = enterpriseSecutiySession.getSecuritySession();
+							IEnterpriseSessionSecurity enterpriseSessionSecurity = (IEnterpriseSessionSecurity) host.getServerEnterpriseSession();
+							ISecuritySession securitySession = enterpriseSessionSecurity.getSecuritySession();
 							String viewerURL = OpenDocHelper.buildURL(securitySession, (IInfoObject) report);
 							// If there is alertConditionFormula, we must added in the url
 							if (alertConditionFormula != null && alertConditionFormula.length() > 0) {
