@@ -1624,17 +1624,17 @@ class ReportJob
 	 */
 	static String getParameterNames(List<IParameterField> paramFields)
 	{
-		StringBuilder errorString = new StringBuilder();
+		StringBuilder parameterNames = new StringBuilder();
 		for(int paramIdx=0; paramIdx<paramFields.size(); paramIdx++)
 		{
 			if(paramIdx!=0)
 			{
-				errorString.append(", ");
+				parameterNames.append(", ");
 			}
 			IParameterField paramField = paramFields.get(paramIdx);
-			errorString.append(paramField.getFormulaForm());
+			parameterNames.append(paramField.getFormulaForm());
 		}
-		return errorString.toString();
+		return parameterNames.toString();
 	}
 
     /**
