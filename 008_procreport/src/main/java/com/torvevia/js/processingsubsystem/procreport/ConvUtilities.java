@@ -557,26 +557,26 @@ class ConvUtilities {
 		Object convertedValue = null;
 		try {
 			// Maps field value type codes to TypedObjectFactory type codes
-			switch (type) {
-				case number :
+			switch (type.value()) {
+				case 6 :
 					convertedValue = TypedObjectFactory.createTypedObject(valueString, 0);
 					break;
-				case currency :
+				case 7 :
 					convertedValue = TypedObjectFactory.createTypedObject(valueString, 1);
 					break;
-				case bool :
+				case 8 :
 					convertedValue = TypedObjectFactory.createTypedObject(valueString, 2);
 					break;
-				case date :
+				case 9 :
 					convertedValue = TypedObjectFactory.createTypedObject(valueString, 3);
 					break;
-				case time :
+				case 10 :
 					convertedValue = TypedObjectFactory.createTypedObject(valueString, 4);
 					break;
-				case string :
+				case 11 :
 					convertedValue = TypedObjectFactory.createTypedObject(valueString, 6);
 					break;
-				case dateTime :
+				case 15 :
 					convertedValue = TypedObjectFactory.createTypedObject(valueString, 5);
 					break;
 				default :

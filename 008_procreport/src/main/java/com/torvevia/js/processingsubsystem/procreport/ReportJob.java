@@ -2064,21 +2064,21 @@ class ReportJob
 		// taken at this call. Two calls for the same date parameter thus give different values.
 		// Other codes are reported through assertTrue and leave the discrete value without a value
 		// set.
-		switch (paramField.getType())
+		switch (paramField.getType().value())
 		{
-		case bool:
+		case 8:
 			paramValue.setValue(Boolean.FALSE);
 			break;
-		case number:
-		case currency:
+		case 6:
+		case 7:
 			paramValue.setValue(new Integer(0));
 			break;
-		case string:
+		case 11:
 			paramValue.setValue("");
 			break;
-		case date:
-		case time:
-		case dateTime:
+		case 9:
+		case 10:
+		case 15:
 			paramValue.setValue(Calendar.getInstance().getTime());
 			break;
 		default:
