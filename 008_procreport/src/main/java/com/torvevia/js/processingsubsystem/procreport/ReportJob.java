@@ -217,7 +217,7 @@ class ReportJob
         {
 			for(int alertIdx = 0; alertIdx < alerts.size(); alertIdx++)
 			{
-				IAlert testAlert = (IAlert)alerts.get(alertIdx);
+				IAlert testAlert = alerts.get(alertIdx);
 				if(! testAlert.isEnable())
 				{
 					// A disabled alert is changed through its controller with a modified clone,
@@ -510,11 +510,10 @@ class ReportJob
 	 */
 	void setRecordSelectionFormula(String recordFormula)
 	{
-		String setRecordFormula = recordFormula;
 		try
 		{
 			DataDefController dataDefController = reportDocument.getDataDefController();
-			dataDefController.getRecordFilterController().setFormulaText(setRecordFormula);
+			dataDefController.getRecordFilterController().setFormulaText(recordFormula);
 			// checkFormula validates the text just set, so an invalid formula fails this call with
 			// PROCREPORTJ0019.
 			reportDocument.checkFormula(dataDefController.getDataDefinition().getRecordFilter());
@@ -539,11 +538,10 @@ class ReportJob
 	 */
 	void setGroupSelectionFormula(String groupFormula)
 	{
-		String setGroupFormula = groupFormula;
 		try
 		{
 			DataDefController dataDefController = reportDocument.getDataDefController();
-			dataDefController.getGroupFilterController().setFormulaText(setGroupFormula);
+			dataDefController.getGroupFilterController().setFormulaText(groupFormula);
 			// As with the record formula, an invalid group formula fails this call, here with
 			// PROCREPORTJ0020.
 			reportDocument.checkFormula(dataDefController.getDataDefinition().getGroupFilter());
@@ -565,11 +563,10 @@ class ReportJob
 	 */
 	void setViewTimeSelectionFormula(String viewTimeFormula)
 	{
-		String setViewTimeFormula = viewTimeFormula;
 		try
 		{
 			DataDefController dataDefController = reportDocument.getDataDefController();
-			dataDefController.getViewTimeFilterController().setFormulaText(setViewTimeFormula);
+			dataDefController.getViewTimeFilterController().setFormulaText(viewTimeFormula);
 			// An invalid view time formula fails this call with PROCREPORTJ0021.
 			reportDocument.checkFormula(dataDefController.getDataDefinition().getViewTimeFilter());
 		}
@@ -721,20 +718,20 @@ class ReportJob
 		}
 
 		ParameterValidationInfo validationInfo = new ParameterValidationInfo();
-		for(IParameterField paramFieldTemp : currParamFields)
+		for(IParameterField currParamField : currParamFields)
 		{
 			//Copy the newParamField's values to this report field so we can use the same
 			// functions to check them.  The fact that new values replace the old is fine.
-			IParameterField matchingParameter = findMatchingParameter(newParamFields, paramFieldTemp);
+			IParameterField matchingParameter = findMatchingParameter(newParamFields, currParamField);
 			// This overwrites the current values of the report's own parameter fields, so after
 			// this call the document's parameters already hold the new values. The identity check
 			// skips copying a field onto itself when the caller passed the report's own list.
-			if( matchingParameter!=null && matchingParameter!=paramFieldTemp )
+			if( matchingParameter!=null && matchingParameter!=currParamField )
 			{
-				paramFieldTemp.setCurrentValues(matchingParameter.getCurrentValues());
+				currParamField.setCurrentValues(matchingParameter.getCurrentValues());
 			}
 
-			ParameterField paramField = (ParameterField)paramFieldTemp;
+			ParameterField paramField = (ParameterField)currParamField;
 			int paramFieldUsage = paramField.getUsage();
 			//Let's also copy the usage over while we are at it (for internal use)
 			if(matchingParameter!=null)
@@ -770,7 +767,7 @@ class ReportJob
 		String paramErrorMessage = validationInfo.getParameterErrorString();
 		if( paramErrorMessage!=null && paramErrorMessage.length()>0)
 		{
-			String[] substrs = {paramErrorMessage.toString()};
+			String[] substrs = {paramErrorMessage};
 			if(LOG.isInfoEnabled())
 				LOG.info("Parameter error messages: " + substrs[0]);
 			ProcReportException pre = new ProcReportException("PROCREPORTJ0050", "",
@@ -799,15 +796,15 @@ class ReportJob
 		}
 
 		List<IParameterField> returnParamFields = new ArrayList<IParameterField>();
-		for(IParameterField paramFieldTemp : currParamFields)
+		for(IParameterField currParamField : currParamFields)
 		{
-			ParameterField paramField = (ParameterField)paramFieldTemp;
+			ParameterField paramField = (ParameterField)currParamField;
 			int paramFieldUsage = paramField.getUsage();
 			// Same in-use test as checkInvalidParameterValues, so a parameter with bits 1 and 2
 			// both set is included.
 			if((paramFieldUsage & 1)!=0)
 			{
-				returnParamFields.add(paramFieldTemp);
+				returnParamFields.add(currParamField);
 			}
 		}
 		return returnParamFields;
@@ -837,8 +834,7 @@ class ReportJob
 		else if (numParamValues == 0)
 		{
 			//also Data Fetching (sheriff)
-			boolean isDataFetchingParameter = isDataFetchingParameter(paramField);
-			if(isDataFetchingParameter)
+			if(isDataFetchingParameter(paramField))
 			{
 				//Data Fetching parameters should all have values passed to them,
 				//unless they are in the list of ignorable data parameters.
@@ -1015,8 +1011,7 @@ class ReportJob
 				LOG.debug("ReportJob.updateLastAuditResult: auditResult=[" + auditResult + "]");
 			// auditInfo must be set. Only ReportSDKException is caught here, so a null audit info,
 			// from clearAuditInfo or from open, ends in a NullPointerException.
-			AuditInfo auditInfo = getAuditInfo();
-			auditInfo.setEromAuditResult(auditResult);
+			getAuditInfo().setEromAuditResult(auditResult);
 		} catch ( ReportSDKException rse ) {
 			// Audit data is best effort: an SDK error here is logged and the job goes on.
 			if(LOG.isInfoEnabled())
@@ -1081,8 +1076,7 @@ class ReportJob
 	{
 		try
 		{
-        	boolean replacedAConnection = false;
-        	replacedAConnection = setLogonInfoHelper(host, reportDocument, reportLogons, warnOnReplaceConnection, auditInfo);
+        	boolean replacedAConnection = setLogonInfoHelper(host, reportDocument, reportLogons, warnOnReplaceConnection, auditInfo);
 
 			//add SubReport -  we get the subreportController from the reportDocument
 	        IStrings subreportNames = reportDocument.getSubreportController().getSubreportNames();
@@ -1630,17 +1624,17 @@ class ReportJob
 	 */
 	static String getParameterNames(List<IParameterField> paramFields)
 	{
-		StringBuilder errorString = new StringBuilder();
+		StringBuilder parameterNames = new StringBuilder();
 		for(int paramIdx=0; paramIdx<paramFields.size(); paramIdx++)
 		{
 			if(paramIdx!=0)
 			{
-				errorString.append(", ");
+				parameterNames.append(", ");
 			}
 			IParameterField paramField = paramFields.get(paramIdx);
-			errorString.append(paramField.getFormulaForm());
+			parameterNames.append(paramField.getFormulaForm());
 		}
-		return errorString.toString();
+		return parameterNames.toString();
 	}
 
     /**
