@@ -90,7 +90,7 @@ public class PlatformSearchSchedulingProcessingSubsystem implements IProcessingS
 				// method does not catch.
 				long scheduleDuration = Long.valueOf(duration);
 				// set action type to start
-				appObject.setActionType(1);
+				appObject.setActionType(ACTION_TYPE_START);
 				appObject.save();
 				// duration is in minutes
 				Thread.sleep(scheduleDuration*60*1000);
@@ -100,7 +100,7 @@ public class PlatformSearchSchedulingProcessingSubsystem implements IProcessingS
 				// Reads the state again after the wait and only stops if indexing is still
 				// scheduled, so a change to auto or none made during the wait is left as it is.
 				if(indexingType == INDEXING_TYPE_SCHEDULE){
-				appObject.setActionType(0);
+				appObject.setActionType(ACTION_TYPE_STOP);
 				appObject.save();
 				}
 				
