@@ -55,7 +55,7 @@ public class PlatformSearchSchedulingProcessingSubsystem implements IProcessingS
 			try {
 				infoStore = (IInfoStore) uSession.getService("InfoStore");
 				
-				IInfoObjects objs = (IInfoObjects)infoStore.query("select si_parentid,SI_PLATFORM_SEARCH_SCHEDULE_DURATION from ci_infoobjects where si_id="+objectId);
+				IInfoObjects objs = infoStore.query("select si_parentid,SI_PLATFORM_SEARCH_SCHEDULE_DURATION from ci_infoobjects where si_id="+objectId);
 	            IInfoObject obj = (IInfoObject)objs.get(0);
 	            /* Fail the job if another instance of it is already running. */
 	            try {
@@ -85,7 +85,7 @@ public class PlatformSearchSchedulingProcessingSubsystem implements IProcessingS
 				 return IJobStatus.Failure;
 				}	
 				
-				String duration  = (String) obj.properties().getString("SI_PLATFORM_SEARCH_SCHEDULE_DURATION");
+				String duration  = obj.properties().getString("SI_PLATFORM_SEARCH_SCHEDULE_DURATION");
 				// A missing or non-numeric duration throws NumberFormatException, which this
 				// method does not catch.
 				long scheduleDuration = Long.valueOf(duration);
@@ -129,7 +129,7 @@ public class PlatformSearchSchedulingProcessingSubsystem implements IProcessingS
 	 */
 	private IPlatformSearchApplicationInfoObject getAppObject() throws SDKException
 	{
-		IInfoObjects appObjs = (IInfoObjects) infoStore.query("SELECT SI_PLATFORM_SEARCH_INDEXING_TYPE,SI_PLATFORM_SEARCH_SCHEDULE_DURATION,SI_PLATFORM_SEARCH_SERVICE_CONTEXT_ACTION " +
+		IInfoObjects appObjs = infoStore.query("SELECT SI_PLATFORM_SEARCH_INDEXING_TYPE,SI_PLATFORM_SEARCH_SCHEDULE_DURATION,SI_PLATFORM_SEARCH_SERVICE_CONTEXT_ACTION " +
 	  		"FROM CI_APPOBJECTS, CI_InfoObjectS, CI_SYSTEMOBJECTS WHERE SI_KIND='PlatformSearchApplication'");
 		return (IPlatformSearchApplicationInfoObject) appObjs.get(0);
 	}
@@ -149,7 +149,7 @@ public class PlatformSearchSchedulingProcessingSubsystem implements IProcessingS
             IInfoObjects objs =null;
             try
             {
-                objs = (IInfoObjects) iStore.query(queryStr);
+                objs = iStore.query(queryStr);
             }
             catch (SDKException ex)
             {
