@@ -159,7 +159,6 @@ public class PlatformSearchSchedulingProcessingSubsystem implements IProcessingS
             {
             	return true;
             }
-            IInfoObject obj = (IInfoObject) objs.get(0);
             return false;
         }
 }
