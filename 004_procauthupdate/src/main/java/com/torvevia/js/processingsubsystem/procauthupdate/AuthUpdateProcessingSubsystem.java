@@ -40,7 +40,7 @@ public class AuthUpdateProcessingSubsystem implements IProcessingSubsystem {
 
 			IInfoStore infoStore = (IInfoStore) enterpriseSession.getService("InfoStore");
 			String objectID = i_pssHost.getObjectID();
-			IInfoObjects infoObjectColl = (IInfoObjects)infoStore.query("select static from ci_appobjects where si_id=" + objectID);
+			IInfoObjects infoObjectColl = infoStore.query("select static from ci_appobjects where si_id=" + objectID);
 			assert( infoObjectColl.size() > 0 );
 
 			IInfoObject infoObject = (IInfoObject)infoObjectColl.get(0);

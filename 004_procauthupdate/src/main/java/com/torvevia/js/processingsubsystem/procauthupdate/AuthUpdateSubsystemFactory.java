@@ -10,6 +10,6 @@ public class AuthUpdateSubsystemFactory implements IProcessingSubsystemFactory {
 	 */
 	public IProcessingSubsystem newProcessingSubsystem() {
 		// Each call builds a new subsystem instance; none is shared or cached.
-		return (IProcessingSubsystem) new AuthUpdateProcessingSubsystem();
+		return new AuthUpdateProcessingSubsystem();
 	}
 }

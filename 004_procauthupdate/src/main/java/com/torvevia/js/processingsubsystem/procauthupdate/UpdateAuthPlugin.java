@@ -94,7 +94,7 @@ public class UpdateAuthPlugin {
         String secPluginQuery = "select static from CI_SYSTEMOBJECTS where SI_PARENTID=26 and SI_NAME='" + quotedPluginName + "'";
 
         //get the corresponding security plugin
-        IInfoObjects infoObjs = (IInfoObjects)iStore.query(secPluginQuery);
+        IInfoObjects infoObjs = iStore.query(secPluginQuery);
         // Zero or several matches fail; the name must identify exactly one plugin.
         if (infoObjs.size() != 1)
         {
@@ -161,10 +161,10 @@ public class UpdateAuthPlugin {
                     // are also removed.
                     while( true )
                     {
-                        toolInstances = (IInfoObjects)iStore.query( toolInstanceQueryCond );
+                        toolInstances = iStore.query( toolInstanceQueryCond );
                         if ( null == toolInstances || toolInstances.isEmpty() )
                             break;
-                        Iterator iter = (Iterator)toolInstances.iterator();
+                        Iterator iter = toolInstances.iterator();
                         while( iter.hasNext() )
                         {
                             IInfoObject toolInstance = (IInfoObject)iter.next();
