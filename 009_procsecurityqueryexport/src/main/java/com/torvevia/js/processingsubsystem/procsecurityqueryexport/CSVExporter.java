@@ -73,7 +73,7 @@ public class CSVExporter implements IExporter
 		{
 		    IInfoObject obj = (IInfoObject)resultsIt.next();
             
-            ISecurityInfo2 ObjSecurityInfo = (ISecurityInfo2)obj.getSecurityInfo2();
+            ISecurityInfo2 ObjSecurityInfo = obj.getSecurityInfo2();
             IEffectivePrincipal effectivePrinciple = ObjSecurityInfo.getAnyPrincipal(userId);
 			IEffectiveRights effectiveRights = effectivePrinciple.getRights();
 			/*
@@ -92,7 +92,7 @@ public class CSVExporter implements IExporter
 			while (rightsIterator.hasNext())
 			{
 				IRightBase right = (IRightBase)rightsIterator.next();
-				IClientRight rightWrapper = new ClientRightWrapper((IRightBase)right, effectivePrinciple, bundle);
+				IClientRight rightWrapper = new ClientRightWrapper(right, effectivePrinciple, bundle);
 				clientRights.add(rightWrapper);
 			}
 			RightsNormalizer normalizeRights = new RightsNormalizer();

@@ -108,7 +108,7 @@ public class ExportQuery {
 	private IInfoObjects processQuery(IInfoStore infoStore) throws SDKException
 	{
 		String searchQuery = "select "  + properties + " from CI_APPOBJECTS, CI_INFOOBJECTS, CI_SYSTEMOBJECTS " + this.whereClause;
-		IInfoObjects queryResults = (IInfoObjects) infoStore.query(searchQuery);
+		IInfoObjects queryResults = infoStore.query(searchQuery);
 		return queryResults;
 	}
 
