@@ -108,8 +108,7 @@ public class ExportQuery {
 	private IInfoObjects processQuery(IInfoStore infoStore) throws SDKException
 	{
 		String searchQuery = "select "  + properties + " from CI_APPOBJECTS, CI_INFOOBJECTS, CI_SYSTEMOBJECTS " + this.whereClause;
-		IInfoObjects queryResults = infoStore.query(searchQuery);
-		return queryResults;
+		return infoStore.query(searchQuery);
 	}
 
 	public static void handleException(Exception e, ResourceBundle bundle) throws SDKException.Unexpected
