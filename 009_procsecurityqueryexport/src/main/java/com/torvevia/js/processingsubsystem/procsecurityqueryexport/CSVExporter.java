@@ -83,9 +83,9 @@ public class CSVExporter implements IExporter
 			RightsFilterCriteria filter = new RightsFilterCriteria();
 			filter.setLocale(locale);
 			sorter.setLocale(locale);
-			sorter.add(6, 0);
-			sorter.add(9, 0);
-			sorter.add(8, 0);
+			sorter.add(RightsSortCriteria.COLLECTION, RightsSortCriteria.ASCENDING);
+			sorter.add(RightsSortCriteria.CATEGORY, RightsSortCriteria.ASCENDING);
+			sorter.add(RightsSortCriteria.DESCRIPTION, RightsSortCriteria.ASCENDING);
 			java.util.List view = ((IRightsView)effectiveRights).getView(filter, sorter);
 			List clientRights = new ArrayList();
 			Iterator rightsIterator = view.iterator();
