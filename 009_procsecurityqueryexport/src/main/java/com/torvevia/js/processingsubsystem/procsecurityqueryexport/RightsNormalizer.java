@@ -120,9 +120,9 @@ public class RightsNormalizer {
             	return true;
             }
            
-            public int compareTo(Object arg0)
+            public int compareTo(Object other)
             {
-                    return new Integer(getSortOrderIndex()).compareTo(new Integer(((IndexedClientRight)arg0).getSortOrderIndex()));
+                    return new Integer(getSortOrderIndex()).compareTo(new Integer(((IndexedClientRight)other).getSortOrderIndex()));
             }
     }
 }
