@@ -95,8 +95,8 @@ public class CSVExporter implements IExporter
 				IClientRight rightWrapper = new ClientRightWrapper(right, effectivePrinciple, bundle);
 				clientRights.add(rightWrapper);
 			}
-			RightsNormalizer normalizeRights = new RightsNormalizer();
-			clientRights = new ArrayList(normalizeRights.normalizeRights(clientRights));
+			RightsNormalizer rightsNormalizer = new RightsNormalizer();
+			clientRights = new ArrayList(rightsNormalizer.normalizeRights(clientRights));
 			Iterator clientRightsIterator = clientRights.iterator();
 			while (clientRightsIterator.hasNext())
 			{
