@@ -9,13 +9,13 @@ public abstract interface IAudit
 
   public abstract boolean isAuditDetailEnabled(int detailType);
 
-  public abstract boolean createAuditEvent(int eventType, String eventText, int detailType, String detailText);
+  public abstract boolean createAuditEvent(int eventType, String extraAuditInfoUrl, int duration, String errorMessage);
 
   /**
    * Unlike the overload above, this reports failure by throwing SDKException and returns the
    * created event object.
    */
-  public abstract IEventObject createAuditEvent(int eventType, String objectId, long startTime, int status, int detailType)
+  public abstract IEventObject createAuditEvent(int eventType, String sessionCuid, long startTime, int durationInMilliseconds, int status)
     throws SDKException;
 
   public abstract boolean processAuditEvents();
