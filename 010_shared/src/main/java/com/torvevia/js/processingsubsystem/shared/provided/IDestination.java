@@ -13,14 +13,14 @@ public abstract interface IDestination
   /**
    * The locale is given per file, so files queued for one delivery can differ in locale.
    */
-  public abstract boolean addFileForDelivery(String sourceFile, String targetName, Locale locale, boolean flag);
+  public abstract boolean addFileForDelivery(String sourceFile, String targetName, Locale locale, boolean encryptFile);
 
   public abstract boolean deliverResultsToDestination();
 
   /**
-   * Same delivery, but writes error and status text into buffers the caller supplies.
+   * Same delivery, but writes the extra audit info URL and error text into the caller's buffers.
    */
-  public abstract boolean deliverResultsToDestination(StringBuffer errorMessage, StringBuffer statusMessage);
+  public abstract boolean deliverResultsToDestination(StringBuffer extraAuditInfoUrl, StringBuffer errorMessage);
 
   public abstract String getDestinationName();
 
