@@ -73,7 +73,7 @@ public class CSVExporter implements IExporter
 		{
 		    IInfoObject obj = (IInfoObject)resultsIt.next();
             
-            ISecurityInfo2 ObjSecurityInfo = (ISecurityInfo2)obj.getSecurityInfo2();
+            ISecurityInfo2 ObjSecurityInfo = obj.getSecurityInfo2();
             IEffectivePrincipal effectivePrinciple = ObjSecurityInfo.getAnyPrincipal(userId);
 			IEffectiveRights effectiveRights = effectivePrinciple.getRights();
 			/*
@@ -83,20 +83,20 @@ public class CSVExporter implements IExporter
 			RightsFilterCriteria filter = new RightsFilterCriteria();
 			filter.setLocale(locale);
 			sorter.setLocale(locale);
-			sorter.add(6, 0);
-			sorter.add(9, 0);
-			sorter.add(8, 0);
+			sorter.add(RightsSortCriteria.COLLECTION, RightsSortCriteria.ASCENDING);
+			sorter.add(RightsSortCriteria.CATEGORY, RightsSortCriteria.ASCENDING);
+			sorter.add(RightsSortCriteria.DESCRIPTION, RightsSortCriteria.ASCENDING);
 			java.util.List view = ((IRightsView)effectiveRights).getView(filter, sorter);
 			List clientRights = new ArrayList();
 			Iterator rightsIterator = view.iterator();
 			while (rightsIterator.hasNext())
 			{
 				IRightBase right = (IRightBase)rightsIterator.next();
-				IClientRight rightWrapper = new ClientRightWrapper((IRightBase)right, effectivePrinciple, bundle);
+				IClientRight rightWrapper = new ClientRightWrapper(right, effectivePrinciple, bundle);
 				clientRights.add(rightWrapper);
 			}
-			RightsNormalizer normalizeRights = new RightsNormalizer();
-			clientRights = new ArrayList(normalizeRights.normalizeRights(clientRights));
+			RightsNormalizer rightsNormalizer = new RightsNormalizer();
+			clientRights = new ArrayList(rightsNormalizer.normalizeRights(clientRights));
 			Iterator clientRightsIterator = clientRights.iterator();
 			while (clientRightsIterator.hasNext())
 			{
