@@ -71,7 +71,7 @@ class CRGlobalDeliveryRuleProcessor extends AbstractGlobalDeliveryRuleProcessor
         IReportProcessingInfo report = (IReportProcessingInfo) context.getPluginInfoObject();
         // The first plugin file is taken as the report file. An empty file list throws
         // IndexOutOfBoundsException before any job is opened.
-        String reportFileName = (String) context.getPluginFiles().get(0);
+        String reportFileName = context.getPluginFiles().get(0);
         AuditInfo auditInfo = new AuditInfo(host, AuditInfo.JobType.GlobalDeliveryRule, reportFileName,
                 preferredViewingLocale);
         String serializedSession = SDKHelper.getSerializedSession(host);

@@ -127,7 +127,7 @@ public class OpenDocHelper
         // Keyed by cluster as well as type, so sessions on different clusters do not share
         // entries.
         String cacheKey = progId + "@" + clusterName;
-        String cachedViewerURL = (String) m_viewerURLs.get(cacheKey);
+        String cachedViewerURL = m_viewerURLs.get(cacheKey);
         
         // If we already have a cached result for this progId and cluster name, then return it.
         if (cachedViewerURL != null)

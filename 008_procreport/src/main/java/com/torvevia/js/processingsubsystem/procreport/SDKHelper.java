@@ -142,7 +142,7 @@ class SDKHelper
     if (LOG.isDebugEnabled()) {
       LOG.debug("Query: " + query.toString());
     }
-    IInfoObjects objs = (IInfoObjects) infoStore.query(query.toString());
+    IInfoObjects objs = infoStore.query(query.toString());
     // Exactly one object must match the ID. Both zero and several matches are reported as a
     // missing report.
     if (null != objs && objs.size() == 1) {
@@ -431,7 +431,7 @@ class SDKHelper
   {
     try {
       IInfoObjects infoObjs = infoStore.newInfoObjectCollection();
-      return (IInfoObject) infoObjs.add(ceKind);
+      return infoObjs.add(ceKind);
     } catch (SDKException se) {
       LOG.error("SDKException caught creating new typed info object: " + se.getMessage());
       throw ProcReportException.fromSDKException("PROCREPORTJ0067", "",
@@ -537,7 +537,7 @@ class SDKHelper
   {
     IFiles mlFiles;
     try {
-        mlFiles = (IFiles)report.getFiles(locale, IInfoObject.LocaleOption.FALLBACK);
+        mlFiles = report.getFiles(locale, IInfoObject.LocaleOption.FALLBACK);
     } catch (SDKException se) {
         LOG.error("Could not get multilingual SI_FILES for locale " + locale + " " + se.getMessage());
         throw ProcReportException.fromSDKException("PROCREPORTJ0093", "", se);
@@ -782,7 +782,7 @@ class SDKHelper
         LOG.debug("CR Configuration Query: " + query.toString());
       }
     
-      IInfoObjects objs = (IInfoObjects) infoStore.query(query.toString());
+      IInfoObjects objs = infoStore.query(query.toString());
       // Exactly one CRConfig object must be found under the parent ID. None or several is an
       // internal error.
       if (null == objs || objs.size() != 1)
