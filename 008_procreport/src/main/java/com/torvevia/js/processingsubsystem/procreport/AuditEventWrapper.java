@@ -58,7 +58,7 @@ public class AuditEventWrapper
     // engine type detail is added for every event except DELIVER
     if( eventType != 1012)
       eventWrapper.addDetail( 44, 
-                              ProcReportResources.loadString( productLocale, "CRForEnterprise"));
+                              ProcReportResources.loadString( productLocale, ProcReportResources.CR_FOR_ENTERPRISE));
     // Failed events get detail type 1 (DTI_ERROR). A null errorMsg is stored as an empty string by
     // addDetail.
     if( !succeeded) eventWrapper.addDetail( 1, errorMsg);

@@ -466,7 +466,7 @@ public final class AuditEventWrapperFactory
         if (!"".equals(i_printOptions.getPrinterName()) && i_printOptions.getPrinterName() != null)
             eventWrapper.addDetail(46,         i_printOptions.getPrinterName());
         else
-            eventWrapper.addDetail(46,         ProcReportResources.loadString(productLocale, "DefaultPrinter"));
+            eventWrapper.addDetail(46,         ProcReportResources.loadString(productLocale, ProcReportResources.DEFAULT_PRINTER));
         eventWrapper.addDetail(47,          i_copiesPerRecipient);
         eventWrapper.addDetail(35,        PRINTING_DESTINATION); // = "CrystalEnterprise.Printer"
         eventWrapper.addDetail(36,         io_auditInfo.getDocumentScope());
