@@ -489,8 +489,6 @@ public final class AuditEventWrapperFactory
     private static void addExtraAuditInfo(IProperties i_rptInfoPropBag, AuditEventWrapper io_eventWrapper)
     throws SDKException
     {
-        String extraAuditInfoKey = "SI_EXTRA_AUDIT_INFO";
-
         // Each child bag of the extra bag is looked up by its 1-based name, so a size of 3 reads
         // "1", "2" and "3".
         if (i_rptInfoPropBag.containsKey("SI_EXTRA_AUDIT_INFO"))
