@@ -497,10 +497,10 @@ public final class AuditEventWrapperFactory
             int bagSize = extraAuditBag == null ? 0 : extraAuditBag.size();
             for (int i = 0; i < bagSize; i++)
             {
-                String VTSName = Integer.toString(i+1);
-                IProperties childBag = extraAuditBag.getProperties(VTSName);
+                String childBagName = Integer.toString(i+1);
+                IProperties childBag = extraAuditBag.getProperties(childBagName);
                 // A child bag is used only if the extra bag holds it and it is non-empty.
-                if (extraAuditBag.containsKey(VTSName) && childBag.size() > 0)
+                if (extraAuditBag.containsKey(childBagName) && childBag.size() > 0)
                 {
                     // Both the detail id and the value come from the child bag, so custom details
                     // are not limited to the ids used above.
