@@ -383,7 +383,7 @@ public final class AuditEventWrapperFactory
                             if (bIsPassword)
                             {
                                 // We have an edit mask -- treat as a password -- never log!
-                                promptValue = "*****";
+                                promptValue = sPasswordValue;
                             }
                             else if (value == null)
                             {
