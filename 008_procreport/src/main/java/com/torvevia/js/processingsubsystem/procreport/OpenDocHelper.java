@@ -69,8 +69,7 @@ public class OpenDocHelper
     public static String buildURL(ISecuritySession session, IInfoObject obj)
     {
         String viewerURL = getViewerURL(session, obj);
-        String expandedViewerURL = expandViewerURL(viewerURL, obj);
-        return expandedViewerURL;
+        return expandViewerURL(viewerURL, obj);
     }
     
     /**
