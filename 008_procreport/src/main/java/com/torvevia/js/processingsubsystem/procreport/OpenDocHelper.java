@@ -271,14 +271,14 @@ public class OpenDocHelper
     
     /**
      * Add the specified Selection Formula to the OpenDocument URL.
-     * @param vierURL The viewer URL to extend.
+     * @param viewerURL The viewer URL to extend.
      * @param selectionFormula The Selection Formula to set in the OpenDocument URL.
      * @return The updated viewer URL
      */
-    public static String addSelectionFormula(String vierURL, String selectionFormula)
+    public static String addSelectionFormula(String viewerURL, String selectionFormula)
     {
         StringBuffer expandedViewerURL = new StringBuffer();
-        expandedViewerURL.append(vierURL);
+        expandedViewerURL.append(viewerURL);
         // "&sf=" is appended unconditionally, so the URL is expected to already have a query
         // string, as OPENDOC_URL_DEF does.
         expandedViewerURL.append("&sf=");
