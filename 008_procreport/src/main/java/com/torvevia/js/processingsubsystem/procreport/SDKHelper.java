@@ -362,16 +362,16 @@ class SDKHelper
   private static void updateDBConnectionPropertiesInternal(List<IReportLogon> reportLogons) throws SDKException
   {
     StringHandler encryption = StringHandlerFactory.getDefaultStringHandler();
-    for(IReportLogon logonTemp : reportLogons)
+    for(IReportLogon reportLogon : reportLogons)
     {
       // Logons already marked as the original data source are left as they are. Each other logon
       // gets its custom server, database, user and password copied into the active values and is
       // then marked original, so a repeated call skips it.
-      if(logonTemp.isOriginalDataSource())
+      if(reportLogon.isOriginalDataSource())
       {
         continue;
       }
-      ReportLogon logon = (ReportLogon)logonTemp;
+      ReportLogon logon = (ReportLogon)reportLogon;
       logon.setServerName(logon.getCustomServerName());
       logon.setDatabaseName(logon.getCustomDatabaseName());
       logon.setUserName(logon.getCustomUserName());
