@@ -791,15 +791,15 @@ class SDKHelper
         throw new ProcReportException("PROCREPORTJ0081", "",
             ProcReportResources.getFactory(), "InternalError");
       }        
-      IInfoObject obj = (IInfoObject)objs.get( 0 );  
+      IInfoObject configObject = (IInfoObject)objs.get( 0 );  
       // The object must implement ICRConfig even though it is returned as ICRConfigBase.
-      if( !(obj instanceof ICRConfig) )
+      if( !(configObject instanceof ICRConfig) )
       {
         LOG.error("Object retrieved does not implement CRConfig interface");
         throw new ProcReportException("PROCREPORTJ0083", "",
           ProcReportResources.getFactory(), "InternalError");
       }
-      return ((ICRConfigBase) obj); 
+      return ((ICRConfigBase) configObject); 
     }
     catch (SDKException se) 
     {
