@@ -383,7 +383,7 @@ public final class AuditEventWrapperFactory
                             if (bIsPassword)
                             {
                                 // We have an edit mask -- treat as a password -- never log!
-                                promptValue = "*****";
+                                promptValue = sPasswordValue;
                             }
                             else if (value == null)
                             {
@@ -466,7 +466,7 @@ public final class AuditEventWrapperFactory
         if (!"".equals(i_printOptions.getPrinterName()) && i_printOptions.getPrinterName() != null)
             eventWrapper.addDetail(46,         i_printOptions.getPrinterName());
         else
-            eventWrapper.addDetail(46,         ProcReportResources.loadString(productLocale, "DefaultPrinter"));
+            eventWrapper.addDetail(46,         ProcReportResources.loadString(productLocale, ProcReportResources.DEFAULT_PRINTER));
         eventWrapper.addDetail(47,          i_copiesPerRecipient);
         eventWrapper.addDetail(35,        PRINTING_DESTINATION); // = "CrystalEnterprise.Printer"
         eventWrapper.addDetail(36,         io_auditInfo.getDocumentScope());
@@ -489,8 +489,6 @@ public final class AuditEventWrapperFactory
     private static void addExtraAuditInfo(IProperties i_rptInfoPropBag, AuditEventWrapper io_eventWrapper)
     throws SDKException
     {
-        String extraAuditInfoKey = "SI_EXTRA_AUDIT_INFO";
-
         // Each child bag of the extra bag is looked up by its 1-based name, so a size of 3 reads
         // "1", "2" and "3".
         if (i_rptInfoPropBag.containsKey("SI_EXTRA_AUDIT_INFO"))
@@ -499,10 +497,10 @@ public final class AuditEventWrapperFactory
             int bagSize = extraAuditBag == null ? 0 : extraAuditBag.size();
             for (int i = 0; i < bagSize; i++)
             {
-                String VTSName = Integer.toString(i+1);
-                IProperties childBag = extraAuditBag.getProperties(VTSName);
+                String childBagName = Integer.toString(i+1);
+                IProperties childBag = extraAuditBag.getProperties(childBagName);
                 // A child bag is used only if the extra bag holds it and it is non-empty.
-                if (extraAuditBag.containsKey(VTSName) && childBag.size() > 0)
+                if (extraAuditBag.containsKey(childBagName) && childBag.size() > 0)
                 {
                     // Both the detail id and the value come from the child bag, so custom details
                     // are not limited to the ids used above.

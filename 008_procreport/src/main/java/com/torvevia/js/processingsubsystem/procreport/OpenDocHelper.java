@@ -69,8 +69,7 @@ public class OpenDocHelper
     public static String buildURL(ISecuritySession session, IInfoObject obj)
     {
         String viewerURL = getViewerURL(session, obj);
-        String expandedViewerURL = expandViewerURL(viewerURL, obj);
-        return expandedViewerURL;
+        return expandViewerURL(viewerURL, obj);
     }
     
     /**
@@ -127,7 +126,7 @@ public class OpenDocHelper
         // Keyed by cluster as well as type, so sessions on different clusters do not share
         // entries.
         String cacheKey = progId + "@" + clusterName;
-        String cachedViewerURL = (String) m_viewerURLs.get(cacheKey);
+        String cachedViewerURL = m_viewerURLs.get(cacheKey);
         
         // If we already have a cached result for this progId and cluster name, then return it.
         if (cachedViewerURL != null)
@@ -272,14 +271,14 @@ public class OpenDocHelper
     
     /**
      * Add the specified Selection Formula to the OpenDocument URL.
-     * @param vierURL The viewer URL to extend.
+     * @param viewerURL The viewer URL to extend.
      * @param selectionFormula The Selection Formula to set in the OpenDocument URL.
      * @return The updated viewer URL
      */
-    public static String addSelectionFormula(String vierURL, String selectionFormula)
+    public static String addSelectionFormula(String viewerURL, String selectionFormula)
     {
         StringBuffer expandedViewerURL = new StringBuffer();
-        expandedViewerURL.append(vierURL);
+        expandedViewerURL.append(viewerURL);
         // "&sf=" is appended unconditionally, so the URL is expected to already have a query
         // string, as OPENDOC_URL_DEF does.
         expandedViewerURL.append("&sf=");

@@ -142,7 +142,7 @@ class SDKHelper
     if (LOG.isDebugEnabled()) {
       LOG.debug("Query: " + query.toString());
     }
-    IInfoObjects objs = (IInfoObjects) infoStore.query(query.toString());
+    IInfoObjects objs = infoStore.query(query.toString());
     // Exactly one object must match the ID. Both zero and several matches are reported as a
     // missing report.
     if (null != objs && objs.size() == 1) {
@@ -362,16 +362,16 @@ class SDKHelper
   private static void updateDBConnectionPropertiesInternal(List<IReportLogon> reportLogons) throws SDKException
   {
     StringHandler encryption = StringHandlerFactory.getDefaultStringHandler();
-    for(IReportLogon logonTemp : reportLogons)
+    for(IReportLogon reportLogon : reportLogons)
     {
       // Logons already marked as the original data source are left as they are. Each other logon
       // gets its custom server, database, user and password copied into the active values and is
       // then marked original, so a repeated call skips it.
-      if(logonTemp.isOriginalDataSource())
+      if(reportLogon.isOriginalDataSource())
       {
         continue;
       }
-      ReportLogon logon = (ReportLogon)logonTemp;
+      ReportLogon logon = (ReportLogon)reportLogon;
       logon.setServerName(logon.getCustomServerName());
       logon.setDatabaseName(logon.getCustomDatabaseName());
       logon.setUserName(logon.getCustomUserName());
@@ -431,7 +431,7 @@ class SDKHelper
   {
     try {
       IInfoObjects infoObjs = infoStore.newInfoObjectCollection();
-      return (IInfoObject) infoObjs.add(ceKind);
+      return infoObjs.add(ceKind);
     } catch (SDKException se) {
       LOG.error("SDKException caught creating new typed info object: " + se.getMessage());
       throw ProcReportException.fromSDKException("PROCREPORTJ0067", "",
@@ -537,7 +537,7 @@ class SDKHelper
   {
     IFiles mlFiles;
     try {
-        mlFiles = (IFiles)report.getFiles(locale, IInfoObject.LocaleOption.FALLBACK);
+        mlFiles = report.getFiles(locale, IInfoObject.LocaleOption.FALLBACK);
     } catch (SDKException se) {
         LOG.error("Could not get multilingual SI_FILES for locale " + locale + " " + se.getMessage());
         throw ProcReportException.fromSDKException("PROCREPORTJ0093", "", se);
@@ -782,7 +782,7 @@ class SDKHelper
         LOG.debug("CR Configuration Query: " + query.toString());
       }
     
-      IInfoObjects objs = (IInfoObjects) infoStore.query(query.toString());
+      IInfoObjects objs = infoStore.query(query.toString());
       // Exactly one CRConfig object must be found under the parent ID. None or several is an
       // internal error.
       if (null == objs || objs.size() != 1)
@@ -791,15 +791,15 @@ class SDKHelper
         throw new ProcReportException("PROCREPORTJ0081", "",
             ProcReportResources.getFactory(), "InternalError");
       }        
-      IInfoObject obj = (IInfoObject)objs.get( 0 );  
+      IInfoObject configObject = (IInfoObject)objs.get( 0 );  
       // The object must implement ICRConfig even though it is returned as ICRConfigBase.
-      if( !(obj instanceof ICRConfig) )
+      if( !(configObject instanceof ICRConfig) )
       {
         LOG.error("Object retrieved does not implement CRConfig interface");
         throw new ProcReportException("PROCREPORTJ0083", "",
           ProcReportResources.getFactory(), "InternalError");
       }
-      return ((ICRConfigBase) obj); 
+      return ((ICRConfigBase) configObject); 
     }
     catch (SDKException se) 
     {
