@@ -366,7 +366,7 @@ public class IJobManager
 		synchronized(this){
 			Iterator<IJobImpl> i = m_waitingToRunJobList.iterator();
 			while(i.hasNext()){
-				IJobImpl job = (IJobImpl)i.next();
+				IJobImpl job = i.next();
 				long timespan = System.currentTimeMillis() - job.m_startTimeMillis;
 				// Only jobs still waiting to start are checked. A job in the running set is never
 				// timed out here.
@@ -378,7 +378,7 @@ public class IJobManager
 		}
 		
 		for(Iterator<IJobImpl> i = freeList.iterator();i.hasNext(); ){
-			IJobImpl job = (IJobImpl)i.next();
+			IJobImpl job = i.next();
 			job.free();
 		}
 		freeList.clear();
