@@ -617,20 +617,20 @@ public class IJobManager
 	
     private synchronized String getCommandLine(ArgsReader i_argsReader)
     {
-        Map argsMap = i_argsReader.getArgs();
-        Set argsNameSet = argsMap.keySet();
+        Map<String, String> argsMap = i_argsReader.getArgs();
+        Set<String> argsNameSet = argsMap.keySet();
         
-        Iterator argsNameSetIterator = argsNameSet.iterator();
+        Iterator<String> argsNameSetIterator = argsNameSet.iterator();
         StringBuffer commandLine = new StringBuffer();
 
         while (argsNameSetIterator.hasNext())
         {
-            String name = (String)argsNameSetIterator.next();  
+            String name = argsNameSetIterator.next();  
             // Each argument becomes " -name value", and " -name" alone when the value is null. For
             // example, {a=1} gives " -a 1". The order follows the map's iteration.
             commandLine.append(" -" + name);
             
-            String value = (String)argsMap.get(name);
+            String value = argsMap.get(name);
             
             if (null != value)
                 commandLine.append(" " + value);
