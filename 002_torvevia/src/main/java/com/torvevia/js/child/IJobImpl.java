@@ -104,7 +104,6 @@ public class IJobImpl extends IJobPOA
   	StatusInfo statusInfo = null;
  
     ProcessingSubsystemHost pssHost = null;
-    ORB orb = null;
     // job status codes: 1 success, 2 failure, 3 ignored, 4 failure to be retried
     int status = 0;
 
@@ -124,8 +123,6 @@ public class IJobImpl extends IJobPOA
           m_logger.info("shutdown detected, aborting run");
           return;
         }
-
-        orb = m_orb; 
 
         // create the processing subsystem host
         runJobInfo = new RunJobInfo(i_propertyString); // Creating RunJobInfo object for current job
@@ -491,7 +488,6 @@ public class IJobImpl extends IJobPOA
       try
       {
         free();
-        orb = null;
       }
       catch (Throwable t)
       {
