@@ -640,9 +640,9 @@ public class IJobImpl extends IJobPOA
 			{
 				m_logger.info("adding entry for pssFactoryKey[" + pssFactoryKey + "].");
 
-				IProcessingSubsystemFactory pssFactoryInstance2 = m_pssFactoryMap.get(pssFactoryKey);
+				IProcessingSubsystemFactory existingPssFactoryInstance = m_pssFactoryMap.get(pssFactoryKey);
 
-				if (null == pssFactoryInstance2)
+				if (null == existingPssFactoryInstance)
 				{
 					// successfully added to map.
 					m_pssFactoryMap.put(pssFactoryKey, pssFactoryInstance);
@@ -651,7 +651,7 @@ public class IJobImpl extends IJobPOA
 				}
 				else
 				{
-					pssFactoryInstance = pssFactoryInstance2;
+					pssFactoryInstance = existingPssFactoryInstance;
 
 					m_logger.info("a different thread already added an entry for pssFactoryKey[" + pssFactoryKey + "].");
 				}

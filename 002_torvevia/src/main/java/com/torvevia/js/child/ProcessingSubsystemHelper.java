@@ -142,14 +142,14 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 					// Checked again under the lock: if another thread stored a factory meanwhile,
 					// that one is used and the instance just built is discarded, so each key maps
 					// to exactly one factory.
-					IProcessingSubsystemFactory pssFactoryInstance2
+					IProcessingSubsystemFactory existingPssFactoryInstance
 						= m_pssFactoryMap.get(pssFactoryKey);
-					if (null == pssFactoryInstance2) {
+					if (null == existingPssFactoryInstance) {
 						m_pssFactoryMap.put(pssFactoryKey, pssFactoryInstance);
 						m_logger.info("successfully added entry for pssFactoryKey["
 							+ pssFactoryKey + "].");
 					} else {
-						pssFactoryInstance = pssFactoryInstance2;
+						pssFactoryInstance = existingPssFactoryInstance;
 						m_logger.info("a different thread already added an entry for pssFactoryKey["
 							+ pssFactoryKey + "].");
 					}
