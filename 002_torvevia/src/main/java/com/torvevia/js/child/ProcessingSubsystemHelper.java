@@ -227,14 +227,12 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 		synchronized (ProcessingSubsystemHelper.class) {
 			if (null == m_serverEnterpriseSession) {
 				ISessionMgr mgr = null;
-				IEnterpriseSession session = null;
 				try {
 					mgr = CrystalEnterprise.getSessionMgr();
 					// The logon token is the CMS name and the server token joined by "@", e.g. "cms1@"
 					// followed by the token.
-					session = mgr.logonWithToken(m_cmsName
+					m_serverEnterpriseSession = mgr.logonWithToken(m_cmsName
 							+ LOGON_TOKEN_SEPARATOR + m_serverToken);
-					m_serverEnterpriseSession = session;
 					m_logger.info("successfully retrieved server enterprise session.");
 				} catch (SDKException sdke) {
 					m_logger.error("failed to get server enterprise session: ", sdke);
@@ -392,8 +390,7 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 		if (null == m_infoStore) {
 			IEnterpriseSession serverEnterpriseSession = getServerEnterpriseSession();
 			try {
-				IInfoStore infoStore = (IInfoStore)serverEnterpriseSession.getService("", "InfoStore");
-				m_infoStore = infoStore;
+				m_infoStore = (IInfoStore)serverEnterpriseSession.getService("", "InfoStore");
 			} catch (SDKException sdke) {
 				m_logger.error("Failed to get InfoStore reference: ", sdke);
 				throwNullPointerException(65181,
