@@ -44,7 +44,7 @@ public class ORBManager extends Thread
     public void run()
     {
         // Add a diagnostics context using the current thread's ID
-        NDC.push(("TID:"+Thread.currentThread().getId()));
+        NDC.push("TID:"+Thread.currentThread().getId());
 
         //Global field variables can change and since the ORB is run here and it is acessed at the same
         // time in Uninitialize we need to cache locally the variables

@@ -174,7 +174,7 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 		
 		if (null != pssFactoryInstance) {
 			//set the context class loader in the current thread accordingly
-			currentThreadCCL = (pssFactoryInstance.getClass()).getClassLoader();
+			currentThreadCCL = pssFactoryInstance.getClass().getClassLoader();
 			m_logger.info("setting current thread ContextClassLoader[" + currentThreadCCL +
 				"] with parentCL[" + currentThreadCCL.getParent() + "].");
 			Thread.currentThread().setContextClassLoader(currentThreadCCL);
@@ -208,7 +208,7 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 	private synchronized int getPSSServiceId() {
 		int pssServiceId = m_pssServiceId;
 		if (0 == pssServiceId) {
-			pssServiceId = (m_pssServiceEdge).getInt(PropertyIDs.SI_ID);
+			pssServiceId = m_pssServiceEdge.getInt(PropertyIDs.SI_ID);
 			if (0 == pssServiceId) {
 				m_logger.error("PSS service id property is not present on the PSS service edge");
 			}
@@ -268,7 +268,7 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 					m_logger.error("pssService is null: cannot proceed with initialization.");
 					throwNullPointerException(65183,
 							m_pssServiceName, String.valueOf(i_pssServiceId),
-							("pssService = null"),
+							"pssService = null",
 							"Failed to get service: name [" + m_pssServiceName +
 								"], id [" + i_pssServiceId + "]. Reason: [service=null].", null);
 				}
@@ -278,7 +278,7 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 						+ m_pssServiceName + "], id [" + i_pssServiceId + "]. Reason: ", sdke);
 				throwNullPointerException(65183,
 					m_pssServiceName, String.valueOf(i_pssServiceId),
-					("pssService = null"),
+					"pssService = null",
 					"Failed to get service: name [" + m_pssServiceName + "], id ["
 						+ i_pssServiceId + "]. Reason: [" + sdke.toString() + "].", sdke);
 			}
@@ -508,7 +508,7 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 		WireOb3Packer wireObj = new WireOb3Packer();
 		// The cast requires the service edge to be an SDKPropertyBag; any other IProperties throws
 		// ClassCastException.
-		return wireObj.pack(((SDKPropertyBag) m_pssServiceEdge), 0, 0, true, clearMask, 0);
+		return wireObj.pack((SDKPropertyBag) m_pssServiceEdge, 0, 0, true, clearMask, 0);
 	}
 
 	/**
