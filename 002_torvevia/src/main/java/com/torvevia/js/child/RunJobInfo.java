@@ -313,9 +313,7 @@ public class RunJobInfo
 		runJobInfo.setProperty(AUDIT_NOTIFICATION_MASK, URLEncoder.encode(Integer.toString(m_auditNotificationMask)));
 		runJobInfo.setProperty(SUBMITTER_ID, URLEncoder.encode(m_submitterID)); 
 		
-		final String urlProperties = urlHelper.pack(runJobInfo, 0, 0, false);
-
-		return urlProperties;
+		return urlHelper.pack(runJobInfo, 0, 0, false);
 	}
 
 	/**
