@@ -290,7 +290,7 @@ public class RunJobInfo
 	 */
 	private String makeURL()
 	{
-		final ObURLPacker urlHelper = new ObURLPacker();
+		final ObURLPacker urlPacker = new ObURLPacker();
 
 		final PropertyBag runJobInfo = new PropertyBag();
 		runJobInfo.setProperty(PROCESSINGINFO_URL, URLEncoder.encode(m_runJobInfo.getString(PROCESSINGINFO_URL)));
@@ -313,7 +313,7 @@ public class RunJobInfo
 		runJobInfo.setProperty(AUDIT_NOTIFICATION_MASK, URLEncoder.encode(Integer.toString(m_auditNotificationMask)));
 		runJobInfo.setProperty(SUBMITTER_ID, URLEncoder.encode(m_submitterID)); 
 		
-		return urlHelper.pack(runJobInfo, 0, 0, false);
+		return urlPacker.pack(runJobInfo, 0, 0, false);
 	}
 
 	/**
