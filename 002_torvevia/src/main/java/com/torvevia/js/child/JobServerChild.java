@@ -342,14 +342,14 @@ public class JobServerChild
         // arguments which have value separated by a space there value is maked by surrounding with quotes.
         //        for example:  -loggingPath "C:\some dir\logs" needs correct handling of value.
         // Note: start at 1
-        int temp = 0;
+        int spaceIndex = 0;
         // Element 0 is the text before the first whitespace-dash and is never an option, so
         // counting starts at 1. An element with a space after a positive index takes two slots
         // (option and value); otherwise it takes one.
         for (int i = 1; i < parentArgs.length; ++i) 
         {
-            temp = parentArgs[i].indexOf(" ");
-            if (temp > 0) {
+            spaceIndex = parentArgs[i].indexOf(" ");
+            if (spaceIndex > 0) {
                 parentArgsLength +=2;
             }
             else {
@@ -360,26 +360,26 @@ public class JobServerChild
         // This size comes from the counting pass, so the fill loop below must make the same space
         // test. Otherwise it overruns the array or leaves null slots.
         String[] combinedArgs = new String[parentArgsLength + i_args.length];
-        String temp_str = null;
+        String optionName = null;
 
         // process parent args
         for (int i = 1, j = 0; i < parentArgs.length; i++, j++)
         {
-            temp = parentArgs[i].indexOf(" ");
+            spaceIndex = parentArgs[i].indexOf(" ");
         
-            if (temp > 0) {
+            if (spaceIndex > 0) {
                 // keep option "-option" in combinedArgs
-                temp_str = parentArgs[i].substring(0, temp);
-                combinedArgs[j] = "-" + temp_str;
+                optionName = parentArgs[i].substring(0, spaceIndex);
+                combinedArgs[j] = "-" + optionName;
                 
                 // keep value " value" with spaces.
-                if ( parentArgs[i].charAt(temp + 1) == '\"') {
+                if ( parentArgs[i].charAt(spaceIndex + 1) == '\"') {
                     // A value that opens with a double quote loses that quote and its last
                     // character, so "C:\some dir\logs" becomes C:\some dir\logs.
-                    combinedArgs[++j] = parentArgs[i].substring(temp+2, parentArgs[i].length() -1);
+                    combinedArgs[++j] = parentArgs[i].substring(spaceIndex+2, parentArgs[i].length() -1);
                 }
                 else {
-                    combinedArgs[++j] = parentArgs[i].substring(temp+1);
+                    combinedArgs[++j] = parentArgs[i].substring(spaceIndex+1);
                 }
             }
             else {
