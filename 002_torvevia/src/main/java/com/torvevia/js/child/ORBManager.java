@@ -151,13 +151,13 @@ public class ORBManager extends Thread
         props.setProperty("ooc.orb.oa.conc_model", "thread_per_request");
 
         //The protocol to be used for communication with other processes.
-        String ssl = i_argsReader.getArg("protocol");
+        String protocol = i_argsReader.getArg("protocol");
 
         // Here and for each SSL option below, a missing or empty argument leaves the property
         // untouched.
-        if (ssl != null && ssl.length() > 0)
+        if (protocol != null && protocol.length() > 0)
         {
-            props.setProperty("businessobjects.orb.oci.protocol", ssl);
+            props.setProperty("businessobjects.orb.oci.protocol", protocol);
         }
 
         //The directory where all the certificates and keys are stored.
