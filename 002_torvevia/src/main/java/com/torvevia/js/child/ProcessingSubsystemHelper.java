@@ -335,8 +335,11 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 		// get the classpath URL array from the job server configured service object
 		// with placeholders still intact.
 		try {
+			// The annotation sits on the declaration because the raw collection's toArray result
+			// is cast to String[].
+			@SuppressWarnings("unchecked")
 			String[] pssClasspathURLsArray = new String[0];
-			pssClasspathURLsArray = pssService.getLocalFiles().toArray(pssClasspathURLsArray);
+			pssClasspathURLsArray = (String[]) pssService.getLocalFiles().toArray(pssClasspathURLsArray);
 			// No local files returns null instead of throwing.
 			if (pssClasspathURLsArray.length < 1) {
 				m_logger.error("pssClasspathURLs is null: cannot proceed with initialization.");
