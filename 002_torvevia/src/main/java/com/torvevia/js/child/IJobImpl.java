@@ -104,7 +104,6 @@ public class IJobImpl extends IJobPOA
   	StatusInfo statusInfo = null;
  
     ProcessingSubsystemHost pssHost = null;
-    ORB orb = null;
     // job status codes: 1 success, 2 failure, 3 ignored, 4 failure to be retried
     int status = 0;
 
@@ -124,8 +123,6 @@ public class IJobImpl extends IJobPOA
           m_logger.info("shutdown detected, aborting run");
           return;
         }
-
-        orb = m_orb; 
 
         // create the processing subsystem host
         runJobInfo = new RunJobInfo(i_propertyString); // Creating RunJobInfo object for current job
@@ -491,7 +488,6 @@ public class IJobImpl extends IJobPOA
       try
       {
         free();
-        orb = null;
       }
       catch (Throwable t)
       {
@@ -644,9 +640,9 @@ public class IJobImpl extends IJobPOA
 			{
 				m_logger.info("adding entry for pssFactoryKey[" + pssFactoryKey + "].");
 
-				IProcessingSubsystemFactory pssFactoryInstance2 = m_pssFactoryMap.get(pssFactoryKey);
+				IProcessingSubsystemFactory existingPssFactoryInstance = m_pssFactoryMap.get(pssFactoryKey);
 
-				if (null == pssFactoryInstance2)
+				if (null == existingPssFactoryInstance)
 				{
 					// successfully added to map.
 					m_pssFactoryMap.put(pssFactoryKey, pssFactoryInstance);
@@ -655,7 +651,7 @@ public class IJobImpl extends IJobPOA
 				}
 				else
 				{
-					pssFactoryInstance = pssFactoryInstance2;
+					pssFactoryInstance = existingPssFactoryInstance;
 
 					m_logger.info("a different thread already added an entry for pssFactoryKey[" + pssFactoryKey + "].");
 				}

@@ -142,14 +142,14 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 					// Checked again under the lock: if another thread stored a factory meanwhile,
 					// that one is used and the instance just built is discarded, so each key maps
 					// to exactly one factory.
-					IProcessingSubsystemFactory pssFactoryInstance2
+					IProcessingSubsystemFactory existingPssFactoryInstance
 						= m_pssFactoryMap.get(pssFactoryKey);
-					if (null == pssFactoryInstance2) {
+					if (null == existingPssFactoryInstance) {
 						m_pssFactoryMap.put(pssFactoryKey, pssFactoryInstance);
 						m_logger.info("successfully added entry for pssFactoryKey["
 							+ pssFactoryKey + "].");
 					} else {
-						pssFactoryInstance = pssFactoryInstance2;
+						pssFactoryInstance = existingPssFactoryInstance;
 						m_logger.info("a different thread already added an entry for pssFactoryKey["
 							+ pssFactoryKey + "].");
 					}
@@ -174,7 +174,7 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 		
 		if (null != pssFactoryInstance) {
 			//set the context class loader in the current thread accordingly
-			currentThreadCCL = (pssFactoryInstance.getClass()).getClassLoader();
+			currentThreadCCL = pssFactoryInstance.getClass().getClassLoader();
 			m_logger.info("setting current thread ContextClassLoader[" + currentThreadCCL +
 				"] with parentCL[" + currentThreadCCL.getParent() + "].");
 			Thread.currentThread().setContextClassLoader(currentThreadCCL);
@@ -208,7 +208,7 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 	private synchronized int getPSSServiceId() {
 		int pssServiceId = m_pssServiceId;
 		if (0 == pssServiceId) {
-			pssServiceId = (m_pssServiceEdge).getInt(PropertyIDs.SI_ID);
+			pssServiceId = m_pssServiceEdge.getInt(PropertyIDs.SI_ID);
 			if (0 == pssServiceId) {
 				m_logger.error("PSS service id property is not present on the PSS service edge");
 			}
@@ -227,14 +227,12 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 		synchronized (ProcessingSubsystemHelper.class) {
 			if (null == m_serverEnterpriseSession) {
 				ISessionMgr mgr = null;
-				IEnterpriseSession session = null;
 				try {
 					mgr = CrystalEnterprise.getSessionMgr();
 					// The logon token is the CMS name and the server token joined by "@", e.g. "cms1@"
 					// followed by the token.
-					session = mgr.logonWithToken(m_cmsName
+					m_serverEnterpriseSession = mgr.logonWithToken(m_cmsName
 							+ LOGON_TOKEN_SEPARATOR + m_serverToken);
-					m_serverEnterpriseSession = session;
 					m_logger.info("successfully retrieved server enterprise session.");
 				} catch (SDKException sdke) {
 					m_logger.error("failed to get server enterprise session: ", sdke);
@@ -270,7 +268,7 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 					m_logger.error("pssService is null: cannot proceed with initialization.");
 					throwNullPointerException(65183,
 							m_pssServiceName, String.valueOf(i_pssServiceId),
-							("pssService = null"),
+							"pssService = null",
 							"Failed to get service: name [" + m_pssServiceName +
 								"], id [" + i_pssServiceId + "]. Reason: [service=null].", null);
 				}
@@ -280,7 +278,7 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 						+ m_pssServiceName + "], id [" + i_pssServiceId + "]. Reason: ", sdke);
 				throwNullPointerException(65183,
 					m_pssServiceName, String.valueOf(i_pssServiceId),
-					("pssService = null"),
+					"pssService = null",
 					"Failed to get service: name [" + m_pssServiceName + "], id ["
 						+ i_pssServiceId + "]. Reason: [" + sdke.toString() + "].", sdke);
 			}
@@ -395,8 +393,7 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 		if (null == m_infoStore) {
 			IEnterpriseSession serverEnterpriseSession = getServerEnterpriseSession();
 			try {
-				IInfoStore infoStore = (IInfoStore)serverEnterpriseSession.getService("", "InfoStore");
-				m_infoStore = infoStore;
+				m_infoStore = (IInfoStore)serverEnterpriseSession.getService("", "InfoStore");
 			} catch (SDKException sdke) {
 				m_logger.error("Failed to get InfoStore reference: ", sdke);
 				throwNullPointerException(65181,
@@ -514,7 +511,7 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 		WireOb3Packer wireObj = new WireOb3Packer();
 		// The cast requires the service edge to be an SDKPropertyBag; any other IProperties throws
 		// ClassCastException.
-		return wireObj.pack(((SDKPropertyBag) m_pssServiceEdge), 0, 0, true, clearMask, 0);
+		return wireObj.pack((SDKPropertyBag) m_pssServiceEdge, 0, 0, true, clearMask, 0);
 	}
 
 	/**
