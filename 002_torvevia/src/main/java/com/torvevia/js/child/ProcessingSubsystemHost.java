@@ -463,7 +463,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
             // This reads from the re-queried collection when the clear succeeded, so the
             // repository change applies to the object as saved. When no SI_FILES bag exists, it
             // reads from the first query.
-            IInternalInfoObject internalInfoObject = ((IInternalInfoObject)infoObjects.get(0));
+            IInternalInfoObject internalInfoObject = (IInternalInfoObject)infoObjects.get(0);
             // 2 = output FRS.
             if (internalInfoObject.setFileRepository(2))
             {
@@ -1018,10 +1018,10 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
                 // The native side returns extra audit details as a packed bag. Each container
                 // child holds a detail id, a value and a bunch.
                 PropertyBag extraAuditInfoBag = Utils.unpackPropertyBag(o_extraAuditInfoUrl.toString());
-                Iterator iter = extraAuditInfoBag.allIterator();
+                Iterator<Property> iter = extraAuditInfoBag.allIterator();
                 while (iter.hasNext())
                 {
-                    Property prop = (Property)iter.next();
+                    Property prop = iter.next();
                     if (prop.isContainer())
                     {
                         PropertyBag subBag = prop.getPropertyBag();
@@ -2027,7 +2027,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
         {
             String[] pssClasspathURLsArray = new String[0];
             // An empty local file list returns null instead of throwing.
-            pssClasspathURLsArray = (String[])pssService.getLocalFiles().toArray(pssClasspathURLsArray);
+            pssClasspathURLsArray = pssService.getLocalFiles().toArray(pssClasspathURLsArray);
             if (pssClasspathURLsArray.length < 1)
             {
                 m_logger.error("pssClasspathURLs is null: cannot proceed with initialization.");
