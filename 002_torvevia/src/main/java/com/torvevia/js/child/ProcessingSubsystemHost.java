@@ -1199,27 +1199,27 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
                 m_destinationInfoBag.getPropertyBag(PropertyIDs.SI_DEST_SCHEDULEOPTIONS);
         }
     	
-        Object o;
+        IDestinationScheduleOptions scheduleOptions;
         // Prog ids are matched case-insensitively. Managed options take the bag in their
         // constructor; the other three are initialized after construction.
         if ("CrystalEnterprise.DiskUnmanaged".equalsIgnoreCase(destinationProgId))
         {
-            o = new DiskUnmanagedOptions();
-            ((DiskUnmanagedOptions)o).initialize(destinationScheduleOptionsBag);
+            scheduleOptions = new DiskUnmanagedOptions();
+            ((DiskUnmanagedOptions)scheduleOptions).initialize(destinationScheduleOptionsBag);
         }
         else if ("CrystalEnterprise.Managed".equalsIgnoreCase(destinationProgId))
         {
-            o = new ManagedOptions(destinationScheduleOptionsBag);
+            scheduleOptions = new ManagedOptions(destinationScheduleOptionsBag);
         }
         else if ("CrystalEnterprise.Smtp".equalsIgnoreCase(destinationProgId))
         {
-            o = new SMTPOptions();
-            ((SMTPOptions)o).initialize(destinationScheduleOptionsBag);
+            scheduleOptions = new SMTPOptions();
+            ((SMTPOptions)scheduleOptions).initialize(destinationScheduleOptionsBag);
         }
         else if ("CrystalEnterprise.Ftp".equalsIgnoreCase(destinationProgId))
         {
-            o = new FTPOptions();
-            ((FTPOptions)o).initialize(destinationScheduleOptionsBag);
+            scheduleOptions = new FTPOptions();
+            ((FTPOptions)scheduleOptions).initialize(destinationScheduleOptionsBag);
         }
         else
         {
@@ -1228,7 +1228,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
             return null;
         }
     	
-        return (IDestinationScheduleOptions)o;
+        return scheduleOptions;
     }
     
     public void submitDestinationScheduleOptions()
