@@ -1055,7 +1055,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
             }
     	}
 
-        return (deliveryStatus == 0) ? true : false;
+        return deliveryStatus == 0;
     }
     
     /**
@@ -1139,7 +1139,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
     {
         PropertyBag destinationInfoBag = null;
     	
-        if (hasDestinationInfo() == true)
+        if (hasDestinationInfo())
         {
             PropertyBag destinations = m_runJobInfo.getDestinationInfo();
             // The presence of child "1" is what marks the array form.
