@@ -961,10 +961,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
         if (deliveryStatus == 1)
         {
             // Set status info.
-            String resourceIdString = String.valueOf(resourceStringIDBuffer.get(0));
-            // Round-trips the native resource id through a string; the int value is
-            // unchanged.
-            int resourceId = Integer.valueOf(resourceIdString);
+            int resourceId = resourceStringIDBuffer.get(0);
             ArrayList<String> substitutionStrings = new ArrayList<String>();
             substitutionStrings.add(substitutionStringBuffer.toString());
             String destinationName = getDestinationName();
@@ -1383,8 +1380,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
         if (!alertDelivered)
         {
             // Set status.
-            String resourceIdString = String.valueOf(resourceStringIDBuffer.get(0));
-            int resourceId = Integer.valueOf(resourceIdString);
+            int resourceId = resourceStringIDBuffer.get(0);
             ArrayList<String> substitutionStrings = new ArrayList<String>();
             substitutionStrings.add(substitutionStringBuffer.toString());
             // The alert destination's prog id becomes %1%, with a fixed fallback when it is
@@ -1460,8 +1456,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
         if (!emailDelivered)
         {
             // Set status.
-            String resourceIdString = String.valueOf(resourceStringIDBuffer.get(0));
-            int resourceId = Integer.valueOf(resourceIdString);
+            int resourceId = resourceStringIDBuffer.get(0);
             ArrayList<String> substitutionStrings = new ArrayList<String>();
             substitutionStrings.add(substitutionStringBuffer.toString());
             // The native side fills the email destination name used as %1%.
