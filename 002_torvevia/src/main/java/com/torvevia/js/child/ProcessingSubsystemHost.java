@@ -566,14 +566,12 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
         if (null == m_userEnterpriseSession)
         {
             ISessionMgr mgr = null;
-            IEnterpriseSession session = null;
 
             try
             {
                 mgr = CrystalEnterprise.getSessionMgr();
                 // The two tokens are concatenated with no separator between them.
-                session = mgr.logonWithToken(m_runJobInfo.getLogonToken() + m_runJobInfo.getServerToken());
-                m_userEnterpriseSession = session;
+                m_userEnterpriseSession = mgr.logonWithToken(m_runJobInfo.getLogonToken() + m_runJobInfo.getServerToken());
                 m_logger.info("successfully retrieved user enterprise session");
             }
             catch (SDKException sdke)
@@ -609,15 +607,13 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
             if (null == m_serverEnterpriseSession)
             {
                 ISessionMgr mgr = null;
-                IEnterpriseSession session = null;
 
                 try
                 {
                     mgr = CrystalEnterprise.getSessionMgr();
                     // The token is CMS name + "@" + server token, for example "cmsA@" followed by the
                     // server token.
-                    session = mgr.logonWithToken(m_cmsName + LOGON_TOKEN_SEPARATOR + m_runJobInfo.getServerToken());
-                    m_serverEnterpriseSession = session;
+                    m_serverEnterpriseSession = mgr.logonWithToken(m_cmsName + LOGON_TOKEN_SEPARATOR + m_runJobInfo.getServerToken());
                     m_logger.info("successfully retrieved server enterprise session.");
                 }
                 catch (SDKException sdke)
@@ -1793,10 +1789,9 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
                                         + auditDetail.getBunch()
                                         + "]).");
                     // Add audit detail to array.
-                    AuditDetailEx2 detail = new AuditDetailEx2(auditDetail.getDetailTypeID(),
-                                                               auditDetail.getDetailValue(),
-                                                               auditDetail.getBunch());
-                    details[j] = detail;
+                    details[j] = new AuditDetailEx2(auditDetail.getDetailTypeID(),
+                                                    auditDetail.getDetailValue(),
+                                                    auditDetail.getBunch());
                 }
             }
             else
@@ -2157,8 +2152,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
 
             try
             {
-                IInfoStore infoStore = (IInfoStore)serverEnterpriseSession.getService("","InfoStore");
-                m_infoStore = infoStore;
+                m_infoStore = (IInfoStore)serverEnterpriseSession.getService("","InfoStore");
             }
             catch (SDKException sdke)
             {
