@@ -1293,24 +1293,24 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
      */
     public synchronized boolean triggerEvents()
     {
-        HashMap<Integer, ArrayList<String>> result = m_pushInfo.getAlertableEvents();
+        HashMap<Integer, ArrayList<String>> alertableEvents = m_pushInfo.getAlertableEvents();
 
-        if (result.size() == 0)
+        if (alertableEvents.size() == 0)
         {
             m_logger.info("No alerts are found! No events will be triggered.");
             return false;
         }
 
-        Set<Integer> eventsSet = result.keySet();
+        Set<Integer> eventsSet = alertableEvents.keySet();
         // Worked example: events {12, 34} give "12, 34", and the query becomes "select top 2 si_id
         // ... where si_id in (12, 34)".
         String eventids = "";
-        Iterator<Integer> i = eventsSet.iterator();
-        while(i.hasNext())
+        Iterator<Integer> eventIdIterator = eventsSet.iterator();
+        while(eventIdIterator.hasNext())
         {
-            Integer eventid = i.next();
+            Integer eventid = eventIdIterator.next();
             eventids += eventid;
-            if (i.hasNext())
+            if (eventIdIterator.hasNext())
                 eventids += ", ";
         }
     	
@@ -1325,18 +1325,18 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
     	    			
             IInfoObjects eventobjs = runjob_infoStore.query(query);
     	
-            for (int i1=0; i1<eventobjs.size(); i1++) {
-                IInfoObject obj = (IInfoObject)eventobjs.get(i1);
-                IEventInternal event = (IEventInternal)obj;
-                // obj.getID() is boxed to Integer, so it matches the keys of the alertable events
+            for (int i=0; i<eventobjs.size(); i++) {
+                IInfoObject eventObject = (IInfoObject)eventobjs.get(i);
+                IEventInternal event = (IEventInternal)eventObject;
+                // eventObject.getID() is boxed to Integer, so it matches the keys of the alertable events
                 // map.
-                ArrayList<String> alertmsgArr = result.get(obj.getID());
+                ArrayList<String> alertmsgArr = alertableEvents.get(eventObject.getID());
                 for (int k=0; k<alertmsgArr.size(); k++) {
                     event.addTriggerAlertMessage(alertmsgArr.get(k));
                 }
                 // The triggering source is this job's object.
                 event.setTriggerEventSourceID(Integer.valueOf(m_runJobInfo.getObjectID()));
-                event.setTriggerEventViewerURL(m_pushInfo.getEventViewerUrl(obj.getID()));
+                event.setTriggerEventViewerURL(m_pushInfo.getEventViewerUrl(eventObject.getID()));
                 event.trigger();
             }
             // All triggered events are committed in one call after the loop.
