@@ -242,9 +242,7 @@ public class PushInfo {
 		
 		propertyBag.setProperty(IDHelper.nameToID(URL_STATUS), m_status);
 		
-		String urlProperties = urlHelper.pack(propertyBag, 0, 0, false);
-		
-		return urlProperties;
+		return urlHelper.pack(propertyBag, 0, 0, false);
 	}
 	
 	/**
@@ -300,8 +298,7 @@ public class PushInfo {
 				result += QS_PAIRS_SEP;
 			}
 		}
-		result = URLEncoder.encode(result);
-		return result;
+		return URLEncoder.encode(result);
 	}
 	
 	/**
