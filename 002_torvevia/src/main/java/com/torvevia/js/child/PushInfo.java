@@ -53,7 +53,7 @@ public class PushInfo {
 	 */
 	PushInfo() {
 
-		m_status             = 0;
+		m_status             = Invalid;
 			
 		m_urlStatusInfo      = new String();
 		
