@@ -163,12 +163,12 @@ public class PushInfo {
 	 * Messages are appended per event id, and repeated messages are kept.
 	 */
 	public void addAlertableEvent(int i_eventid, String i_alertMessage) {
-		ArrayList<String> result = m_eventIDToalertsMap.get(i_eventid);
-		if (result == null) {
-			result = new ArrayList<String>();
+		ArrayList<String> alertMessages = m_eventIDToalertsMap.get(i_eventid);
+		if (alertMessages == null) {
+			alertMessages = new ArrayList<String>();
 		}
-		result.add(i_alertMessage);
-		m_eventIDToalertsMap.put(i_eventid, result);
+		alertMessages.add(i_alertMessage);
+		m_eventIDToalertsMap.put(i_eventid, alertMessages);
 	}
 	
 	/**
