@@ -189,14 +189,14 @@ public class StatusInfo
     {
         // This returns the packed wire form of the bag, not the readable message. Use
         // getStatusMessage for text.
-        return(String) getStatusInfoURL();
+        return getStatusInfoURL();
     }
 
     //-------------------------------------------------------------------------
     // private
     //-------------------------------------------------------------------------
     //pack the status info property bag into its wire string form
-    private Object getStatusInfoURL()
+    private String getStatusInfoURL()
     {
         WireOb3Packer wireObj = new WireOb3Packer();
         // The recursive flag is true so the nested substitution bag is packed along with the
