@@ -198,9 +198,9 @@ public class StatusInfo
     //pack the status info property bag into its wire string form
     private String getStatusInfoURL()
     {
-        WireOb3Packer wireObj = new WireOb3Packer();
+        WireOb3Packer wireOb3Packer = new WireOb3Packer();
         // The recursive flag is true so the nested substitution bag is packed along with the
         // resource id.
-        return wireObj.pack(m_statusInfo, 0, 0, true, 0, 0);
+        return wireOb3Packer.pack(m_statusInfo, 0, 0, true, 0, 0);
     }
 }

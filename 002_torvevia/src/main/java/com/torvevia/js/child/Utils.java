@@ -23,9 +23,9 @@ public class Utils
     
     public static String packPropertyBag(PropertyBag i_propertyBag, boolean i_recursive)
     {
-        WireOb3Packer wireObj = new WireOb3Packer();
+        WireOb3Packer wireOb3Packer = new WireOb3Packer();
         // i_recursive goes in the same argument slot where StatusInfo passes true to include
         // nested bags.
-        return wireObj.pack(i_propertyBag, 0, 0, i_recursive, 0, 0);
+        return wireOb3Packer.pack(i_propertyBag, 0, 0, i_recursive, 0, 0);
     }
 }
