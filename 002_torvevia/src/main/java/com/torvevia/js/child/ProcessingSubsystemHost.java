@@ -2017,7 +2017,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
         {
             String[] pssClasspathURLsArray = new String[0];
             // An empty local file list returns null instead of throwing.
-            pssClasspathURLsArray = pssService.getLocalFiles().toArray(pssClasspathURLsArray);
+            pssClasspathURLsArray = (String[])pssService.getLocalFiles().toArray(pssClasspathURLsArray);
             if (pssClasspathURLsArray.length < 1)
             {
                 m_logger.error("pssClasspathURLs is null: cannot proceed with initialization.");
