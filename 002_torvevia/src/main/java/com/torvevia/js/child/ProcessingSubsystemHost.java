@@ -463,7 +463,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
             // This reads from the re-queried collection when the clear succeeded, so the
             // repository change applies to the object as saved. When no SI_FILES bag exists, it
             // reads from the first query.
-            IInternalInfoObject internalInfoObject = ((IInternalInfoObject)infoObjects.get(0));
+            IInternalInfoObject internalInfoObject = (IInternalInfoObject)infoObjects.get(0);
             // 2 = output FRS.
             if (internalInfoObject.setFileRepository(2))
             {
@@ -566,14 +566,12 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
         if (null == m_userEnterpriseSession)
         {
             ISessionMgr mgr = null;
-            IEnterpriseSession session = null;
 
             try
             {
                 mgr = CrystalEnterprise.getSessionMgr();
                 // The two tokens are concatenated with no separator between them.
-                session = mgr.logonWithToken(m_runJobInfo.getLogonToken() + m_runJobInfo.getServerToken());
-                m_userEnterpriseSession = session;
+                m_userEnterpriseSession = mgr.logonWithToken(m_runJobInfo.getLogonToken() + m_runJobInfo.getServerToken());
                 m_logger.info("successfully retrieved user enterprise session");
             }
             catch (SDKException sdke)
@@ -609,15 +607,13 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
             if (null == m_serverEnterpriseSession)
             {
                 ISessionMgr mgr = null;
-                IEnterpriseSession session = null;
 
                 try
                 {
                     mgr = CrystalEnterprise.getSessionMgr();
                     // The token is CMS name + "@" + server token, for example "cmsA@" followed by the
                     // server token.
-                    session = mgr.logonWithToken(m_cmsName + LOGON_TOKEN_SEPARATOR + m_runJobInfo.getServerToken());
-                    m_serverEnterpriseSession = session;
+                    m_serverEnterpriseSession = mgr.logonWithToken(m_cmsName + LOGON_TOKEN_SEPARATOR + m_runJobInfo.getServerToken());
                     m_logger.info("successfully retrieved server enterprise session.");
                 }
                 catch (SDKException sdke)
@@ -961,10 +957,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
         if (deliveryStatus == 1)
         {
             // Set status info.
-            String resourceIdString = String.valueOf(resourceStringIDBuffer.get(0));
-            // Round-trips the native resource id through a string; the int value is
-            // unchanged.
-            int resourceId = Integer.valueOf(resourceIdString);
+            int resourceId = resourceStringIDBuffer.get(0);
             ArrayList<String> substitutionStrings = new ArrayList<String>();
             substitutionStrings.add(substitutionStringBuffer.toString());
             String destinationName = getDestinationName();
@@ -1018,10 +1011,10 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
                 // The native side returns extra audit details as a packed bag. Each container
                 // child holds a detail id, a value and a bunch.
                 PropertyBag extraAuditInfoBag = Utils.unpackPropertyBag(o_extraAuditInfoUrl.toString());
-                Iterator iter = extraAuditInfoBag.allIterator();
+                Iterator<Property> iter = extraAuditInfoBag.allIterator();
                 while (iter.hasNext())
                 {
-                    Property prop = (Property)iter.next();
+                    Property prop = iter.next();
                     if (prop.isContainer())
                     {
                         PropertyBag subBag = prop.getPropertyBag();
@@ -1055,7 +1048,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
             }
     	}
 
-        return (deliveryStatus == 0) ? true : false;
+        return deliveryStatus == 0;
     }
     
     /**
@@ -1139,7 +1132,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
     {
         PropertyBag destinationInfoBag = null;
     	
-        if (hasDestinationInfo() == true)
+        if (hasDestinationInfo())
         {
             PropertyBag destinations = m_runJobInfo.getDestinationInfo();
             // The presence of child "1" is what marks the array form.
@@ -1199,27 +1192,27 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
                 m_destinationInfoBag.getPropertyBag(PropertyIDs.SI_DEST_SCHEDULEOPTIONS);
         }
     	
-        Object o;
+        IDestinationScheduleOptions scheduleOptions;
         // Prog ids are matched case-insensitively. Managed options take the bag in their
         // constructor; the other three are initialized after construction.
         if ("CrystalEnterprise.DiskUnmanaged".equalsIgnoreCase(destinationProgId))
         {
-            o = new DiskUnmanagedOptions();
-            ((DiskUnmanagedOptions)o).initialize(destinationScheduleOptionsBag);
+            scheduleOptions = new DiskUnmanagedOptions();
+            ((DiskUnmanagedOptions)scheduleOptions).initialize(destinationScheduleOptionsBag);
         }
         else if ("CrystalEnterprise.Managed".equalsIgnoreCase(destinationProgId))
         {
-            o = new ManagedOptions(destinationScheduleOptionsBag);
+            scheduleOptions = new ManagedOptions(destinationScheduleOptionsBag);
         }
         else if ("CrystalEnterprise.Smtp".equalsIgnoreCase(destinationProgId))
         {
-            o = new SMTPOptions();
-            ((SMTPOptions)o).initialize(destinationScheduleOptionsBag);
+            scheduleOptions = new SMTPOptions();
+            ((SMTPOptions)scheduleOptions).initialize(destinationScheduleOptionsBag);
         }
         else if ("CrystalEnterprise.Ftp".equalsIgnoreCase(destinationProgId))
         {
-            o = new FTPOptions();
-            ((FTPOptions)o).initialize(destinationScheduleOptionsBag);
+            scheduleOptions = new FTPOptions();
+            ((FTPOptions)scheduleOptions).initialize(destinationScheduleOptionsBag);
         }
         else
         {
@@ -1228,7 +1221,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
             return null;
         }
     	
-        return (IDestinationScheduleOptions)o;
+        return scheduleOptions;
     }
     
     public void submitDestinationScheduleOptions()
@@ -1300,24 +1293,24 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
      */
     public synchronized boolean triggerEvents()
     {
-        HashMap<Integer, ArrayList<String>> result = m_pushInfo.getAlertableEvents();
+        HashMap<Integer, ArrayList<String>> alertableEvents = m_pushInfo.getAlertableEvents();
 
-        if (result.size() == 0)
+        if (alertableEvents.size() == 0)
         {
             m_logger.info("No alerts are found! No events will be triggered.");
             return false;
         }
 
-        Set<Integer> eventsSet = result.keySet();
+        Set<Integer> eventsSet = alertableEvents.keySet();
         // Worked example: events {12, 34} give "12, 34", and the query becomes "select top 2 si_id
         // ... where si_id in (12, 34)".
         String eventids = "";
-        Iterator<Integer> i = eventsSet.iterator();
-        while(i.hasNext())
+        Iterator<Integer> eventIdIterator = eventsSet.iterator();
+        while(eventIdIterator.hasNext())
         {
-            Integer eventid = i.next();
+            Integer eventid = eventIdIterator.next();
             eventids += eventid;
-            if (i.hasNext())
+            if (eventIdIterator.hasNext())
                 eventids += ", ";
         }
     	
@@ -1332,18 +1325,18 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
     	    			
             IInfoObjects eventobjs = runjob_infoStore.query(query);
     	
-            for (int i1=0; i1<eventobjs.size(); i1++) {
-                IInfoObject obj = (IInfoObject)eventobjs.get(i1);
-                IEventInternal event = (IEventInternal)obj;
-                // obj.getID() is boxed to Integer, so it matches the keys of the alertable events
+            for (int i=0; i<eventobjs.size(); i++) {
+                IInfoObject eventObject = (IInfoObject)eventobjs.get(i);
+                IEventInternal event = (IEventInternal)eventObject;
+                // eventObject.getID() is boxed to Integer, so it matches the keys of the alertable events
                 // map.
-                ArrayList<String> alertmsgArr = result.get(obj.getID());
+                ArrayList<String> alertmsgArr = alertableEvents.get(eventObject.getID());
                 for (int k=0; k<alertmsgArr.size(); k++) {
                     event.addTriggerAlertMessage(alertmsgArr.get(k));
                 }
                 // The triggering source is this job's object.
                 event.setTriggerEventSourceID(Integer.valueOf(m_runJobInfo.getObjectID()));
-                event.setTriggerEventViewerURL(m_pushInfo.getEventViewerUrl(obj.getID()));
+                event.setTriggerEventViewerURL(m_pushInfo.getEventViewerUrl(eventObject.getID()));
                 event.trigger();
             }
             // All triggered events are committed in one call after the loop.
@@ -1383,8 +1376,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
         if (!alertDelivered)
         {
             // Set status.
-            String resourceIdString = String.valueOf(resourceStringIDBuffer.get(0));
-            int resourceId = Integer.valueOf(resourceIdString);
+            int resourceId = resourceStringIDBuffer.get(0);
             ArrayList<String> substitutionStrings = new ArrayList<String>();
             substitutionStrings.add(substitutionStringBuffer.toString());
             // The alert destination's prog id becomes %1%, with a fixed fallback when it is
@@ -1460,8 +1452,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
         if (!emailDelivered)
         {
             // Set status.
-            String resourceIdString = String.valueOf(resourceStringIDBuffer.get(0));
-            int resourceId = Integer.valueOf(resourceIdString);
+            int resourceId = resourceStringIDBuffer.get(0);
             ArrayList<String> substitutionStrings = new ArrayList<String>();
             substitutionStrings.add(substitutionStringBuffer.toString());
             // The native side fills the email destination name used as %1%.
@@ -1798,10 +1789,9 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
                                         + auditDetail.getBunch()
                                         + "]).");
                     // Add audit detail to array.
-                    AuditDetailEx2 detail = new AuditDetailEx2(auditDetail.getDetailTypeID(),
-                                                               auditDetail.getDetailValue(),
-                                                               auditDetail.getBunch());
-                    details[j] = detail;
+                    details[j] = new AuditDetailEx2(auditDetail.getDetailTypeID(),
+                                                    auditDetail.getDetailValue(),
+                                                    auditDetail.getBunch());
                 }
             }
             else
@@ -2162,8 +2152,7 @@ public class ProcessingSubsystemHost implements IProcessingSubsystemHost
 
             try
             {
-                IInfoStore infoStore = (IInfoStore)serverEnterpriseSession.getService("","InfoStore");
-                m_infoStore = infoStore;
+                m_infoStore = (IInfoStore)serverEnterpriseSession.getService("","InfoStore");
             }
             catch (SDKException sdke)
             {

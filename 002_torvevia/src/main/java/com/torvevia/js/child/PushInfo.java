@@ -53,7 +53,7 @@ public class PushInfo {
 	 */
 	PushInfo() {
 
-		m_status             = 0;
+		m_status             = Invalid;
 			
 		m_urlStatusInfo      = new String();
 		
@@ -163,12 +163,12 @@ public class PushInfo {
 	 * Messages are appended per event id, and repeated messages are kept.
 	 */
 	public void addAlertableEvent(int i_eventid, String i_alertMessage) {
-		ArrayList<String> result = m_eventIDToalertsMap.get(i_eventid);
-		if (result == null) {
-			result = new ArrayList<String>();
+		ArrayList<String> alertMessages = m_eventIDToalertsMap.get(i_eventid);
+		if (alertMessages == null) {
+			alertMessages = new ArrayList<String>();
 		}
-		result.add(i_alertMessage);
-		m_eventIDToalertsMap.put(i_eventid, result);
+		alertMessages.add(i_alertMessage);
+		m_eventIDToalertsMap.put(i_eventid, alertMessages);
 	}
 	
 	/**
@@ -242,9 +242,7 @@ public class PushInfo {
 		
 		propertyBag.setProperty(IDHelper.nameToID(URL_STATUS), m_status);
 		
-		String urlProperties = urlHelper.pack(propertyBag, 0, 0, false);
-		
-		return urlProperties;
+		return urlHelper.pack(propertyBag, 0, 0, false);
 	}
 	
 	/**
@@ -300,8 +298,7 @@ public class PushInfo {
 				result += QS_PAIRS_SEP;
 			}
 		}
-		result = URLEncoder.encode(result);
-		return result;
+		return URLEncoder.encode(result);
 	}
 	
 	/**
