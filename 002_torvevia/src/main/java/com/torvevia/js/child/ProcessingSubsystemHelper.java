@@ -508,10 +508,10 @@ public class ProcessingSubsystemHelper implements IConfigHelper {
 	 */
 	public String getProcessingConfigResult() {
 		int clearMask = 0x20000000;
-		WireOb3Packer wireObj = new WireOb3Packer();
+		WireOb3Packer wireOb3Packer = new WireOb3Packer();
 		// The cast requires the service edge to be an SDKPropertyBag; any other IProperties throws
 		// ClassCastException.
-		return wireObj.pack((SDKPropertyBag) m_pssServiceEdge, 0, 0, true, clearMask, 0);
+		return wireOb3Packer.pack((SDKPropertyBag) m_pssServiceEdge, 0, 0, true, clearMask, 0);
 	}
 
 	/**
