@@ -576,14 +576,14 @@ public abstract class CommonBase {
 					members.add(createMember(pathNames[i], key, locale));
 				}
 				members.add(createMember(pathNames[pathNames.length - 1], key, dataType, locale));
-				av = (AnswerValue) ParameterHelper.createHierarchicalValue(members);
+				av = ParameterHelper.createHierarchicalValue(members);
 			} else {
 				TraceLog.M("caption contains back slash false");
-				av = (AnswerValue) ParameterHelper.createHierarchicalValue(createMember(caption, key, dataType, locale));
+				av = ParameterHelper.createHierarchicalValue(createMember(caption, key, dataType, locale));
 			}
 		} else {
 			TraceLog.M("isHierachical false");
-			av = (AnswerValue) ParameterHelper.createFlatValue(createMember(caption, key, dataType, locale));
+			av = ParameterHelper.createFlatValue(createMember(caption, key, dataType, locale));
 		}
 		return av;
 	}
@@ -1046,7 +1046,7 @@ public abstract class CommonBase {
 		{
 			if (index >= count)
 				break;
-			DataProvider singleDataProvider = (DataProvider) dataProviders.get(index);
+			DataProvider singleDataProvider = dataProviders.get(index);
 			String dpName = singleDataProvider.getName();
 	        File f = File.createTempFile(docName + "_"  + dpName + "_", ".csv", new File(tempDir));
       		OutputStreamWriter dpWriter = new OutputStreamWriter(new FileOutputStream(f),"UTF-8");
@@ -1112,7 +1112,7 @@ public abstract class CommonBase {
 				{
 					if (fileName == null || fileName.equals(""))
 					{
-						attachments.add("text/plain", ((File)fileList.get(fileIndex)).getName());
+						attachments.add("text/plain", fileList.get(fileIndex).getName());
 						continue;
 					}
 					String finalReport = fileName;
@@ -1178,7 +1178,7 @@ public abstract class CommonBase {
 				outputFiles.add(dirAct + File.separator + finalReport);
 				continue;
 			}
-			outputFiles.add(dirAct + File.separator + ((File)fileList.get(fileIndex)).getName());
+			outputFiles.add(dirAct + File.separator + fileList.get(fileIndex).getName());
 		}
 		TraceLog.M("Leaving updateDestinationOutputFiles for CSV");
 	}
