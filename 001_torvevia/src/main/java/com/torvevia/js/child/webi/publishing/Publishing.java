@@ -82,14 +82,10 @@ public class Publishing extends CommonBase implements IScopeProcessingController
 		L("processing document " + masterDocument.getID() + " \""
 				+ masterDocument.getTitle() + "\"");
 		try {
-			// step 0
-			// --------
 			// copy the FRS from the master document into the publication
 			// inOutputFRS
 			duplicateWIDBlobIntoOutputFRS(masterDocument.getID());
 
-			// step 1
-			// --------
 			// - identify the variables or rec against which scopes are
 			// populated (target)
 			// - identify actual scopes to process (generate WID for each scope)
@@ -116,8 +112,6 @@ public class Publishing extends CommonBase implements IScopeProcessingController
 				scopefilters = generateScopeFiltersForBOEUsers(targets);
 			}
 
-			// step 2
-			// --------
 			boolean isKeepSavedData = ((IWebi) masterDocument)
 					.getPublicationKeepSavedData();
 			boolean hasPrompts = ((IWebi) masterDocument).hasPrompts();
@@ -149,8 +143,6 @@ public class Publishing extends CommonBase implements IScopeProcessingController
 				setServerGroupPreference(((IPublicationInfo) masterDocument)
 						.getArtifactParentID());
 			}
-
-			// processing;step 3
 
 			processScopes(scopefilters);
 
