@@ -272,7 +272,7 @@ public class Publishing extends CommonBase implements IScopeProcessingController
 				int varindex = profileValue.getProfileVariableIndex();
 				// Profile variable indexes are 1-based into the target list: index 1 is
 				// targets.get(0). An index outside 1..size throws.
-				ProfileTarget target = (ProfileTarget) targets.get(varindex-1);
+				ProfileTarget target = targets.get(varindex-1);
 				IProfileValueItems items = profileValue.getProfileValueData();
 			
 				int countItems = items.size();
