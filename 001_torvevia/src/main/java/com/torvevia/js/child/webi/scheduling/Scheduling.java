@@ -141,7 +141,7 @@ public class Scheduling extends CommonBase
 				fileList = renderDataProviders( reDoc, wfo.getFormat() );
 				for ( int fileIndex = 0; fileIndex < fileList.size(); fileIndex++ )
 				{
-					listFiles.add( ( ( File ) fileList.get( fileIndex ) ).getCanonicalPath() );
+					listFiles.add( fileList.get( fileIndex ).getCanonicalPath() );
 				}
 				putFiles( listFiles );
 				TraceLog.M( "put CSV Files into FRS" );
@@ -225,7 +225,7 @@ public class Scheduling extends CommonBase
 			while ( iter.hasNext() )
 			{
 				IPrecacheType precacheType = iter.next();
-				String[] locales = ( String[] ) precacheType.getLocales().toArray( new String[0] );
+				String[] locales = precacheType.getLocales().toArray( new String[0] );
 				ReportEngineOutputFormat type = null;
 				switch ( precacheType.getOutputType() )
 				{
