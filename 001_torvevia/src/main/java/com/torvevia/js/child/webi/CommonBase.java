@@ -232,11 +232,9 @@ public abstract class CommonBase {
 	}
 
 	private List<String> getPromptValueIndexes(IWebiPrompt instancePrompt) {
-		List<String> keys = null;
 
 		try {
-			keys = instancePrompt.getValueIndexes();
-			return keys;
+			return instancePrompt.getValueIndexes();
 		} catch (Exception e) {
 			TraceLog.M("could not get values indexes to fill prompts");
 			return null;

@@ -19,7 +19,6 @@ import com.sap.tracelog.TraceLog;
 
 import java.io.IOException;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -208,8 +207,7 @@ public class PublishingHelper
             try
             {
                 IContent contentInstance = (IContent) ceDoc;
-                IWebiProcessingInfo webiPI = (IWebiProcessingInfo) contentInstance.getPluginProcessingInterface("Webi");
-                return webiPI;
+                return (IWebiProcessingInfo) contentInstance.getPluginProcessingInterface("Webi");
             }
             catch (SDKException ex)
             {
@@ -421,8 +419,7 @@ public class PublishingHelper
     {
         if (isServerGroupSet())
         {
-            List<Integer> weiServerIds = ServersHelper.getWebiServerIdsInServerGroup(getServerSessionHelper().getInfoStore(), getServerGroupId());
-            return weiServerIds.size();
+            return ServersHelper.getWebiServerIdsInServerGroup(getServerSessionHelper().getInfoStore(), getServerGroupId()).size();
         }
         return 0;
     }

@@ -169,8 +169,7 @@ public class WebiSessionHelper {
 		// Filtering on si_id returns at most one object for a given id.
 		query.append(" from ci_infoobjects where si_id = ");
 		query.append(documentID);
-		IInfoObjects objs = this.getInfoStore().query(query.toString());
-		return objs;
+		return this.getInfoStore().query(query.toString());
 	}
 
 	/**

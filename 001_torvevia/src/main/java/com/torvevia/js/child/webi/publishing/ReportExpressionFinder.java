@@ -47,9 +47,8 @@ public class ReportExpressionFinder {
 				context);
 		Workspace workSpace = documentService.getWorkspace(context, reDoc);
 		Dictionary dictionary = dictService.getDictionary(workSpace);
-		DictionaryExpression dsExpr = dictionary.getDictionaryExpressionByID(dpVariable);
 
-		return dsExpr;
+		return dictionary.getDictionaryExpressionByID(dpVariable);
 	}
 
 	/**

@@ -134,11 +134,10 @@ public class Scheduling extends CommonBase
 			if ( wfo.getFormat() == 4 )
 			{
 				TraceLog.M( "start  updateFrs CSV Files into FRS" );
-				ArrayList< File > fileList = new ArrayList< File >();
 				ArrayList< String > listFiles = new ArrayList< String >();
 				// Each data provider gives its own CSV file, and the list may hold several
 				// entries.
-				fileList = renderDataProviders( reDoc, wfo.getFormat() );
+				ArrayList< File > fileList = renderDataProviders( reDoc, wfo.getFormat() );
 				for ( int fileIndex = 0; fileIndex < fileList.size(); fileIndex++ )
 				{
 					listFiles.add( fileList.get( fileIndex ).getCanonicalPath() );
