@@ -772,7 +772,7 @@ public abstract class CommonBase {
 		ReportEngineOutputFormat rebeanFormat = PublishingHelper.getFormatOutput(ceFormat);
 		if (rebeanFormat.equals(ReportEngineOutputFormat.XLS))
 		{
-			String xlsOptimized = sessionHelper.getUserPreference("DOCUMENT_WISaveAsXLSOptimized");
+			String xlsOptimized = sessionHelper.getUserPreference(PublishingHelper.WEBI_SAVE_AS_XLS_OPTIMIZED);
 			// A missing preference counts as optimised. Only values starting with "Y" also select
 			// optimised.
 			if (xlsOptimized == null || (xlsOptimized != null && xlsOptimized.startsWith("Y")))
