@@ -28,8 +28,8 @@ class ServersHelper
 {
 
   private IInfoStore infostore;
-  private int machineId = 0;
-  private int machineChoice = 0;
+  private int serverGroupId = 0;
+  private int serverGroupChoice = 0;
   /**
    * Keyed by service name without quotes, e.g. Web_IntelligenceReportService, mapping to the ids
    * of the servers hosting it.
@@ -67,13 +67,13 @@ class ServersHelper
       if (iobjects.size() == 1)
       {
         IInfoObject o = (IInfoObject) iobjects.get(0);
-        this.machineId = o.getSchedulingInfo().getServerGroup();
-        this.machineChoice = o.getSchedulingInfo().getServerGroupChoice();
+        this.serverGroupId = o.getSchedulingInfo().getServerGroup();
+        this.serverGroupChoice = o.getSchedulingInfo().getServerGroupChoice();
       }
       // Group 0 means none, so no group members are loaded.
-      if (machineId != 0)
+      if (serverGroupId != 0)
       {
-        serverIdFromServerGroup = getServerIdsInServerGroup(infostore, machineId);
+        serverIdFromServerGroup = getServerIdsInServerGroup(infostore, serverGroupId);
         TraceLog.M("server group count: " + serverIdFromServerGroup.size());
       }
       services = new HashMap<>();
@@ -145,7 +145,7 @@ class ServersHelper
       List<Integer> serverId = new ArrayList<>(services.get(service));
       // With server group choice 2, the Webi and publication scheduling services only count
       // servers of the job's group.
-      if (machineChoice == 2 && (service.equals(WEBI_SERVICE_NAME) || service.equals("PublicationSchedulingService")))
+      if (serverGroupChoice == 2 && (service.equals(WEBI_SERVICE_NAME) || service.equals("PublicationSchedulingService")))
       {
         for (Integer i : services.get(service))
         {
