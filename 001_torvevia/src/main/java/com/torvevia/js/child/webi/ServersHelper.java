@@ -66,9 +66,9 @@ class ServersHelper
       IInfoObjects iobjects = infostore.query(query);
       if (iobjects.size() == 1)
       {
-        IInfoObject o = (IInfoObject) iobjects.get(0);
-        this.serverGroupId = o.getSchedulingInfo().getServerGroup();
-        this.serverGroupChoice = o.getSchedulingInfo().getServerGroupChoice();
+        IInfoObject instance = (IInfoObject) iobjects.get(0);
+        this.serverGroupId = instance.getSchedulingInfo().getServerGroup();
+        this.serverGroupChoice = instance.getSchedulingInfo().getServerGroupChoice();
       }
       // Group 0 means none, so no group members are loaded.
       if (serverGroupId != 0)
@@ -78,13 +78,13 @@ class ServersHelper
       }
       services = new HashMap<>();
       // retrieve the services by their names
-      IInfoObjects x = infostore.query(createQuery((CePropertyID.idToName(CePropertyID.SI_NAME)), servicesName));
+      IInfoObjects serviceObjects = infostore.query(createQuery((CePropertyID.idToName(CePropertyID.SI_NAME)), servicesName));
       // retrieve the ids of servers implementing these services
-      int n = x.getResultSize();
+      int n = serviceObjects.getResultSize();
       for (int i = 0; i < n; i++)
       {
-        IInfoObject y = (IInfoObject) x.get(i);
-        SDKPropertyBag serviceHosts = (SDKPropertyBag) y.properties().getProperty("SI_SERVICE_HOSTS").getValue();
+        IInfoObject serviceObject = (IInfoObject) serviceObjects.get(i);
+        SDKPropertyBag serviceHosts = (SDKPropertyBag) serviceObject.properties().getProperty("SI_SERVICE_HOSTS").getValue();
         List<Integer> serverIds = new ArrayList<>();
         // each id of server is a property value
         int m = serviceHosts.size();
@@ -96,7 +96,7 @@ class ServersHelper
           int id = bag.getInt("SI_ID");
           serverIds.add(id);
         }
-        services.put(y.properties().getString(CePropertyID.idToName(CePropertyID.SI_NAME)), serverIds);
+        services.put(serviceObject.properties().getString(CePropertyID.idToName(CePropertyID.SI_NAME)), serverIds);
       }
       if (webiServerIds == null && services.containsKey(WEBI_SERVICE_NAME))
       {
@@ -142,7 +142,7 @@ class ServersHelper
     for (String service : services.keySet())
     {
       serversStatus.put(service, Boolean.FALSE);
-      List<Integer> serverId = new ArrayList<>(services.get(service));
+      List<Integer> serverIds = new ArrayList<>(services.get(service));
       // With server group choice 2, the Webi and publication scheduling services only count
       // servers of the job's group.
       if (serverGroupChoice == 2 && (service.equals(WEBI_SERVICE_NAME) || service.equals("PublicationSchedulingService")))
@@ -152,12 +152,12 @@ class ServersHelper
           if (!serverIdFromServerGroup.contains(i))
           {
             // i is an Integer, so remove(Object) drops that value, not the element at that index.
-            serverId.remove(i);
+            serverIds.remove(i);
           }
         }
       }
       // A service with no candidate server fails the whole check at once.
-      if (serverId.isEmpty())
+      if (serverIds.isEmpty())
       {
         TraceLog.L.printf("%s hasn't any available server running.", new Object[]
         {
@@ -165,13 +165,13 @@ class ServersHelper
         });
         return false;
       }
-      IInfoObjects objs = infostore.query(createQuery(CePropertyID.idToName(CePropertyID.SI_ID), serverId.toArray()));
+      IInfoObjects objs = infostore.query(createQuery(CePropertyID.idToName(CePropertyID.SI_ID), serverIds.toArray()));
       int n = objs.size();
       for (int i = 0; i < n; i++)
       {
-        IServer s = ((IServer) objs.get(i));
+        IServer server = ((IServer) objs.get(i));
         // One alive, enabled server is enough for its service.
-        if (s.isAlive() && !s.isDisabled())
+        if (server.isAlive() && !server.isDisabled())
         {
           serversStatus.put(service, Boolean.TRUE);
         }
