@@ -134,15 +134,15 @@ public class Scheduling extends CommonBase
 			if ( wfo.getFormat() == 4 )
 			{
 				TraceLog.M( "start  updateFrs CSV Files into FRS" );
-				ArrayList< String > listFiles = new ArrayList< String >();
+				ArrayList< String > filePaths = new ArrayList< String >();
 				// Each data provider gives its own CSV file, and the list may hold several
 				// entries.
 				ArrayList< File > fileList = renderDataProviders( reDoc, wfo.getFormat() );
 				for ( int fileIndex = 0; fileIndex < fileList.size(); fileIndex++ )
 				{
-					listFiles.add( fileList.get( fileIndex ).getCanonicalPath() );
+					filePaths.add( fileList.get( fileIndex ).getCanonicalPath() );
 				}
-				putFiles( listFiles );
+				putFiles( filePaths );
 				TraceLog.M( "put CSV Files into FRS" );
 				String progId = ph.getPSShost().getDestinationName();
 				// Destination options are rewritten only for non-managed destinations, and only
@@ -321,7 +321,7 @@ public class Scheduling extends CommonBase
 	{
 		TraceLog.M( "deliverResultsToDestination" );
 
-		boolean bRet = false;
+		boolean delivered = false;
 		List< String > files = getFiles( Integer.parseInt( ph.getPSShost().getObjectID() ) );
 
 		// The locale is chosen in this order: the user's preferred viewing locale, then the
@@ -386,14 +386,14 @@ public class Scheduling extends CommonBase
 				}
 			}
 
-			bRet = ph.getPSShost().deliverResultsToDestination();
-			if ( !bRet )
+			delivered = ph.getPSShost().deliverResultsToDestination();
+			if ( !delivered )
 			{
 				// A failed delivery throws, which makes the whole job fail.
 				throw new Exception();
 			}
 		}
 
-		TraceLog.M( "deliverResultsToDestination: ", bRet );
+		TraceLog.M( "deliverResultsToDestination: ", delivered );
 	}
 }
