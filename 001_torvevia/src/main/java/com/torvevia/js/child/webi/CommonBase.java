@@ -203,8 +203,8 @@ public abstract class CommonBase {
 		IInfoObjects objs = ph.getUserInfoStore().query(query.toString());
 
 		if (objs != null && objs.size() != 0) {
-			IInfoObject obj = (IInfoObject) objs.get(objs.size() - 1);
-			IProperty siId = (IProperty) obj.properties().get(PropertyIDs.SI_ID);
+			IInfoObject latestInstance = (IInfoObject) objs.get(objs.size() - 1);
+			IProperty siId = (IProperty) latestInstance.properties().get(PropertyIDs.SI_ID);
 			return (Integer) siId.getValue();
 		}
 		TraceLog.M("getLatestWebISuccessfulInstance will return null.");
@@ -597,8 +597,8 @@ public abstract class CommonBase {
 			{
 				TraceLog.M("HierarchicalValue");
 				HierarchicalValue hierarValue = (HierarchicalValue) answerValue;
-				List<FlatValue> l = hierarValue.getValuePath();				
-				for (FlatValue fv : l) {
+				List<FlatValue> valuePath = hierarValue.getValuePath();				
+				for (FlatValue fv : valuePath) {
 					answerInfo+=formatField(fv.getCaptionField(), dataType, pvl)+"\\";
 				}
 				answerInfo += formatField(answerValue.getCaptionField(), dataType, pvl);
@@ -1133,8 +1133,8 @@ public abstract class CommonBase {
 	private void updateDestinationOutputFiles( ArrayList<File> fileList,  List outputFiles) throws SDKException
 	{
 		TraceLog.M("updateDestinationOutputFiles for CSV");
-		String parentDirectory = null;
-		String dirAct = null;
+		String destinationPath = null;
+		String directory = null;
 		String reportName = null;
 		String ext = null;
 
@@ -1145,17 +1145,17 @@ public abstract class CommonBase {
 		// under "/out", joined with File.separator.
 		if (outputFiles.size() > 0)
 		{
-			parentDirectory = outputFiles.get(0).toString().replace('\\', '/');
+			destinationPath = outputFiles.get(0).toString().replace('\\', '/');
 		}
-		if (parentDirectory == null)
+		if (destinationPath == null)
 			return;
-		if (parentDirectory.charAt(parentDirectory.length() -1) == '/')
+		if (destinationPath.charAt(destinationPath.length() -1) == '/')
 		{
-			dirAct = parentDirectory;
+			directory = destinationPath;
 		} else 
 		{
-			dirAct = parentDirectory.substring(0, parentDirectory.lastIndexOf('/'));
-			reportName = parentDirectory.substring(parentDirectory.lastIndexOf('/') + 1, parentDirectory.length());
+			directory = destinationPath.substring(0, destinationPath.lastIndexOf('/'));
+			reportName = destinationPath.substring(destinationPath.lastIndexOf('/') + 1, destinationPath.length());
 			if (reportName != null && reportName.lastIndexOf('.') != -1)
 			{
 				ext = reportName.substring(reportName.lastIndexOf('.') , reportName.length());
@@ -1173,10 +1173,10 @@ public abstract class CommonBase {
 				if(ext != null)
 					finalReport = finalReport + ext;
 				
-				outputFiles.add(dirAct + File.separator + finalReport);
+				outputFiles.add(directory + File.separator + finalReport);
 				continue;
 			}
-			outputFiles.add(dirAct + File.separator + fileList.get(fileIndex).getName());
+			outputFiles.add(directory + File.separator + fileList.get(fileIndex).getName());
 		}
 		TraceLog.M("Leaving updateDestinationOutputFiles for CSV");
 	}
@@ -1235,21 +1235,21 @@ public abstract class CommonBase {
 					siLocale = (IProperty) processingInfo.properties().get(PropertyIDs.idToName(PropertyIDs.SI_LOCALE));
 			}else
 			{
-				Object objId = instance.properties().get(PropertyIDs.idToName(PropertyIDs.SI_ARTIFACT_PARENT_ID));
+				Object artifactParentId = instance.properties().get(PropertyIDs.idToName(PropertyIDs.SI_ARTIFACT_PARENT_ID));
 				StringBuffer query = new StringBuffer();
 				query.append("select static from ci_infoobjects where SI_ID='");
-				query.append(objId);
+				query.append(artifactParentId);
 				query.append("'");
 				IInfoObjects objs = ph.getUserSessionHelper().getInfoStore().query(query.toString());
 		
 				if(objs.isEmpty() == true)
 				{
-					TraceLog.Error("user " + ph.getUserName() + " can't get object of id " + objId + " with query: " + query.toString());
+					TraceLog.Error("user " + ph.getUserName() + " can't get object of id " + artifactParentId + " with query: " + query.toString());
 				}
 				else
 				{
-					IInfoObject obj = (IInfoObject) objs.get(0);	
-					siLocale = (IProperty) obj.getProcessingInfo().properties().get(PropertyIDs.idToName(PropertyIDs.SI_PREFERRED_VIEWING_LOCALE));
+					IInfoObject artifactParent = (IInfoObject) objs.get(0);	
+					siLocale = (IProperty) artifactParent.getProcessingInfo().properties().get(PropertyIDs.idToName(PropertyIDs.SI_PREFERRED_VIEWING_LOCALE));
 				}
 			}
 		} catch (SDKException ex ) {
