@@ -81,9 +81,9 @@ public class ReportExpressionFinder {
 		}
 
 		// Map key order decides which data provider wins when several match.
-		for (String dp : expressions.keySet()) {
+		for (String dataProviderID : expressions.keySet()) {
 
-			String dsCuid = searchDataSourceCuid(dataProviders, dp);
+			String dsCuid = searchDataSourceCuid(dataProviders, dataProviderID);
 
 			boolean isTheRightUniverse = false;
 			// cuid is a ';'-separated list. Only "UnivCUID=..." entries count, and the text after
@@ -93,8 +93,8 @@ public class ReportExpressionFinder {
 			for (int i = 0; i < elements.length; i++) {
 				if (!elements[i].startsWith("UnivCUID"))
 					continue;
-				String c = elements[i].split("=")[1];
-				if (c.equals(dsCuid)) {
+				String univCuid = elements[i].split("=")[1];
+				if (univCuid.equals(dsCuid)) {
 					isTheRightUniverse = true;
 					break;
 				}
@@ -102,7 +102,7 @@ public class ReportExpressionFinder {
 			if (!isTheRightUniverse)
 				continue;
 
-			for (DPExpression dpe : expressions.get(dp)) {
+			for (DPExpression dpe : expressions.get(dataProviderID)) {
 				String dsObjectID = dpe.getDataSourceObjectID();
 				if (unvPattern != null) {
 					if (unvPattern.matcher(dsObjectID).matches()) {
@@ -124,11 +124,11 @@ public class ReportExpressionFinder {
 	 * Returns "" when no data provider has this ID, and null when its source is not in the CMS
 	 * repository. Assumes the data source info is repository-based.
 	 */
-	private String searchDataSourceCuid(List<DataProvider> dataProviders, String dp) {
+	private String searchDataSourceCuid(List<DataProvider> dataProviders, String dataProviderID) {
 
 		DataProvider currentDataProvider = null;
 		for (DataProvider dataProvider : dataProviders) {
-			if (dataProvider.getID().equals(dp)) {
+			if (dataProvider.getID().equals(dataProviderID)) {
 				currentDataProvider = dataProvider;
 				break;
 			}
