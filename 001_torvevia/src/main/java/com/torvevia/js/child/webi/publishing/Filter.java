@@ -116,7 +116,7 @@ public final class Filter {
 	/**
 	 * Pattern used for regex capture
 	 */
-	final static Pattern p = Pattern.compile("(.+)\\[(.*)\\]");
+	final static Pattern expressionPattern = Pattern.compile("(.+)\\[(.*)\\]");
     /**
      * empty string list
      */
@@ -132,7 +132,7 @@ public final class Filter {
 		this.target = target;
 		
 		//1 match operator with operands
-		Matcher m = p.matcher(expression);
+		Matcher m = expressionPattern.matcher(expression);
 
 		//get operator and operands if the match works
 		if (!m.matches()) {
