@@ -187,29 +187,29 @@ public abstract class ScopeProcessingThread implements Runnable {
     protected IInfoObject makeWidArtefact() throws SDKException {
         IWebi masterDocument = state.getMasterDocument();
         IInfoObjects objs = sessionHelper.getInfoStore().newInfoObjectCollection();
-        IInfoObject obj = objs.add("Webi");
-        obj.properties().setProperty(PropertyIDs.SI_INSTANCE,true);
-        obj.properties().setProperty(PropertyIDs.SI_SCHEDULE_STATUS,1);
+        IInfoObject artefact = objs.add("Webi");
+        artefact.properties().setProperty(PropertyIDs.SI_INSTANCE,true);
+        artefact.properties().setProperty(PropertyIDs.SI_SCHEDULE_STATUS,1);
         // The thread id in the title makes the temporary artefacts of concurrent workers differ.
-        obj.setTitle(masterDocument.getTitle() + "_tid" + Thread.currentThread().getId());
+        artefact.setTitle(masterDocument.getTitle() + "_tid" + Thread.currentThread().getId());
 
 
         // With per-recipient bursting the artefact sits under the master document. Otherwise it
         // sits under the master's artifact parent. setArtifactProperties later overrides this
         // parent in either case.
         if (state.isPerRecipientBursting()) {
-            obj.setParentID(masterDocument.getID());
+            artefact.setParentID(masterDocument.getID());
         }
 
         /* Otherwise, use the parentId of the master document */
         else {
-            obj.setParentID(masterDocument.getArtifactParentID());
+            artefact.setParentID(masterDocument.getArtifactParentID());
         }
 
         IInfoStore infoStore = sessionHelper.getInfoStore();
         List<String> files = controller.getMasterDocumentFiles(infoStore);
 
-        IFiles objFiles = obj.getFiles();
+        IFiles objFiles = artefact.getFiles();
         int n = files.size();
         for (int i=0; i<n; i++) 
             objFiles.addFile(files.get(i), false);
@@ -217,7 +217,7 @@ public abstract class ScopeProcessingThread implements Runnable {
         // Committed here so the object has a stored id that callers can open with openDocument.
         infoStore.commit(objs);
 
-        return obj;
+        return artefact;
     }
 
 
