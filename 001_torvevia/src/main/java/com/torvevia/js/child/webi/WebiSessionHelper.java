@@ -242,10 +242,10 @@ public class WebiSessionHelper {
 			IInfoObjects appObjs = getInfoStore().query("SELECT STATIC FROM CI_APPOBJECTS, CI_SYSTEMOBJECTS WHERE (SI_PARENTID = 99 AND SI_KIND in ('WebIntelligence')) OR (SI_ID='" + getEnterpriseSession().getUserInfo().getUserID() + "')");
 			int n = appObjs.size();
 			for(int i = 0; i < n; i++){
-				IInfoObject obj = (IInfoObject) appObjs.get( i );
+				IInfoObject appObj = (IInfoObject) appObjs.get( i );
 				// When several objects have kind "User", the last one wins.
-				if (obj.getKind().equals("User")){
-					user = (IUser) obj;
+				if (appObj.getKind().equals("User")){
+					user = (IUser) appObj;
 				}
 			}
 			
