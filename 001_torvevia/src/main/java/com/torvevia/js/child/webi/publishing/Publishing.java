@@ -167,8 +167,8 @@ public class Publishing extends CommonBase implements IScopeProcessingController
 		if (objs.isEmpty()) {
 			Error("can't get object of id " + artifactParentID);
 		} else {
-			IInfoObject obj = (IInfoObject) objs.get(0);
-			ISchedulingInfo schedInfo = obj.getSchedulingInfo();
+			IInfoObject artifactParent = (IInfoObject) objs.get(0);
+			ISchedulingInfo schedInfo = artifactParent.getSchedulingInfo();
 			ph.setServerGroup(schedInfo.getServerGroupChoice(),
 					schedInfo.getServerGroup());
 			L("server group of " + artifactParentID + " (choice "
