@@ -97,9 +97,9 @@ public class PublishingHelper
             {
                 if (!isServersChecked)
                 {
-                    ServersHelper sa = new ServersHelper(ipsshost);
+                    ServersHelper serversHelper = new ServersHelper(ipsshost);
                     int i = 0;
-                    while (i < maxRetry && !sa.isAllServersAreAlive())
+                    while (i < maxRetry && !serversHelper.isAllServersAreAlive())
                     {
                         Thread.sleep(timeout);
                         i++;
