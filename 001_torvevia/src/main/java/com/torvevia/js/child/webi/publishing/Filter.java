@@ -131,7 +131,7 @@ public final class Filter {
 		
 		this.target = target;
 		
-		//1 match operator with operands
+		//match operator with operands
 		Matcher m = expressionPattern.matcher(expression);
 
 		//get operator and operands if the match works
