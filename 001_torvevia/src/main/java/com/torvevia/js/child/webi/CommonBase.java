@@ -203,8 +203,8 @@ public abstract class CommonBase {
 		IInfoObjects objs = ph.getUserInfoStore().query(query.toString());
 
 		if (objs != null && objs.size() != 0) {
-			IInfoObject obj = (IInfoObject) objs.get(objs.size() - 1);
-			IProperty siId = (IProperty) obj.properties().get(PropertyIDs.SI_ID);
+			IInfoObject latestInstance = (IInfoObject) objs.get(objs.size() - 1);
+			IProperty siId = (IProperty) latestInstance.properties().get(PropertyIDs.SI_ID);
 			return (Integer) siId.getValue();
 		}
 		TraceLog.M("getLatestWebISuccessfulInstance will return null.");
@@ -232,11 +232,9 @@ public abstract class CommonBase {
 	}
 
 	private List<String> getPromptValueIndexes(IWebiPrompt instancePrompt) {
-		List<String> keys = null;
 
 		try {
-			keys = instancePrompt.getValueIndexes();
-			return keys;
+			return instancePrompt.getValueIndexes();
 		} catch (Exception e) {
 			TraceLog.M("could not get values indexes to fill prompts");
 			return null;
@@ -576,14 +574,14 @@ public abstract class CommonBase {
 					members.add(createMember(pathNames[i], key, locale));
 				}
 				members.add(createMember(pathNames[pathNames.length - 1], key, dataType, locale));
-				av = (AnswerValue) ParameterHelper.createHierarchicalValue(members);
+				av = ParameterHelper.createHierarchicalValue(members);
 			} else {
 				TraceLog.M("caption contains back slash false");
-				av = (AnswerValue) ParameterHelper.createHierarchicalValue(createMember(caption, key, dataType, locale));
+				av = ParameterHelper.createHierarchicalValue(createMember(caption, key, dataType, locale));
 			}
 		} else {
 			TraceLog.M("isHierachical false");
-			av = (AnswerValue) ParameterHelper.createFlatValue(createMember(caption, key, dataType, locale));
+			av = ParameterHelper.createFlatValue(createMember(caption, key, dataType, locale));
 		}
 		return av;
 	}
@@ -599,8 +597,8 @@ public abstract class CommonBase {
 			{
 				TraceLog.M("HierarchicalValue");
 				HierarchicalValue hierarValue = (HierarchicalValue) answerValue;
-				List<FlatValue> l = hierarValue.getValuePath();				
-				for (FlatValue fv : l) {
+				List<FlatValue> valuePath = hierarValue.getValuePath();				
+				for (FlatValue fv : valuePath) {
 					answerInfo+=formatField(fv.getCaptionField(), dataType, pvl)+"\\";
 				}
 				answerInfo += formatField(answerValue.getCaptionField(), dataType, pvl);
@@ -774,7 +772,7 @@ public abstract class CommonBase {
 		ReportEngineOutputFormat rebeanFormat = PublishingHelper.getFormatOutput(ceFormat);
 		if (rebeanFormat.equals(ReportEngineOutputFormat.XLS))
 		{
-			String xlsOptimized = sessionHelper.getUserPreference("DOCUMENT_WISaveAsXLSOptimized");
+			String xlsOptimized = sessionHelper.getUserPreference(PublishingHelper.WEBI_SAVE_AS_XLS_OPTIMIZED);
 			// A missing preference counts as optimised. Only values starting with "Y" also select
 			// optimised.
 			if (xlsOptimized == null || (xlsOptimized != null && xlsOptimized.startsWith("Y")))
@@ -1046,7 +1044,7 @@ public abstract class CommonBase {
 		{
 			if (index >= count)
 				break;
-			DataProvider singleDataProvider = (DataProvider) dataProviders.get(index);
+			DataProvider singleDataProvider = dataProviders.get(index);
 			String dpName = singleDataProvider.getName();
 	        File f = File.createTempFile(docName + "_"  + dpName + "_", ".csv", new File(tempDir));
       		OutputStreamWriter dpWriter = new OutputStreamWriter(new FileOutputStream(f),"UTF-8");
@@ -1112,7 +1110,7 @@ public abstract class CommonBase {
 				{
 					if (fileName == null || fileName.equals(""))
 					{
-						attachments.add("text/plain", ((File)fileList.get(fileIndex)).getName());
+						attachments.add("text/plain", fileList.get(fileIndex).getName());
 						continue;
 					}
 					String finalReport = fileName;
@@ -1135,8 +1133,8 @@ public abstract class CommonBase {
 	private void updateDestinationOutputFiles( ArrayList<File> fileList,  List outputFiles) throws SDKException
 	{
 		TraceLog.M("updateDestinationOutputFiles for CSV");
-		String parentDirectory = null;
-		String dirAct = null;
+		String destinationPath = null;
+		String directory = null;
 		String reportName = null;
 		String ext = null;
 
@@ -1147,17 +1145,17 @@ public abstract class CommonBase {
 		// under "/out", joined with File.separator.
 		if (outputFiles.size() > 0)
 		{
-			parentDirectory = outputFiles.get(0).toString().replace('\\', '/');
+			destinationPath = outputFiles.get(0).toString().replace('\\', '/');
 		}
-		if (parentDirectory == null)
+		if (destinationPath == null)
 			return;
-		if (parentDirectory.charAt(parentDirectory.length() -1) == '/')
+		if (destinationPath.charAt(destinationPath.length() -1) == '/')
 		{
-			dirAct = parentDirectory;
+			directory = destinationPath;
 		} else 
 		{
-			dirAct = parentDirectory.substring(0, parentDirectory.lastIndexOf('/'));
-			reportName = parentDirectory.substring(parentDirectory.lastIndexOf('/') + 1, parentDirectory.length());
+			directory = destinationPath.substring(0, destinationPath.lastIndexOf('/'));
+			reportName = destinationPath.substring(destinationPath.lastIndexOf('/') + 1, destinationPath.length());
 			if (reportName != null && reportName.lastIndexOf('.') != -1)
 			{
 				ext = reportName.substring(reportName.lastIndexOf('.') , reportName.length());
@@ -1175,10 +1173,10 @@ public abstract class CommonBase {
 				if(ext != null)
 					finalReport = finalReport + ext;
 				
-				outputFiles.add(dirAct + File.separator + finalReport);
+				outputFiles.add(directory + File.separator + finalReport);
 				continue;
 			}
-			outputFiles.add(dirAct + File.separator + ((File)fileList.get(fileIndex)).getName());
+			outputFiles.add(directory + File.separator + fileList.get(fileIndex).getName());
 		}
 		TraceLog.M("Leaving updateDestinationOutputFiles for CSV");
 	}
@@ -1237,21 +1235,21 @@ public abstract class CommonBase {
 					siLocale = (IProperty) processingInfo.properties().get(PropertyIDs.idToName(PropertyIDs.SI_LOCALE));
 			}else
 			{
-				Object objId = instance.properties().get(PropertyIDs.idToName(PropertyIDs.SI_ARTIFACT_PARENT_ID));
+				Object artifactParentId = instance.properties().get(PropertyIDs.idToName(PropertyIDs.SI_ARTIFACT_PARENT_ID));
 				StringBuffer query = new StringBuffer();
 				query.append("select static from ci_infoobjects where SI_ID='");
-				query.append(objId);
+				query.append(artifactParentId);
 				query.append("'");
 				IInfoObjects objs = ph.getUserSessionHelper().getInfoStore().query(query.toString());
 		
 				if(objs.isEmpty() == true)
 				{
-					TraceLog.Error("user " + ph.getUserName() + " can't get object of id " + objId + " with query: " + query.toString());
+					TraceLog.Error("user " + ph.getUserName() + " can't get object of id " + artifactParentId + " with query: " + query.toString());
 				}
 				else
 				{
-					IInfoObject obj = (IInfoObject) objs.get(0);	
-					siLocale = (IProperty) obj.getProcessingInfo().properties().get(PropertyIDs.idToName(PropertyIDs.SI_PREFERRED_VIEWING_LOCALE));
+					IInfoObject artifactParent = (IInfoObject) objs.get(0);	
+					siLocale = (IProperty) artifactParent.getProcessingInfo().properties().get(PropertyIDs.idToName(PropertyIDs.SI_PREFERRED_VIEWING_LOCALE));
 				}
 			}
 		} catch (SDKException ex ) {

@@ -82,14 +82,10 @@ public class Publishing extends CommonBase implements IScopeProcessingController
 		L("processing document " + masterDocument.getID() + " \""
 				+ masterDocument.getTitle() + "\"");
 		try {
-			// step 0
-			// --------
 			// copy the FRS from the master document into the publication
 			// inOutputFRS
 			duplicateWIDBlobIntoOutputFRS(masterDocument.getID());
 
-			// step 1
-			// --------
 			// - identify the variables or rec against which scopes are
 			// populated (target)
 			// - identify actual scopes to process (generate WID for each scope)
@@ -116,8 +112,6 @@ public class Publishing extends CommonBase implements IScopeProcessingController
 				scopefilters = generateScopeFiltersForBOEUsers(targets);
 			}
 
-			// step 2
-			// --------
 			boolean isKeepSavedData = ((IWebi) masterDocument)
 					.getPublicationKeepSavedData();
 			boolean hasPrompts = ((IWebi) masterDocument).hasPrompts();
@@ -150,8 +144,6 @@ public class Publishing extends CommonBase implements IScopeProcessingController
 						.getArtifactParentID());
 			}
 
-			// processing;step 3
-
 			processScopes(scopefilters);
 
 		} finally {
@@ -175,8 +167,8 @@ public class Publishing extends CommonBase implements IScopeProcessingController
 		if (objs.isEmpty()) {
 			Error("can't get object of id " + artifactParentID);
 		} else {
-			IInfoObject obj = (IInfoObject) objs.get(0);
-			ISchedulingInfo schedInfo = obj.getSchedulingInfo();
+			IInfoObject artifactParent = (IInfoObject) objs.get(0);
+			ISchedulingInfo schedInfo = artifactParent.getSchedulingInfo();
 			ph.setServerGroup(schedInfo.getServerGroupChoice(),
 					schedInfo.getServerGroup());
 			L("server group of " + artifactParentID + " (choice "
@@ -280,7 +272,7 @@ public class Publishing extends CommonBase implements IScopeProcessingController
 				int varindex = profileValue.getProfileVariableIndex();
 				// Profile variable indexes are 1-based into the target list: index 1 is
 				// targets.get(0). An index outside 1..size throws.
-				ProfileTarget target = (ProfileTarget) targets.get(varindex-1);
+				ProfileTarget target = targets.get(varindex-1);
 				IProfileValueItems items = profileValue.getProfileValueData();
 			
 				int countItems = items.size();
